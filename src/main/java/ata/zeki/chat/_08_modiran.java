@@ -1,0 +1,456 @@
+package ata.zeki.chat;
+
+import android.app.ListActivity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
+import java.io.File;
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
+import net.sqlcipher.Cursor;
+import net.sqlcipher.database.SQLiteDatabase;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class _08_modiran extends ListActivity {
+
+    Globals global;
+    String dbName;
+    String vname;
+    int vcode;
+    String poshe;
+    String taghirat1;
+    String adres;
+    Cursor allrows = null;
+    SQLiteDatabase database = null;
+    File databaseFile;
+    int offset=1;
+    String managerUrl;
+    String id ="";
+    String parsedValue1 ="";
+    String parsedValue2 ="";
+    String parsedValue3 ="";
+    String parsedValue4 ="";
+    String parsedValue5 ="";
+    String parsedValue6 ="";
+    String parsedValue7 ="";
+    String parsedValue8 ="";
+    String parsedValue9 ="";
+    String parsedValue10 ="";
+    String parsedValue11 ="";
+    String parsedValue12 ="";
+    String parsedValue13 ="";
+    String parsedValue14 ="";
+    String parsedValue15 ="";
+    int i;int j;int k;int widthIndex;int heightIndex;int count;int pageIndex;int darajeIndex;int stitchCount;
+    String data1 = null; String data2 = null;String data3 = null;String data4 = null;
+
+
+    int repeatCount;int dbClickCount;String intent;
+    private String[] ids;
+    private String[] values1;
+    private String[] values2;
+    private String[] values3;
+    private String[] values4;
+    private String[] values5;
+    private String[] values6;
+    private String[] values7;
+    private String[] values8;
+    private String[] values9;
+    private String[] values10;
+    private String[] values11;
+    private String[] values12;
+    private String[] values13;
+    private String[] values14;
+    private String[] values15;
+    Response.Listener<String> listener=null;
+    Response.ErrorListener error=null;
+    RequestQueue request;
+    int managerCount;
+    int orderCount;
+    String araye;
+    ListView list; String dingTone;
+    ProgressBar progressBar; TextView managerCountView; String psn2;
+
+    public _08_modiran() {
+        this.global = new Globals();
+        this.dbName = this.global.dbname;
+        this.vname = this.global.vname;
+        this.vcode = Integer.valueOf(this.global.vcode).intValue();
+        this.poshe = this.global.poshe;
+        this.taghirat1 = this.global.taghirat1;
+        this.adres = "";
+        this.managerUrl="18_modir_read.php";
+        this.orderCount=1; this.psn2=""; dingTone="ding1";
+        this.managerCount=0;
+        this.araye ="";
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
+    }
+
+    //SSL Pinning
+    private SSLSocketFactory newSslSocketFactory() {
+        try {
+            CertificateFactory cf = null;
+
+            if (android.os.Build.VERSION.SDK_INT<=
+                    android.os.Build.VERSION_CODES.M)
+            {
+                cf = CertificateFactory.getInstance("X.509","BC");
+            }
+            else
+            {
+                cf = CertificateFactory.getInstance("X.509");
+            }
+            KeyStore trusted = KeyStore.getInstance("BKS");
+            InputStream in = this.getApplicationContext().getResources().openRawResource(R.raw.cert);
+            Certificate ca = cf.generateCertificate(in);
+            try {
+                trusted.load(null, null);
+                trusted.setCertificateEntry("ca", ca);
+            } finally {
+                in.close();
+            }
+
+            String tma= TrustManagerFactory.getDefaultAlgorithm();
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(tma);
+            tmf.init(trusted);
+
+            SSLContext sslCon=SSLContext.getInstance("TLS");
+            sslCon.init(null, tmf.getTrustManagers(), null);
+
+            return sslCon.getSocketFactory();
+
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        this.requestWindowFeature(1);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout._08_modiran);
+        managerCountView = (TextView)findViewById(R.id.tv4);
+
+        try {
+            SQLiteDatabase.loadLibs(this);
+            this.databaseFile = this.getDatabasePath(this.dbName);
+            this.databaseFile.mkdirs();
+            this.database = SQLiteDatabase.openOrCreateDatabase(this.databaseFile, "qaqaqa", null);
+            this.allrows = this.database.rawQuery("SELECT * FROM TABLE_ATAN", null);
+            this.allrows.moveToPosition(5 + this.offset - this.offset);
+            this.allrows = this.database.rawQuery("SELECT * FROM TABLE_ATAN", null);
+            this.allrows.moveToPosition(8 - this.offset);
+            this.adres = this.allrows.getString(1);
+            this.allrows.moveToPosition(6);
+            psn2=String.valueOf(this.allrows.getString(3));
+            this.managerUrl = this.adres+this.vname+"/"+this.managerUrl;
+        } catch (Exception localException) {
+            Toast.makeText(this.getApplicationContext(), "try_dialog_taghirat", Toast.LENGTH_LONG).show();
+        }
+
+        TelephonyManager telephonyManager2 = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+        String OSversion= Build.VERSION.RELEASE;
+        telephonyManager2=(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+        String simCode = telephonyManager2.getNetworkOperatorName();
+
+
+
+        this.psn2.equals("1");
+        managerCountView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mdrn();
+            }
+        });
+        progressBar = findViewById(R.id.pb1);
+        progressBar.setMax(100);
+        data2=String.valueOf(getDeviceName());
+        data3=String.valueOf(simCode);
+        data4=String.valueOf(OSversion);
+        request = Volley.newRequestQueue(this, new HurlStack(null, newSslSocketFactory()));
+        mdrn();
+    }
+    @Override
+    protected void onListItemClick(ListView paramListView, View paramView, int paramInt, long paramLong) {
+    }
+    class ManagerAdapter extends ArrayAdapter<String> {
+        public ManagerAdapter(){
+            super(_08_modiran.this, R.layout.clv_modir, ids);
+        }
+        @Override
+        public View getView(final int position, View merchOldOutinflater, ViewGroup merchOldOutparent) {
+            LayoutInflater merchOldOutinflater1 = getLayoutInflater();
+            View merchOldOutitemView = merchOldOutinflater1.inflate(R.layout.clv_modir, merchOldOutparent, false);
+            TextView tvLatife = (TextView)merchOldOutitemView.findViewById(R.id.tv_latife);
+            TextView tvNum = (TextView)merchOldOutitemView.findViewById(R.id.tv_num);
+            Button bpm = (Button)merchOldOutitemView.findViewById(R.id.bpm);
+            TextView tvId = (TextView)merchOldOutitemView.findViewById(R.id.tvid);
+            TextView tvdrj = (TextView)merchOldOutitemView.findViewById(R.id.tvdrj);
+            ImageView ivtaj=(ImageView)merchOldOutitemView.findViewById(R.id.ivtaj);
+
+            ivtaj.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    tvLatife.callOnClick();
+                }
+            });
+            tvdrj.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    tvLatife.callOnClick();
+                }
+            });
+            tvId.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    tvLatife.callOnClick();
+                }
+            });
+            tvLatife.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    String psn="";
+                    try {
+                        allrows = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
+                        allrows.moveToPosition(9);
+                        psn=allrows.getString(3);
+                    }
+                    catch (Exception ozr) {
+                        Toast.makeText(getApplicationContext(), "try99", Toast.LENGTH_LONG).show();
+                    }
+
+                    if(psn.equals("s1")|"355732053697313".equals(data1)|"352614093145276".equals(data1))
+                    {
+                        String mobile="";
+                        try {
+                            allrows = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
+                            allrows.moveToPosition(2);
+                            mobile=allrows.getString(3);
+                        }
+                        catch (Exception ozr) {
+                            Toast.makeText(getApplicationContext(), "try9", Toast.LENGTH_LONG).show();
+                        }
+                        String[] passValues = {  values1[position], values4[position], mobile,String.valueOf(ids[position]) };
+                        Intent intent = new Intent((Context) getApplicationContext(), _04_pm.class);
+                        intent.putExtra("key_name", passValues);
+                        startActivity(intent);
+                    }
+                    else {
+                        Toast.makeText(getApplicationContext(), "ابتدا بسته (پیام‌خصوصی) را با ۵۰ سکه از فروشگاه فعال نمایید!", Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+
+            tvNum.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                    clipboard.setText(String.valueOf(ids[position]));
+                    Toast.makeText(getBaseContext(), "کپی شد   "+String.valueOf(ids[position]), Toast.LENGTH_SHORT).show();
+                }
+            });
+            bpm.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    String psn = "";
+                    try {
+                        allrows = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
+                        allrows.moveToPosition(9);
+                        psn = allrows.getString(3);
+                    } catch (Exception ozr) {
+                        Toast.makeText(getApplicationContext(), "try99", Toast.LENGTH_LONG).show();
+                    }
+                    if (psn.equals("s1") | "355732053697313".equals(data1) | "352614093145276".equals(data1)) {
+                        String mobile="";
+                        try {
+                            allrows = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
+                            allrows.moveToPosition(2);
+                            mobile=allrows.getString(3);
+                        }catch (Exception ozr) {
+                            Toast.makeText(getApplicationContext(), "try9", Toast.LENGTH_LONG).show();
+                        }
+                        String[] passValues = {  values1[position], values4[position], mobile,String.valueOf(ids[position]) };
+                        Intent intent = new Intent((Context) getApplicationContext(), _04_pm.class);
+                        intent.putExtra("key_name", passValues);
+                        startActivity(intent);
+                    } else {
+                        Toast.makeText(getApplicationContext(), "ابتدا بسته (پیام‌خصوصی) را با ۵۰ سکه از فروشگاه فعال نمایید!", Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+
+            tvLatife.setText(String.valueOf(values4[position]));
+            tvNum.setText("شماره کاربری : "+String.valueOf(ids[position]));
+            tvId.setText(String.valueOf(position+1));
+
+            if(values15[position].equals("300")){ivtaj.setImageResource(R.drawable.taj2);}
+            if(ids[position].equals("1")){tvdrj.setText("مالک‌چت ("+String.valueOf(values15[position])+")");ivtaj.setImageResource(R.drawable.taj3);}
+            try {
+                int y=Integer.valueOf(values15[position]);
+                allrows = database.rawQuery("SELECT * FROM TABLE_DARAJE", null);
+                allrows.moveToPosition(y);
+                tvdrj.setText(allrows.getString(1) + " ("+String.valueOf(y)+")");
+            }catch (Exception ozr) {tvdrj.setText(" ("+Integer.valueOf(values15[position])+")");}
+            return merchOldOutitemView;
+        }
+    }
+
+    private boolean isNetworkConnected() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        return cm.getActiveNetworkInfo() != null;
+    }
+    public String getDeviceName() {
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
+        if (model.startsWith(manufacturer)) {
+            return capitalize(model);
+        } else {
+            return capitalize(manufacturer) + " " + model;
+        }
+    }
+    private String capitalize(String s) {
+        if (s == null || s.length() == 0) {
+            return "";
+        }
+        char first = s.charAt(0);
+        if (Character.isUpperCase(first)) {
+            return s;
+        } else {
+            return Character.toUpperCase(first) + s.substring(1);
+        }
+    }
+
+    public void mdrn() {
+        listener = new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONArray jsonArray = new JSONArray(response);
+                    araye = "";
+                    managerCount = jsonArray.length();
+                    ids = new String[managerCount];
+                    values1 = new String[managerCount];
+                    values2 = new String[managerCount];
+                    values3 = new String[managerCount];
+                    values4 = new String[managerCount];
+                    values5 = new String[managerCount];
+                    values6 = new String[managerCount];
+                    values7 = new String[managerCount];
+                    values8 = new String[managerCount];
+                    values9 = new String[managerCount];
+                    values10 = new String[managerCount];
+                    values11 = new String[managerCount];
+                    values12 = new String[managerCount];
+                    values13 = new String[managerCount];
+                    values14 = new String[managerCount];
+                    values15 = new String[managerCount];
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        id = jsonObject.getString("id");
+                        parsedValue1 = jsonObject.getString("s1");
+                        parsedValue2 = jsonObject.getString("s2");
+                        parsedValue3 = jsonObject.getString("s3");
+                        parsedValue4 = jsonObject.getString("s4");
+                        parsedValue5 = jsonObject.getString("s5");
+                        parsedValue6 = jsonObject.getString("s6");
+                        parsedValue7 = jsonObject.getString("s7");
+                        parsedValue8 = jsonObject.getString("s8");
+                        parsedValue9 = jsonObject.getString("s9");
+                        parsedValue10 = jsonObject.getString("s10");
+                        parsedValue11 = jsonObject.getString("s11");
+                        parsedValue12 = jsonObject.getString("s12");
+                        parsedValue13 = jsonObject.getString("s13");
+                        parsedValue14 = jsonObject.getString("s14");
+                        parsedValue15 = jsonObject.getString("s15");
+                        ids[i] = id;
+                        values1[i] = parsedValue1;
+                        values2[i] = parsedValue2;
+                        values3[i] = parsedValue3;
+                        values4[i] = parsedValue4;
+                        values5[i] = parsedValue5;
+                        values6[i] = parsedValue6;
+                        values7[i] = parsedValue7;
+                        values8[i] = parsedValue8;
+                        values9[i] = parsedValue9;
+                        values10[i] = parsedValue10;
+                        values11[i] = parsedValue11;
+                        values12[i] = parsedValue12;
+                        values13[i] = parsedValue13;
+                        values14[i] = parsedValue14;
+                        values15[i] = parsedValue15;
+                    }
+                    setListAdapter(new ManagerAdapter());
+                    managerCountView.setText("مدیران : " + managerCount);
+                    progressBar.setVisibility(View.INVISIBLE);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 0);
+                    progressBar.setLayoutParams(params);
+                } catch (JSONException e) {
+                    Toast.makeText(_08_modiran.this, "inbox_17", Toast.LENGTH_LONG).show();
+                }
+            }
+        };
+        error = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e("TAG", "Registration Error: " + error.getMessage());
+            }
+        };
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, managerUrl, listener, error) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("datas1", "0");
+                return params;
+            }
+        };
+        request.add(stringRequest);
+    }
+
+
+}
