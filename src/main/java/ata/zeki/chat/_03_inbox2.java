@@ -517,7 +517,7 @@ psn_2 = new String[(count)];
 		
 	}
 	
-	setListAdapter(new ata.zeki.chat.InboxAdapter());
+	setListAdapter(new InboxAdapter());
 		}
 	catch(Exception ex){
 	Toast.makeText(this, "inbox-2", Toast.LENGTH_LONG).show();
@@ -572,6 +572,7 @@ Toast.makeText(_03_inbox2.this, "inbox-4", Toast.LENGTH_LONG).show();
 	// The message depends on how many objects came back, not on how many were inserted.
 	if (jar.length() ==0) {Toast.makeText(_03_inbox2.this, "پیامی پیدا نشد", Toast.LENGTH_LONG).show();}
 else {Toast.makeText(_03_inbox2.this, "انجام شد", Toast.LENGTH_LONG).show();
+spinner1();
  }
 		Spinner spinner = (Spinner) findViewById(R.id.spinner);
 spinner.setVisibility(View.VISIBLE);

@@ -467,7 +467,7 @@ public class _04_pm2 extends ListActivity {
 
             // The adapter's constructor captures the current payam2 array. That is why each ref
             // builds a new adapter after reallocating the arrays, rather than reusing the old one.
-            ata.zeki.chat.PmListAdapter adapter = new ata.zeki.chat.PmListAdapter();
+            PmListAdapter adapter = new PmListAdapter();
             setListAdapter(adapter);
             // The progress bar is hidden only when the rebuild succeeds.
             prg1.setVisibility(View.INVISIBLE);

@@ -330,7 +330,7 @@ public class _08_modiran extends ListActivity {
 
             if(values15[position].equals("300")){ivtaj.setImageResource(R.drawable.taj2);}
             if(ids[position].equals("1")){tvdrj.setText("مالک‌چت ("+String.valueOf(values15[position])+")");ivtaj.setImageResource(R.drawable.taj3);}
-            try {
+            else try {
                 int y=Integer.valueOf(values15[position]);
                 allrows = database.rawQuery("SELECT * FROM TABLE_DARAJE", null);
                 allrows.moveToPosition(y);
