@@ -5,8 +5,10 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 target=target
 framework=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$target/aar" "$target/generated-sources/r"
-mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r"
+rm -rf "$target/aar" "$target/assets" "$target/generated-sources/r"
+mkdir -p "$target/aar" "$target/assets/Fonts" "$target/classes" "$target/generated-sources/r"
+# The fonts the screens load, Fonts/h2.ttf and Fonts/h4.ttf, are copies of the machine's DejaVu Sans.
+for name in h2 h4; do cp /usr/share/fonts/truetype/dejavu/DejaVuSans.ttf "$target/assets/Fonts/$name.ttf"; done
 res_args=() packages=()
 for aar in "$target"/aar-files/*.aar; do
   name=$(basename "$aar" .aar)
@@ -25,6 +27,6 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -I "$framework" \
-  -S src/main/res "${res_args[@]}" -A src/main/assets \
+  -S src/main/res "${res_args[@]}" -A "$target/assets" \
   ${extra:+--extra-packages "$extra"} \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
