@@ -11,13 +11,11 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -126,7 +124,7 @@ public class InboxTest extends ChatTestSupport {
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals("1", pages.getAdapter().getItem(1));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lets the layout make the spinner's first selection
+        waitUntil(() -> inbox2.item1 == 1); // the spinner's first selection, at layout, is swallowed
         pages.setSelection(1);
         waitUntil(() -> rows(inbox2) == 2);
         assertEquals("x1", text(row(inbox2, 0), R.id.tvpayam));
