@@ -183,7 +183,7 @@ public class FindTest extends ChatTestSupport {
     }
 
     private void choose(Dialog dialog, int reason) {
-        ((Spinner) dialog.findViewById(R.id.dspinner)).setSelection(reason);
+        ((Spinner) dialog.findViewById(R.id.dspinner)).setSelection(reason, false);
         idle();
     }
 

@@ -125,7 +125,7 @@ public class InboxTest extends ChatTestSupport {
         assertEquals("1", pages.getAdapter().getItem(1));
 
         waitUntil(() -> inbox2.item1 == 1); // the spinner's first selection, at layout, is swallowed
-        pages.setSelection(1);
+        pages.setSelection(1, false); // as a device dispatches it: once, at the next layout
         waitUntil(() -> rows(inbox2) == 2);
         assertEquals("x1", text(row(inbox2, 0), R.id.tvpayam));
         assertEquals("x2", text(row(inbox2, 1), R.id.tvpayam));

@@ -79,7 +79,7 @@ public class UserListsTest extends ChatTestSupport {
         Spinner pages = karbaran.findViewById(R.id.spinner);
         assertEquals(2, pages.getCount());
         waitUntil(() -> karbaran.item1 == 1); // the first selection callback, at layout, is swallowed
-        pages.setSelection(1);
+        pages.setSelection(1, false); // as a device dispatches it: once, at the next layout
         waitUntil(() -> rows(karbaran) == 5);
         assertEquals("100", toast());
         assertEquals("کاربر 101", text(karbaran, 0, R.id.tv_latife));
