@@ -134,9 +134,9 @@ public class MainActivity extends AppCompatActivity {
 		Log.d("MainActivity", "Permissions:" + Arrays.toString(permissions));
 		Log.d("MainActivity", "grantResults: " + Arrays.toString(grantResults));
 		if (requestCode == REQUEST_PERMISSIONS) {
-			boolean permissionGranted = true;
-			// Any single denial fails the whole set. An empty grantResults array leaves
-			// permissionGranted true.
+			boolean permissionGranted = grantResults.length > 0;
+			// Any single denial fails the whole set. An empty grantResults array, an interrupted
+			// request, counts as not granted.
 			for (int result : grantResults) {
 				if (result != PackageManager.PERMISSION_GRANTED) {
 					permissionGranted = false;

@@ -509,15 +509,18 @@ public class _03_inbox extends ListActivity {
             allrows2 = mydb.rawQuery("SELECT * FROM TABLE_INBOX", null);
             int h=allrows.getCount();
             int gg=allrows2.getCount();
+            allrows2.close();
             for (int m = 0; m < h; m++) {
                 allrows.moveToPosition(m);
                 mydb.execSQL("DELETE FROM TABLE_INBOX WHERE s6 = ?", new Object[]{String.valueOf(allrows.getString(0))});
                 mydb.execSQL("DELETE FROM TABLE_PM WHERE s6 = ?", new Object[]{String.valueOf(allrows.getString(0))});
             }
+            allrows.close();
             allrows2 = mydb.rawQuery("SELECT * FROM TABLE_INBOX", null);
             if (gg!=allrows2.getCount()){
                 Toast.makeText(this, "پیامهای کاربران بلاک شده حذف شدند!", Toast.LENGTH_LONG).show();
             }
+            allrows2.close();
         } catch (Exception e) {
             Toast.makeText(this, "inbox_11", Toast.LENGTH_LONG).show();
         }
@@ -596,10 +599,13 @@ public class _03_inbox extends ListActivity {
                 // of them unread, show ⬇5 with a badge of 2.
                 allrows2 = mydb.rawQuery(query_up, new String[]{String.valueOf(sn2[i])});
                 index_up[i] = String.valueOf(allrows2.getCount());
+                allrows2.close();
                 allrows2 = mydb.rawQuery(query_down, new String[]{String.valueOf(sn2[i])});
                 index_in[i] = String.valueOf(allrows2.getCount());
+                allrows2.close();
                 allrows2 = mydb.rawQuery(query_down + " and s15='0'", new String[]{String.valueOf(sn2[i])});
                 index_new[i] = String.valueOf(allrows2.getCount());
+                allrows2.close();
                 i++;
             }
             // The ArrayAdapter is built over payam2, so its count is h and getView positions run
@@ -612,6 +618,7 @@ public class _03_inbox extends ListActivity {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 tvtohi.setLayoutParams(layoutParams);
             }
+            allrows.close();
         } catch (Exception e) {
             Toast.makeText(this, "inbox_16", Toast.LENGTH_LONG).show();
         }
@@ -620,7 +627,7 @@ public class _03_inbox extends ListActivity {
     /**
      * Sends psn as the form field datas1 and expects a JSON array of records with keys id and
      * s1..s15. Records are written to the database in order, then the list is rebuilt once.
-     * Network failures are only logged, so the list keeps its previous contents.
+     * A network failure shows "eshkal", and the list keeps its previous contents.
      */
     public void inbox() {
 
@@ -701,6 +708,7 @@ public class _03_inbox extends ListActivity {
             public void onErrorResponse(VolleyError error) {
 
                 Log.e("TAG", "Registration Error: " + error.getMessage());
+                Toast.makeText(_03_inbox.this, "eshkal", Toast.LENGTH_LONG).show();
             }
         };
         // getParams supplies the body of the POST as form fields.
@@ -745,6 +753,7 @@ public class _03_inbox extends ListActivity {
 
                     allrows.moveToPosition(2);
                     pm_bg = allrows.getString(3);
+                    allrows.close();
                     // Until a list row has been clicked, aab is "", so this refresh runs then only
                     // when the stored value is also empty.
                     if (aab.equals(pm_bg)) {

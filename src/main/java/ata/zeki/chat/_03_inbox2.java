@@ -170,6 +170,7 @@ SQLiteDatabase.loadLibs(this);
 				allrows.moveToPosition(5);
 		psn= String.valueOf(allrows.getString(3));
 		sha7= String.valueOf(allrows.getString(4));
+		allrows.close();
 		// Both tables start empty each time the screen opens, and stay so until a fetch fills
 		// them.
 		mydb.execSQL("DELETE FROM TABLE_INBOX2 " );
@@ -177,6 +178,7 @@ SQLiteDatabase.loadLibs(this);
 		allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
 						allrows.moveToPosition(7);
 		adres = allrows.getString(1);
+		allrows.close();
 		 // Replaces the default relative path with the address from row 7, then vname, poshe and
 		 // the script name.
 		 inbox_2 = adres+vname+"/"+poshe+"0000_inbox2.php";
@@ -400,6 +402,7 @@ tvesm2.setText(String.valueOf(sim2[(position)]));
 		allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
 				allrows.moveToPosition(2);
 		aab = allrows.getString(3);
+		allrows.close();
 		mydb.execSQL("UPDATE TABLE_INBOX2 SET s15 = '1' WHERE s1 = ?", new Object[]{String.valueOf(sn2[position])});
 		mydb.execSQL("DELETE FROM TABLE_PM2 " );
 	}
@@ -509,13 +512,17 @@ psn_2 = new String[(count)];
 				// whose s1 matches it, and rows whose s1 matches with s15 = '0'.
 				allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s4=?", new String[]{String.valueOf(sn2[(o)])});
 				index_up[(o)] = String.valueOf(allrows2.getCount());
+				allrows2.close();
 				allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s1=?", new String[]{String.valueOf(sn2[(o)])});
 				index_in[(o)] = String.valueOf(allrows2.getCount());
+				allrows2.close();
 				allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s1=? and s15='0'", new String[]{String.valueOf(sn2[(o)])});
 				index_new[(o)] = String.valueOf(allrows2.getCount());
+				allrows2.close();
 	o++;
 		
 	}
+	allrows.close();
 	
 	setListAdapter(new InboxAdapter());
 		}
@@ -590,6 +597,8 @@ error = new Response.ErrorListener() {
 @Override
 public void onErrorResponse(VolleyError error) {
 Log.e("TAG", "Registration Error: " + error.getMessage());
+pb1.setVisibility(View.INVISIBLE);
+Toast.makeText(_03_inbox2.this, "eshkal", Toast.LENGTH_LONG).show();
 }
 };
 

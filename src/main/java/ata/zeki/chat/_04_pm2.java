@@ -276,12 +276,14 @@ public class _04_pm2 extends ListActivity {
             allrows.moveToPosition(5);
             psn = String.valueOf(allrows.getString(3));
             sha7 = String.valueOf(allrows.getString(4));
+            allrows.close();
 
 
 
             allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
             allrows.moveToPosition(7);
             adres = allrows.getString(1);
+            allrows.close();
             // Example: with stored address A, vname V and poshe P, requests go to A + V + "/" + P
             // + "0000_pm2.php".
             pm0 = adres + vname + "/" + poshe + "0000_pm2.php";
@@ -316,6 +318,7 @@ public class _04_pm2 extends ListActivity {
             allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
             allrows.moveToPosition(2);
             aab = allrows.getString(3);
+            allrows.close();
         } catch (Exception e) {
             Toast.makeText(_04_pm2.this, "inbox_07", Toast.LENGTH_LONG).show();
         }
@@ -457,13 +460,17 @@ public class _04_pm2 extends ListActivity {
                 // unread count of 2.
                 allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s4=?", new String[] {String.valueOf(sn2[u])});
                 index_up[u] = String.valueOf(allrows2.getCount());
+                allrows2.close();
                 allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s1=?", new String[] {String.valueOf(sn2[u])});
                 index_in[u] = String.valueOf(allrows2.getCount());
+                allrows2.close();
                 allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s1=? and s15='0'", new String[] {String.valueOf(sn2[u])});
                 index_new[u] = String.valueOf(allrows2.getCount());
+                allrows2.close();
                 o = o-1;
                 u = u+1;
             }
+            allrows.close();
 
             // The adapter's constructor captures the current payam2 array. That is why each ref
             // builds a new adapter after reallocating the arrays, rather than reusing the old one.
@@ -556,13 +563,15 @@ public class _04_pm2 extends ListActivity {
             }
         };
 
-        // Network and HTTP errors are only logged. ref is not called on this path, so the list
-        // keeps its contents and the progress bar is not hidden here.
+        // Network and HTTP errors hide the progress bar and show "eshkal". ref is not called on
+        // this path, so the list keeps its contents.
         error = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
                 Log.e("TAG", "Registration Error: " + error.getMessage());
+                prg1.setVisibility(View.INVISIBLE);
+                Toast.makeText(_04_pm2.this, "eshkal", Toast.LENGTH_LONG).show();
             }
         };
 

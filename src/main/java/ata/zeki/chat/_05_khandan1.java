@@ -73,8 +73,8 @@ public class _05_khandan1 extends ListActivity {
      */
     SQLiteDatabase mydb;
     /**
-     * allrows is reused by onCreate, ref() and the row click listener, so each of them replaces
-     * the cursor the previous one left there.
+     * allrows is reused by onCreate, ref() and the row click listener, and each of them closes its
+     * cursor once it is read.
      */
     Cursor allrows,allrows2;
     int count=0;
@@ -250,6 +250,7 @@ public class _05_khandan1 extends ListActivity {
             // the table has fewer rows, the catch below shows a toast and the URL stays unset.
             allrows.moveToPosition(8-rowOffset);
             adres = allrows.getString(1);
+            allrows.close();
             khaandan1 =adres+vname+"/"+poshe+"05_khandan1.php";
             // Both working tables are emptied on start, so the list only ever shows rows from this
             // screen's own fetches.
@@ -504,17 +505,21 @@ public class _05_khandan1 extends ListActivity {
                 // this count with the up arrow.
                 allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s4=?", new String[]{String.valueOf(sn2[configrationPublic])});
                 index_up[configrationPublic] =String.valueOf(allrows2.getCount());
+                allrows2.close();
 
 
                 // Counts TABLE_PM2 rows whose s1 matches sn2. The query after it narrows this to
                 // rows whose s15 is '0', and that count becomes index_new.
                 allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s1=?", new String[]{String.valueOf(sn2[configrationPublic])});
                 index_in[configrationPublic] =String.valueOf(allrows2.getCount());
+                allrows2.close();
                 allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s1=? and s15='0'", new String[]{String.valueOf(sn2[configrationPublic])});
                 index_new[configrationPublic] =String.valueOf(allrows2.getCount());
+                allrows2.close();
                 configrationPublic++;
 
             }
+            allrows.close();
 
             // The adapter is built only after all arrays are filled, because its constructor binds
             // payam2 and getView reads the others by position.
@@ -638,12 +643,14 @@ public class _05_khandan1 extends ListActivity {
             }
         };
 
-        // Failed requests are only logged. The tables, which the click handler already emptied,
-        // and the list are left as they are.
+        // A failed request hides the spinner and shows "eshkal". The tables, which the click
+        // handler already emptied, and the list are left as they are.
         error = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("TAG", "Registration Error: " + error.getMessage());
+                pb1.setVisibility(View.INVISIBLE);
+                Toast.makeText(_05_khandan1.this, "eshkal", Toast.LENGTH_LONG).show();
 
 
             }
@@ -721,6 +728,7 @@ public class _05_khandan1 extends ListActivity {
                         allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
                         allrows.moveToPosition(2);
                         atanValue = allrows.getString(3);
+                        allrows.close();
 
                         mydb.execSQL("UPDATE TABLE_INBOX2 SET s15 = '1' WHERE s1 = ?", new Object[]{String.valueOf(sn2[position])});
                         mydb.execSQL("DELETE FROM TABLE_PM2 ");

@@ -237,6 +237,7 @@ public class _05_khandan2 extends ListActivity {
             // empty.
             allrows.moveToPosition(8 - rowOffset);
             adres = allrows.getString(1);
+            allrows.close();
             // For example, adres "A/", vname "v" and poshe "p/" give "A/v/p/05_khandan2.php".
             khandan2 = adres + vname + "/" + poshe + "05_khandan2.php";
 
@@ -459,12 +460,16 @@ public class _05_khandan2 extends ListActivity {
                 // with that value in s4 (up), in s1 (in), and in s1 with s15 equal to '0' (new).
                 allrows2=mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s4=?", new String[]{String.valueOf(sn2[i])});
                 index_up[i]=String.valueOf(allrows2.getCount());
+                allrows2.close();
                 allrows2=mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s1=?", new String[]{String.valueOf(sn2[i])});
                 index_in[i]=String.valueOf(allrows2.getCount());
+                allrows2.close();
                 allrows2=mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s1=? and s15='0'", new String[]{String.valueOf(sn2[i])});
                 index_new[i]=String.valueOf(allrows2.getCount());
+                allrows2.close();
                 i++;
             }
+            allrows.close();
             // A new adapter is created on every refresh. Its item count equals the array length,
             // so it always matches the arrays just built.
             setListAdapter(new PayamAdapter());
@@ -551,9 +556,11 @@ public class _05_khandan2 extends ListActivity {
         error = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network and server errors are only logged. The spinner stays visible and the
-                // cache tables stay empty.
+                // Network and server errors hide the spinner and show "eshkal". The cache
+                // tables stay empty.
                 Log.e("TAG", "Registration Error: " + error.getMessage());
+                pb1.setVisibility(View.INVISIBLE);
+                Toast.makeText(_05_khandan2.this, "eshkal", Toast.LENGTH_LONG).show();
             }
         };
 

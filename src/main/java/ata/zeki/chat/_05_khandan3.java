@@ -209,9 +209,11 @@ int oc=1;
             // khandan3 stays the empty string.
             allrows.moveToPosition(8 -rowOffset);
             adres= allrows.getString(1);
+            allrows.close();
             // Example: with adres "A", vname "V" and poshe "P", the URL becomes
             // "AV/P05_khandan3.php".
             khandan3 = adres+vname+"/"+poshe+"05_khandan3.php";
+            mydb.execSQL("DELETE FROM TABLE_pm2 ");
 
         }catch (Exception e) {Toast.makeText(_05_khandan3.this,"start_t",Toast.LENGTH_LONG).show();}
         // Every request on this queue goes through HurlStack with the pinned socket factory, and
@@ -227,8 +229,7 @@ int oc=1;
             tvtitr.setText(mypm[2]);
         }
 
-// Unlike the paging handlers, this first fetch does not empty TABLE_PM2, so any rows it already
-// holds are listed together with the fetched ones.
+// TABLE_PM2 was emptied above, so the first fetch lists only its own rows, as the paging handlers do.
 khandan3();
 
 
@@ -270,8 +271,8 @@ khandan3();
                 mydb.execSQL("DELETE FROM TABLE_pm2 ");
 
                 khandan3();
-                // ref() hides the bar again once a reply is processed; after a network error it
-                // stays visible, since the error listener only logs.
+                // ref() hides the bar again once a reply is processed, and the error listener
+                // after a network error.
                 prg1.setVisibility(View.VISIBLE);
 
 
@@ -426,14 +427,18 @@ khandan3();
             // '0' (index_new). Each query rescans the table, so ref() runs three queries per row.
             allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s4=?" , new String[]{String.valueOf(sn2[j])});
             index_up[j] = String.valueOf(allrows2.getCount());
+            allrows2.close();
             allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s1=?" , new String[]{String.valueOf(sn2[j])});
             index_in[j] = String.valueOf(allrows2.getCount());
+            allrows2.close();
             allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s1=? and s15='0'" , new String[]{String.valueOf(sn2[j])});
             index_new[j] = String.valueOf(allrows2.getCount());
+            allrows2.close();
 
             j++;
 
         }
+        allrows.close();
         // A fresh adapter is needed because the arrays were replaced, and the old adapter was
         // built over the previous payam2 array.
         setListAdapter(new MessageAdapter());
@@ -543,9 +548,11 @@ khandan3();
         error = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network and HTTP failures are only logged, with no toast and no change to the
+                // Network and HTTP failures hide the bar and show "eshkal", with no change to the
                 // list.
                 Log.e("TAG", "Registration Error: " + error.getMessage());
+                prg1.setVisibility(View.INVISIBLE);
+                Toast.makeText(_05_khandan3.this, "eshkal", Toast.LENGTH_LONG).show();
 
             }
         };

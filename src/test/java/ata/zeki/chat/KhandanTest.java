@@ -111,6 +111,30 @@ public class KhandanTest extends ChatTestSupport {
         k3.findViewById(R.id.tvghabli).performClick();
         expect(k3, ms(3, 12));
         assertEquals("1", text(k3.getWindow().getDecorView(), R.id.et3));
+
+        // Opened again, it lists its first page alone, not on top of the rows the last visit left.
+        expect(open(_05_khandan3.class, intent), ms(10, 1));
+    }
+
+    /** A page request that fails hides the spinner and says so (_05_khandan1, _05_khandan2). */
+    @Test
+    public void aFailedPageRequestHidesTheSpinnerAndSaysSo() throws Exception {
+        _01_start start = startWith(SEED);
+        start.findViewById(R.id.b05_khandan1).performClick();
+        _05_khandan1 k1 = follow(start, _05_khandan1.class);
+        start.findViewById(R.id.b05_khandan2).performClick();
+        _05_khandan2 k2 = follow(start, _05_khandan2.class);
+        server.stop();
+
+        type(k1, R.id.et1, "20");
+        k1.bkhndn.performClick();
+        waitUntil(() -> k1.pb1.getVisibility() == View.INVISIBLE && "eshkal".equals(toast()));
+        type(k2, R.id.et1, "20");
+        type(k2, R.id.et2, "21");
+        k2.findViewById(R.id.bkhndn).performClick();
+        assertEquals(View.VISIBLE, k2.pb1.getVisibility());
+        waitUntil(() -> k2.pb1.getVisibility() == View.INVISIBLE);
+        assertEquals("eshkal", toast());
     }
 
     /** Paging and sort order: 10 a page by offset, previous stops at page 0, the order takes effect on the next fetch. */
