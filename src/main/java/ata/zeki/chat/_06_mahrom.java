@@ -159,6 +159,7 @@ public class _06_mahrom extends ListActivity {
         allrows.moveToPosition(5);
         personId = String.valueOf(allrows.getString(3));
         sha7Value= String.valueOf(allrows.getString(4));
+        allrows.close();
 
         try {
             allrows = database.rawQuery( "SELECT * FROM "+"TABLE_ATAN", null) ;
@@ -170,6 +171,7 @@ public class _06_mahrom extends ListActivity {
 
             allrows.moveToPosition(8-step);
             adres = allrows.getString(1);
+            allrows.close();
             readUrl = adres+vname+"/14_mahrom_read.php";
             mahrom_unshot=adres+vname+"/15_mahrom_unshot.php";
             mahrom_filter=adres+vname+"/"+poshe+"16_mahrom_filter.php";
@@ -182,6 +184,7 @@ public class _06_mahrom extends ListActivity {
             Cursor cursor = database.rawQuery("SELECT * FROM " + "TABLE_ATAN", null);
             cursor.moveToPosition(14);
             aaa = cursor.getString(2);
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error_Latife", Toast.LENGTH_LONG).show();
         }
@@ -190,6 +193,7 @@ public class _06_mahrom extends ListActivity {
             Cursor cursor = database.rawQuery("SELECT * FROM " + "TABLE_SET", null);
             cursor.moveToPosition(0);
             modir1=cursor.getString(1);
+            cursor.close();
 
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error_Latife", Toast.LENGTH_LONG).show();
@@ -360,6 +364,7 @@ public class _06_mahrom extends ListActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(_06_mahrom.this, "inbox_17", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -369,6 +374,7 @@ public class _06_mahrom extends ListActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("TAG", "Registration Error: " + error.getMessage());
+                Toast.makeText(_06_mahrom.this, "eshkal", Toast.LENGTH_LONG).show();
 
             }
 
@@ -424,6 +430,7 @@ public class _06_mahrom extends ListActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(_06_mahrom.this, "inbox_17", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -433,6 +440,7 @@ public class _06_mahrom extends ListActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("TAG", "Registration Error: " + error.getMessage());
+                Toast.makeText(_06_mahrom.this, "eshkal", Toast.LENGTH_LONG).show();
 
             }
 
@@ -539,6 +547,8 @@ public class _06_mahrom extends ListActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("TAG", "Registration Error: " + error.getMessage());
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(_06_mahrom.this, "eshkal", Toast.LENGTH_LONG).show();
 
             }
 

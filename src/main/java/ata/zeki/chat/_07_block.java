@@ -135,6 +135,7 @@ public class _07_block extends ListActivity{
         allrows.moveToPosition(5);
         phoneSerial = String.valueOf(allrows.getString(3));
         signature = String.valueOf(allrows.getString(4));
+        allrows.close();
 
         try { //Taghirat load
             allrows = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
@@ -142,6 +143,7 @@ public class _07_block extends ListActivity{
             deviceOverride = String.valueOf(allrows.getString(3));
             allrows.moveToPosition(8 - rowOffset);
             adres = allrows.getString(1);
+            allrows.close();
             blockUrl = adres + vname + "/" + poshe + "17_block.php";
             pm_unblock = adres + vname + "/" + poshe + "13_pm_unblock.php";
         } catch (Exception e) {
@@ -151,6 +153,7 @@ public class _07_block extends ListActivity{
             Cursor cursor = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
             cursor.moveToPosition(14);
             latifeValue = cursor.getString(2);
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error_Latife", Toast.LENGTH_LONG).show();
         }
@@ -158,6 +161,7 @@ public class _07_block extends ListActivity{
             Cursor cursor = database.rawQuery("SELECT * FROM TABLE_SET", null);
             cursor.moveToPosition(0);
             modir1 = cursor.getString(1);
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error_Latife", Toast.LENGTH_LONG).show();
         }
@@ -263,6 +267,8 @@ public class _07_block extends ListActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("TAG", "Registration Error: " + error.getMessage());
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(_07_block.this, "eshkal", Toast.LENGTH_LONG).show();
             }
         };
 
@@ -302,6 +308,7 @@ public class _07_block extends ListActivity{
                         allrows = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
                         allrows.moveToPosition(9);
                         set_pm = allrows.getString(3);
+                        allrows.close();
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "chat_20", Toast.LENGTH_LONG).show();
                     }
@@ -314,6 +321,7 @@ public class _07_block extends ListActivity{
                             allrows = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
                             allrows.moveToPosition(2);
                             String cart = allrows.getString(3);
+                            allrows.close();
 
                         } catch (Exception e) {
                             Toast.makeText(getApplicationContext(), "chat_21", Toast.LENGTH_LONG).show();
@@ -331,6 +339,7 @@ public class _07_block extends ListActivity{
                         allrows = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
                         allrows.moveToPosition(9);
                         set_pm = allrows.getString(3);
+                        allrows.close();
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "chat_20", Toast.LENGTH_LONG).show();
                     }
@@ -343,6 +352,7 @@ public class _07_block extends ListActivity{
                             allrows = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
                             allrows.moveToPosition(2);
                             String bar = allrows.getString(3);
+                            allrows.close();
 
                         } catch (Exception e) {
                             Toast.makeText(getApplicationContext(), "chat_21", Toast.LENGTH_LONG).show();
@@ -399,6 +409,7 @@ public class _07_block extends ListActivity{
                 } catch (JSONException e) {
                     // JSON error
                     e.printStackTrace();
+                    Toast.makeText(_07_block.this, "inbox_17", Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -407,6 +418,7 @@ public class _07_block extends ListActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("TAG", "Registration Error: " + error.getMessage());
+                Toast.makeText(_07_block.this, "eshkal", Toast.LENGTH_LONG).show();
             }
         };
         StringRequest request = new StringRequest(Request.Method.POST, pm_unblock, listener, error) {

@@ -183,11 +183,13 @@ public class _08_modiran extends ListActivity {
             this.database = SQLiteDatabase.openOrCreateDatabase(this.databaseFile, "qaqaqa", null);
             this.allrows = this.database.rawQuery("SELECT * FROM TABLE_ATAN", null);
             this.allrows.moveToPosition(5 + this.offset - this.offset);
+            this.allrows.close();
             this.allrows = this.database.rawQuery("SELECT * FROM TABLE_ATAN", null);
             this.allrows.moveToPosition(8 - this.offset);
             this.adres = this.allrows.getString(1);
             this.allrows.moveToPosition(6);
             psn2=String.valueOf(this.allrows.getString(3));
+            this.allrows.close();
             this.managerUrl = this.adres+this.vname+"/"+this.managerUrl;
         } catch (Exception localException) {
             Toast.makeText(this.getApplicationContext(), "try_dialog_taghirat", Toast.LENGTH_LONG).show();
@@ -259,6 +261,7 @@ public class _08_modiran extends ListActivity {
                         allrows = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
                         allrows.moveToPosition(9);
                         psn=allrows.getString(3);
+                        allrows.close();
                     }
                     catch (Exception ozr) {
                         Toast.makeText(getApplicationContext(), "try99", Toast.LENGTH_LONG).show();
@@ -271,6 +274,7 @@ public class _08_modiran extends ListActivity {
                             allrows = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
                             allrows.moveToPosition(2);
                             mobile=allrows.getString(3);
+                            allrows.close();
                         }
                         catch (Exception ozr) {
                             Toast.makeText(getApplicationContext(), "try9", Toast.LENGTH_LONG).show();
@@ -302,6 +306,7 @@ public class _08_modiran extends ListActivity {
                         allrows = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
                         allrows.moveToPosition(9);
                         psn = allrows.getString(3);
+                        allrows.close();
                     } catch (Exception ozr) {
                         Toast.makeText(getApplicationContext(), "try99", Toast.LENGTH_LONG).show();
                     }
@@ -311,6 +316,7 @@ public class _08_modiran extends ListActivity {
                             allrows = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
                             allrows.moveToPosition(2);
                             mobile=allrows.getString(3);
+                            allrows.close();
                         }catch (Exception ozr) {
                             Toast.makeText(getApplicationContext(), "try9", Toast.LENGTH_LONG).show();
                         }
@@ -335,6 +341,7 @@ public class _08_modiran extends ListActivity {
                 allrows = database.rawQuery("SELECT * FROM TABLE_DARAJE", null);
                 allrows.moveToPosition(y);
                 tvdrj.setText(allrows.getString(1) + " ("+String.valueOf(y)+")");
+                allrows.close();
             }catch (Exception ozr) {tvdrj.setText(" ("+Integer.valueOf(values15[position])+")");}
             return merchOldOutitemView;
         }
@@ -439,6 +446,8 @@ public class _08_modiran extends ListActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("TAG", "Registration Error: " + error.getMessage());
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(_08_modiran.this, "eshkal", Toast.LENGTH_LONG).show();
             }
         };
         StringRequest stringRequest = new StringRequest(Request.Method.POST, managerUrl, listener, error) {

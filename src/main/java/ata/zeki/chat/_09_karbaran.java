@@ -100,9 +100,9 @@ public class _09_karbaran extends ListActivity
     @Override protected void onCreate(Bundle savedInstanceState)
     {this.requestWindowFeature(Window.FEATURE_NO_TITLE); super.onCreate(savedInstanceState); setContentView(R.layout._09_karbaran);
         tv4 = (TextView) findViewById(R.id.tv4); SQLiteDatabase.loadLibs(this); databaseFile = getDatabasePath(dbName);         databaseFile.mkdirs(); mydb = SQLiteDatabase.openOrCreateDatabase(databaseFile, "qaqaqa", null);
-        allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null); allrows.moveToPosition(5);
+        allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null); allrows.moveToPosition(5); allrows.close();
         try {allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null); allrows.moveToPosition(6); psn2 = String.valueOf(allrows.getString(3));
-            allrows.moveToPosition(8-pageOffset); adres = allrows.getString(1); scriptPath = adres + vname+"/18_karbaran.php";} catch (Exception e) {Toast.makeText(getApplicationContext(), "try_dialog_taghirat", Toast.LENGTH_LONG).show();}
+            allrows.moveToPosition(8-pageOffset); adres = allrows.getString(1); allrows.close(); scriptPath = adres + vname+"/18_karbaran.php";} catch (Exception e) {Toast.makeText(getApplicationContext(), "try_dialog_taghirat", Toast.LENGTH_LONG).show();}
         TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); String vName = Build.VERSION.RELEASE;
         TelephonyManager telephonyManager = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE));
         String carrierName = manager.getNetworkOperatorName(); psn2.equals("1");
@@ -152,13 +152,14 @@ public class _09_karbaran extends ListActivity
                         setListAdapter(new UserAdapter()); tv4.setText("تعداد کاربران : " + text12); pb1.setVisibility(View.INVISIBLE);LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 0); pb1.setLayoutParams(params);
                         if (item_f == 0){spinner1(); item_f = 1;}
                     }
-                    catch (JSONException e){Toast.makeText(_09_karbaran.this, "inbox_17", Toast.LENGTH_LONG).show();}
+                    catch (JSONException | NumberFormatException e){Toast.makeText(_09_karbaran.this, "inbox_17", Toast.LENGTH_LONG).show();}
                 }};
 
         error = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("TAG", "Registration Error: " + error.getMessage());
+                pb1.setVisibility(View.INVISIBLE); Toast.makeText(_09_karbaran.this, "eshkal", Toast.LENGTH_LONG).show();
             }
         };
 
@@ -198,9 +199,9 @@ public class _09_karbaran extends ListActivity
                 @Override public void onClick(View view) {
                     String psn = "";
                     String rowValue = "";
-                    try {allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null); allrows.moveToPosition(9); psn = allrows.getString(3); }catch (Exception e) {Toast.makeText(getApplicationContext(), "try99", Toast.LENGTH_LONG).show(); psn = "";}
+                    try {allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null); allrows.moveToPosition(9); psn = allrows.getString(3); allrows.close(); }catch (Exception e) {Toast.makeText(getApplicationContext(), "try99", Toast.LENGTH_LONG).show(); psn = "";}
                     if((psn.equals("s1")) | ("355732053697313".equals(data1)) | ("352614093145276".equals(data1))) {
-                        try {allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);allrows.moveToPosition(2); rowValue = allrows.getString(3); }catch (Exception e) {Toast.makeText(getApplicationContext(), "try9", Toast.LENGTH_LONG).show();}
+                        try {allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);allrows.moveToPosition(2); rowValue = allrows.getString(3); allrows.close(); }catch (Exception e) {Toast.makeText(getApplicationContext(), "try9", Toast.LENGTH_LONG).show();}
                         String[] userInfo = {texts1[position], names[position], rowValue, String.valueOf(userIds[position])};
                         Intent intent = new Intent(getApplicationContext(), _04_pm.class);
                         intent.putExtra("key_name", userInfo);
@@ -210,7 +211,7 @@ public class _09_karbaran extends ListActivity
             tv_latife.setText(String.valueOf(names[position])); tv_num.setText("شماره کاربری : " + String.valueOf(userIds[position])); tvid.setText(String.valueOf(position+1));
             if(userIds[position].equals("1")) {tvdrj.setText("مالک\u200cچت" + " (" + String.valueOf(ranks[position]) + ")");
             }else{try{int index = Integer.valueOf(ranks[position]);
-                    allrows = mydb.rawQuery("SELECT * FROM TABLE_DARAJE", null); allrows.moveToPosition(index); tvdrj.setText(allrows.getString(1) + " (" + String.valueOf(index) + ")");} catch (Exception e) {tvdrj.setText(" (" + Integer.valueOf(ranks[position]) + ")");}}
+                    allrows = mydb.rawQuery("SELECT * FROM TABLE_DARAJE", null); allrows.moveToPosition(index); tvdrj.setText(allrows.getString(1) + " (" + String.valueOf(index) + ")"); allrows.close();} catch (Exception e) {tvdrj.setText(" (" + Integer.valueOf(ranks[position]) + ")");}}
             return row;
         }
     }

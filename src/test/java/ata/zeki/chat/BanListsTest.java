@@ -1,14 +1,17 @@
 package ata.zeki.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
 import android.app.ListActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11, 12 and 19: the banned, blocked and "masdod" lists and their release. */
 public class BanListsTest extends ChatTestSupport {
@@ -106,6 +109,20 @@ public class BanListsTest extends ChatTestSupport {
         waitUntil(() -> "آنبلاک شد".equals(toast()) && rows(block) == 1);
         assertEquals("سارا", text(block, 0, R.id.tv_latife));
         assertEquals("0", user("K31", "block"));
+    }
+
+    @Test
+    public void listLoadFailureEndsTheSpinnerWithAToast() throws Exception {
+        startWith(SEED);
+        server.stop();
+        _06_mahrom mahrom = open(_06_mahrom.class);
+        waitUntil(() -> "eshkal".equals(toast()));
+        assertNotEquals(View.VISIBLE, mahrom.progressBar.getVisibility());
+
+        ShadowToast.reset();
+        _07_block block = open(_07_block.class);
+        waitUntil(() -> "eshkal".equals(toast()));
+        assertNotEquals(View.VISIBLE, block.progressBar.getVisibility());
     }
 
     @Test

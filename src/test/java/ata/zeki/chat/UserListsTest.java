@@ -88,6 +88,14 @@ public class UserListsTest extends ChatTestSupport {
     }
 
     @Test
+    public void anEmptyFirstPageDoesNotCrash() throws Exception {
+        startWith("{\"users\":[]}");
+        _09_karbaran karbaran = open(_09_karbaran.class);
+        waitUntil(() -> "inbox_17".equals(toast()));
+        assertEquals(0, rows(karbaran));
+    }
+
+    @Test
     public void userListsShowTheirUsersAndOpenPm() throws Exception {
         _01_start start = startWith("{\"users\":["
                 + "{\"id\":\"31\",\"s1\":\"K31\",\"s4\":\"علی\",\"s5\":\"1\"},"
