@@ -61,7 +61,7 @@ public class _10_find extends Activity {
     Globals global = new Globals(); String dbName=global.dbname;
     SQLiteDatabase mydb;
     Cursor allrows;File databaseFile;
-    String s1,adres="",finding="19_finding.php",find_shot="20_find_shot.php",idchange="jadid/17_id.php",snn,psn,id,jDate,vname=global.vname;
+    String s1,adres="",finding="19_finding.php",find_shot="20_find_shot.php",idchange="jadid/17_id.php",snn,found,psn,id,jDate,vname=global.vname;
     private String zekaria;
     int modir,drjtaraf,vcode=Integer.valueOf(global.vcode),baseIndex=1;
     private LinearLayout.LayoutParams layoutParams_khnd;
@@ -180,7 +180,7 @@ public class _10_find extends Activity {
             databaseFile = getDatabasePath(dbName);databaseFile.mkdirs();
             mydb= SQLiteDatabase.openOrCreateDatabase(databaseFile, "qaqaqa", null);
             allrows=mydb.rawQuery("SELECT * FROM TABLE_ATAN",null);
-            int x=5;allrows.moveToPosition(x);psn=String.valueOf(allrows.getString(3));sha7=String.valueOf(allrows.getString(4));
+            int x=5;allrows.moveToPosition(x);psn=String.valueOf(allrows.getString(3));sha7=String.valueOf(allrows.getString(4));allrows.close();
             allrows=mydb.rawQuery("SELECT * FROM TABLE_ATAN",null);allrows.moveToPosition(24);zekaria=allrows.getString(2);
             allrows.moveToPosition(8-baseIndex); adres =allrows.getString(1);
             allrows.moveToPosition(18); id =allrows.getString(2);
@@ -188,8 +188,9 @@ public class _10_find extends Activity {
             allrows.moveToPosition(15); if(!allrows.getString(2).equals("shot_m1")){
                  layoutParams_khnd = new LinearLayout.LayoutParams(0, 0);
                 bshot.setLayoutParams(layoutParams_khnd);}
+            allrows.close();
         }catch (Exception e){Toast.makeText(getApplicationContext(),"chat-11", Toast.LENGTH_LONG).show();}
-        try {allrows=mydb.rawQuery("SELECT * FROM TABLE_SET",null);allrows.moveToPosition(0);modir=allrows.getInt(1);
+        try {allrows=mydb.rawQuery("SELECT * FROM TABLE_SET",null);allrows.moveToPosition(0);modir=allrows.getInt(1);allrows.close();
         }catch (Exception e){Toast.makeText(getApplicationContext(),"chat-11", Toast.LENGTH_LONG).show();}
 
         finding=adres+vname+"/19_finding.php";
@@ -227,16 +228,17 @@ public class _10_find extends Activity {
                 }else{dialog_show();}
                 }}
         });
+        // block and release act on the user last found, so only while the field holds that user's number
         bmas.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                if(String.valueOf(et.getText()).equals("0")){Toast.makeText(getApplicationContext(),"خطا", Toast.LENGTH_LONG).show();
+                if(String.valueOf(et.getText()).equals("0")|!String.valueOf(et.getText()).equals(found)){Toast.makeText(getApplicationContext(),"خطا", Toast.LENGTH_LONG).show();
                 }else {
                     find_mas();
                 }
             }});
         bmas2.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                if(String.valueOf(et.getText()).equals("0")){Toast.makeText(getApplicationContext(),"خطا", Toast.LENGTH_LONG).show();
+                if(String.valueOf(et.getText()).equals("0")|!String.valueOf(et.getText()).equals(found)){Toast.makeText(getApplicationContext(),"خطا", Toast.LENGTH_LONG).show();
                 }else {
                     find_mas2();
                 }
@@ -285,14 +287,14 @@ public class _10_find extends Activity {
             public void onClick(View view) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 String pasteData = String.valueOf(clipboard.getText());
-                et.setText(pasteData);
+                if(clipboard.getText()!=null){et.setText(pasteData);}
             }});
         bpm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String pkey="";String enteredphone="";
                 try{allrows=mydb.rawQuery("SELECT * FROM TABLE_ATAN",null);
-                    int x=9;allrows.moveToPosition(x);pkey=allrows.getString(3);
+                    int x=9;allrows.moveToPosition(x);pkey=allrows.getString(3);allrows.close();
                 }catch (Exception e){Toast.makeText(getApplicationContext(),"chat_20", Toast.LENGTH_LONG).show();}
                 if(pkey.equals("s1")|(psn.equals("358015072234780")))                {
                 }else if(psn.equals("352614093145276"))  {
@@ -301,7 +303,7 @@ public class _10_find extends Activity {
                 else{Toast.makeText(getApplicationContext(),"ابتدا بسته (پیام‌خصوصی) را با ۵۰ سکه از فروشگاه فعال نمایید!", Toast.LENGTH_LONG).show();
                     return;}
                 try{allrows=mydb.rawQuery("SELECT * FROM TABLE_ATAN",null);
-                    int x=2;allrows.moveToPosition(x);enteredphone=allrows.getString(3);
+                    int x=2;allrows.moveToPosition(x);enteredphone=allrows.getString(3);allrows.close();
                 }catch (Exception e){Toast.makeText(getApplicationContext(),"chat_21", Toast.LENGTH_LONG).show();}
                 String[] myTaskParams = {snn, String.valueOf(tvname.getText()),enteredphone, String.valueOf(et.getText()) };
                 Intent intent = new Intent(getApplicationContext(), _04_pm.class);
@@ -322,10 +324,12 @@ public class _10_find extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(_10_find.this, "eshkal", Toast.LENGTH_LONG).show();
                 }}};
             error=new Response.ErrorListener() {
                 @Override  public void onErrorResponse(VolleyError error) {
-                    Log.e("TAG", "Registration Error: " + error.getMessage());}};
+                    Log.e("TAG", "Registration Error: " + error.getMessage());
+                    Toast.makeText(_10_find.this, "eshkal", Toast.LENGTH_LONG).show();}};
             StringRequest postRequest = new StringRequest(Request.Method.POST, find_mas, listener,error){
                 @Override  protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
@@ -346,10 +350,12 @@ public class _10_find extends Activity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(_10_find.this, "eshkal", Toast.LENGTH_LONG).show();
             }}};
         error=new Response.ErrorListener() {
             @Override  public void onErrorResponse(VolleyError error) {
-                Log.e("TAG", "Registration Error: " + error.getMessage());}};
+                Log.e("TAG", "Registration Error: " + error.getMessage());
+                Toast.makeText(_10_find.this, "eshkal", Toast.LENGTH_LONG).show();}};
         StringRequest postRequest = new StringRequest(Request.Method.POST, find_mas2, listener,error){
             @Override  protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
@@ -364,9 +370,11 @@ public class _10_find extends Activity {
                 } else {String errorMsg=jObj.getString("error_msg");if(errorMsg.contains("01")){
                     Toast.makeText(_10_find.this,"لطفا ورودی های خود را کنترل کنید!",Toast.LENGTH_LONG).show();}
                 else if(errorMsg.contains("02")){Toast.makeText(_10_find.this, "تکراری است", Toast.LENGTH_LONG).show();}else{
-                    Toast.makeText(_10_find.this, errorMsg, Toast.LENGTH_LONG).show();}}} catch (JSONException e) {e.printStackTrace();}}};
+                    Toast.makeText(_10_find.this, errorMsg, Toast.LENGTH_LONG).show();}}} catch (JSONException e) {e.printStackTrace();
+                Toast.makeText(_10_find.this, "eshkal", Toast.LENGTH_LONG).show();}}};
         error=new Response.ErrorListener() {@Override  public void onErrorResponse(VolleyError error) {
-            Log.e("TAG", "Registration Error: " + error.getMessage());}};
+            Log.e("TAG", "Registration Error: " + error.getMessage());
+            Toast.makeText(_10_find.this, "eshkal", Toast.LENGTH_LONG).show();}};
         StringRequest postRequest = new StringRequest(Request.Method.POST, find_shot, listener,error){
             @Override  protected Map<String, String> getParams() {Map<String, String> params = new HashMap<>();
                 params.put("d1_sn",snn);params.put("d10_modir_name",myname);params.put("d11_date",jDate);
@@ -374,11 +382,12 @@ public class _10_find extends Activity {
                 params.put("elat",elat);return params;    }};request.add(postRequest);}
     EditText etid1, etid2;
     public void finding() {
+        final String typed=String.valueOf(et.getText());
         listener=new Response.Listener<String>() {@Override
         public void onResponse(String response) {try {
             try {JSONObject jObj = new JSONObject(response);boolean error = jObj.getBoolean("error");
                 Log.e("TAG","Eror=="+error);if (!error) {JSONObject user=jObj.getJSONObject("user");
-                    s7=user.getString("s7");s4=user.getString("s4");snn=user.getString("s1");
+                    s7=user.getString("s7");s4=user.getString("s4");snn=user.getString("s1");found=typed;
                     s8=user.getString("s16");s6=user.getString("s6");s3=user.getString("s3");
                     s10=user.getString("s10");drjtaraf=user.getInt("s15");rang_sandogh=user.getString("s17");
                     if (s4.equals("null")){Toast.makeText(getApplicationContext(),"پیدا نشد",Toast.LENGTH_LONG).show(); pb.setVisibility(View.INVISIBLE);}
@@ -403,14 +412,16 @@ public class _10_find extends Activity {
                 } else {String errorMsg=jObj.getString("error_msg");if(errorMsg.contains("01")){
                     Toast.makeText(getApplicationContext(),"لطفا ورودی های خود را کنترل کنید!",Toast.LENGTH_LONG).show();}
                 else if(errorMsg.contains("02")){Toast.makeText(getApplicationContext(), "تکراری است", Toast.LENGTH_LONG).show();}else{
-                    Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_LONG).show();}}} catch (JSONException e) {e.printStackTrace();}
+                    Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_LONG).show();}}} catch (JSONException e) {e.printStackTrace();
+                pb.setVisibility(View.INVISIBLE);Toast.makeText(_10_find.this, "eshkal", Toast.LENGTH_LONG).show();}
             }catch (Exception e){Toast.makeText(getApplicationContext(),"gggg", Toast.LENGTH_LONG).show();}  }};
 
         error=new Response.ErrorListener() {@Override public void onErrorResponse(VolleyError error) {
-            Log.e("TAG", "Registration Error: " + error.getMessage());}};
+            Log.e("TAG", "Registration Error: " + error.getMessage());
+            pb.setVisibility(View.INVISIBLE);Toast.makeText(_10_find.this, "eshkal", Toast.LENGTH_LONG).show();}};
         StringRequest postRequest = new StringRequest(Request.Method.POST, finding, listener, error){
             @Override  protected Map<String, String> getParams() {Map<String, String> params = new HashMap<>();
-                params.put("datas1",String.valueOf(et.getText()));
+                params.put("datas1",typed);
                 return params;    }};request.add(postRequest);  }
     public String getDeviceName() {String manufacturer = android.os.Build.MANUFACTURER;String model = android.os.Build.MODEL;
         if (model.startsWith(manufacturer)) {return capitalize(model);} else { return capitalize(manufacturer) + " " + model;}}
@@ -423,9 +434,11 @@ public class _10_find extends Activity {
                 Toast.makeText(getApplicationContext(),"لطفا ورودی های خود را کنترل کنید!",Toast.LENGTH_LONG).show();}
             else if(errorMsg.contains("02")){Toast.makeText(getApplicationContext(), "تکراری است", Toast.LENGTH_LONG).show();}else{
                 Toast.makeText(getApplicationContext(), "این کد مال کسی دیگر است", Toast.LENGTH_LONG).show();
-            }}} catch (JSONException e) {e.printStackTrace();}}};
+            }}} catch (JSONException e) {e.printStackTrace();
+            Toast.makeText(_10_find.this, "eshkal", Toast.LENGTH_LONG).show();}}};
         error=new Response.ErrorListener() {@Override public void onErrorResponse(VolleyError error) {
-            Log.e("TAG", "Registration Error: " + error.getMessage());}};
+            Log.e("TAG", "Registration Error: " + error.getMessage());
+            Toast.makeText(_10_find.this, "eshkal", Toast.LENGTH_LONG).show();}};
         StringRequest postRequest = new StringRequest(Request.Method.POST, idchange, listener, error){
             @Override  protected Map<String, String> getParams() {Map<String, String> params = new HashMap<>();
                 params.put("datas1",String.valueOf(etid1.getText()));params.put("datas2",String.valueOf(etid2.getText()));

@@ -232,6 +232,7 @@ public class _12_makhfian extends ListActivity {
         allrows.moveToPosition(5);
         psn = String.valueOf(allrows.getString(3));
         sha7 = String.valueOf(allrows.getString(4));
+        allrows.close();
 
         try {
             allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
@@ -242,6 +243,7 @@ public class _12_makhfian extends ListActivity {
             // so adres must end with a slash: base B and folder V give B + V + "/17_makhfian.php".
             allrows.moveToPosition(8 - rowOffset);
             adres = allrows.getString(1);
+            allrows.close();
 
             scriptUrl = adres + vname + "/" + "17_makhfian.php";
             // Unlike scriptUrl, this URL inserts poshe between the version folder and the script
@@ -256,6 +258,7 @@ public class _12_makhfian extends ListActivity {
             Cursor cursor = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
             cursor.moveToPosition(14);
             aaa = cursor.getString(2);
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error_Latife", Toast.LENGTH_LONG).show();
         }
@@ -266,6 +269,7 @@ public class _12_makhfian extends ListActivity {
             Cursor cursor = mydb.rawQuery("SELECT * FROM TABLE_SET", null);
             cursor.moveToPosition(0);
             modir1 = cursor.getString(1);
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error_Latife", Toast.LENGTH_LONG).show();
         }
@@ -445,8 +449,11 @@ public class _12_makhfian extends ListActivity {
         error = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are only logged: the list and the progress bar stay unchanged.
+                // Errors are logged, the progress bar is hidden and a toast is shown; the list
+                // stays unchanged.
                 Log.e("TAG", "Registration Error: " + error.getMessage());
+                pb.setVisibility(View.INVISIBLE);
+                Toast.makeText(_12_makhfian.this, "eshkal", Toast.LENGTH_LONG).show();
             }
 
         };
@@ -500,6 +507,7 @@ public class _12_makhfian extends ListActivity {
                         allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
                         allrows.moveToPosition(9);
                         allrows.getString(3);
+                        allrows.close();
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "chat_20", Toast.LENGTH_LONG).show();
                     }
@@ -510,6 +518,7 @@ public class _12_makhfian extends ListActivity {
                         allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
                         allrows.moveToPosition(2);
                         storedValue = allrows.getString(3);
+                        allrows.close();
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "chat_21", Toast.LENGTH_LONG).show();
                         storedValue = "";
@@ -560,8 +569,8 @@ public class _12_makhfian extends ListActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
-                    // If the key is missing, getBoolean throws; the catch below only prints the
-                    // stack trace, so the user sees nothing.
+                    // If the key is missing, getBoolean throws; the catch below prints the stack
+                    // trace and shows a toast.
                     boolean error = jsonObject.getBoolean("error");
                     Log.e("TAG", "Eror==" + error);
                     if (!error) {
@@ -582,6 +591,7 @@ public class _12_makhfian extends ListActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(_12_makhfian.this, "inbox_17", Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -589,8 +599,9 @@ public class _12_makhfian extends ListActivity {
         error = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network failures are only logged; the list is not reloaded.
+                // Network failures are logged and shown in a toast; the list is not reloaded.
                 Log.e("TAG", "Registration Error: " + error.getMessage());
+                Toast.makeText(_12_makhfian.this, "eshkal", Toast.LENGTH_LONG).show();
             }
         };
         /*Script URL*/

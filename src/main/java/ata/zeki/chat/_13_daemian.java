@@ -199,6 +199,7 @@ public class _13_daemian extends ListActivity {
         allrows.moveToPosition(5);
         psn = String.valueOf(allrows.getString(3));
         sha7 = String.valueOf(allrows.getString(4));
+        allrows.close();
         // Row 6 column 3 gives psn2 and row 7 column 1 gives the server base. For example, adres
         // "A/" and vname "V" give listUrl "A/V/17_daemian.php". If any step throws, a toast
         // appears and both URLs keep their bare defaults.
@@ -208,6 +209,7 @@ public class _13_daemian extends ListActivity {
             psn2 = String.valueOf(allrows.getString(3));
             allrows.moveToPosition(8 - offset);
             adres = allrows.getString(1);
+            allrows.close();
             listUrl = adres+vname+"/17_daemian.php";
             pm_unblock = adres+vname+"/13_pm_unblock.php";
         } catch (Exception q) {
@@ -219,6 +221,7 @@ public class _13_daemian extends ListActivity {
             Cursor cursor = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
             cursor.moveToPosition(14);
             aaa = cursor.getString(2);
+            cursor.close();
         } catch (Exception esp) {
             Toast.makeText(getApplicationContext(), "Error_Latife", Toast.LENGTH_LONG).show();
         }
@@ -226,6 +229,7 @@ public class _13_daemian extends ListActivity {
             Cursor cursor = mydb.rawQuery("SELECT * FROM TABLE_SET", null);
             cursor.moveToPosition(0);
             modir1 = cursor.getString(1);
+            cursor.close();
         } catch (Exception esp) {
             Toast.makeText(getApplicationContext(), "Error_Latife", Toast.LENGTH_LONG).show();
         }
@@ -294,6 +298,7 @@ public class _13_daemian extends ListActivity {
                         allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
                         allrows.moveToPosition(9);
                         allrows.getString(3);
+                        allrows.close();
                     } catch (Exception q) {
                         Toast.makeText(getApplicationContext(), "chat_20", Toast.LENGTH_LONG).show();
                     }
@@ -302,6 +307,7 @@ public class _13_daemian extends ListActivity {
                         allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
                         allrows.moveToPosition(2);
                         name = allrows.getString(3);
+                        allrows.close();
                     } catch (Exception q) {
                         Toast.makeText(getApplicationContext(), "chat_21", Toast.LENGTH_LONG).show();
                         name = "";
@@ -457,9 +463,11 @@ public class _13_daemian extends ListActivity {
         {
             @Override
             public void onErrorResponse(VolleyError response) {
-                // Network and HTTP failures are only logged, so the progress bar stays visible and
-                // the list is left unchanged.
+                // Network and HTTP failures are logged, the progress bar is hidden and a toast is
+                // shown; the list is left unchanged.
                 Log.e("TAG", "Registration Error: " + response.getMessage());
+                pb.setVisibility(View.INVISIBLE);
+                Toast.makeText(_13_daemian.this, "eshkal", Toast.LENGTH_LONG).show();
             }
         };
         final StringRequest requestInsert = new StringRequest(Request.Method.POST, listUrl, listener, error){
@@ -477,7 +485,7 @@ public class _13_daemian extends ListActivity {
      * Posts datas1=snshot and expects a JSON object with a boolean "error". On success it shows a
      * toast and calls mhrm to reload the list. Otherwise error_msg is matched against "01" and
      * then "02", so a message containing both gets the first text, and any other message is shown
-     * as received. A reply with no "error" key is only printed as a stack trace.
+     * as received. A reply with no "error" key is printed as a stack trace and shown as a toast.
      */
     public void pm_unblock() {
         listener = new Response.Listener<String>() {
@@ -502,6 +510,7 @@ public class _13_daemian extends ListActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(_13_daemian.this, "inbox_17", Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -509,6 +518,7 @@ public class _13_daemian extends ListActivity {
             @Override
             public void onErrorResponse(VolleyError response) {
                 Log.e("TAG", "Registration Error: " + response.getMessage());
+                Toast.makeText(_13_daemian.this, "eshkal", Toast.LENGTH_LONG).show();
             }
         };
         // Here pm_unblock names the String URL field, not this method; Java keeps fields and

@@ -247,6 +247,7 @@ public class _14_rfroshan extends ListActivity {
         allrows.moveToPosition(5);
         psn = String.valueOf(allrows.getString(3));
         sha7 = String.valueOf(allrows.getString(4));
+        allrows.close();
         try {
             // Row 6 column 3 is a flag, and row 7 column 1 is the base address. For base A, vname
             // V and poshe P, the list URL becomes A + V + "/" + P + "17_rfroshan.php" and the
@@ -256,6 +257,7 @@ public class _14_rfroshan extends ListActivity {
             psn2 = String.valueOf(allrows.getString(3));
             allrows.moveToPosition(8 - bas1);
             adres = allrows.getString(1);
+            allrows.close();
             mhrm = adres + vname + "/" + poshe + "17_rfroshan" + ".php";
             pm_unblock = adres + vname + "/" + "13_pm_unblock.php";
         } catch (Exception e) {
@@ -267,6 +269,7 @@ public class _14_rfroshan extends ListActivity {
             // Row 14, column 2.
             cursor.moveToPosition(14);
             latifeText = cursor.getString(2);
+            cursor.close();
         } catch (Exception e) {
            Toast.makeText(getApplicationContext(), "Error_Latife", Toast.LENGTH_LONG).show();
         }
@@ -275,6 +278,7 @@ public class _14_rfroshan extends ListActivity {
             Cursor cursor = mydb.rawQuery("SELECT * FROM TABLE_SET", null);
             cursor.moveToPosition(0);
             modir1=cursor.getString(Integer.valueOf(1));
+            cursor.close();
 
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error_Latife", Toast.LENGTH_LONG).show();
@@ -463,9 +467,11 @@ public class _14_rfroshan extends ListActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Failures are only logged; the list and the progress bar stay as they
-                        // were.
+                        // Failures are logged, the progress bar is hidden and a toast is shown;
+                        // the list stays as it was.
                         Log.e("TAG", "Registration Error: " + error.getMessage());
+                        progressBar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(_14_rfroshan.this, "eshkal", Toast.LENGTH_LONG).show();
                     }
                 };
         StringRequest stringRequest =
@@ -495,8 +501,8 @@ public class _14_rfroshan extends ListActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject jsonResponse = new JSONObject(response);
-                            // A missing or non-boolean "error" throws JSONException, which is only
-                            // printed, with no toast.
+                            // A missing or non-boolean "error" throws JSONException, which is
+                            // printed and shown as a toast.
                             boolean error = jsonResponse.getBoolean("error");
                             Log.e("TAG", "Eror==" + error);
 
@@ -525,6 +531,7 @@ public class _14_rfroshan extends ListActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(_14_rfroshan.this, "inbox_17", Toast.LENGTH_LONG).show();
                         }
                     }
                 };
@@ -533,6 +540,7 @@ public class _14_rfroshan extends ListActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("TAG", "Registration Error: " + error.getMessage());
+                        Toast.makeText(_14_rfroshan.this, "eshkal", Toast.LENGTH_LONG).show();
                     }
                 };
 
@@ -585,6 +593,7 @@ public class _14_rfroshan extends ListActivity {
                         allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
                         allrows.moveToPosition(9);
                         allrows.getString(3);
+                        allrows.close();
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "chat_20", Toast.LENGTH_LONG).show();
                     }
@@ -595,6 +604,7 @@ public class _14_rfroshan extends ListActivity {
                         allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
                         allrows.moveToPosition(2);
                         modir = allrows.getString(3);
+                        allrows.close();
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "chat_21", Toast.LENGTH_LONG).show();
                         modir = "";

@@ -184,6 +184,7 @@ public class _15_mfroshan extends ListActivity {
         allrows.moveToPosition(5);
         psn= String.valueOf(allrows.getString(3));
         sha7= String.valueOf(allrows.getString(4));
+        allrows.close();
 
         try{
             allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
@@ -193,6 +194,7 @@ public class _15_mfroshan extends ListActivity {
             // 8 - 1 = 7, so the base address is column 1 of row 7.
             allrows.moveToPosition(8-startIndex);
             adres = allrows.getString(1);
+            allrows.close();
 
             // The list URL is the address, then `vname`, a slash, `poshe` and the script name. The
             // unblock URL leaves out `poshe`.
@@ -207,6 +209,7 @@ public class _15_mfroshan extends ListActivity {
             cursor.moveToPosition(14);
             // Row 14, column 2; if the read fails, `aaa` keeps its empty default.
             aaa= cursor.getString(2);
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error_Latife", Toast.LENGTH_LONG).show();
         }
@@ -216,6 +219,7 @@ public class _15_mfroshan extends ListActivity {
             cursor.moveToPosition(0);
             // First row of `TABLE_SET`, column 1; on failure `modir1` stays null.
             modir1 = cursor.getString(1);
+            cursor.close();
 
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error_Latife", Toast.LENGTH_LONG).show();
@@ -386,9 +390,11 @@ public class _15_mfroshan extends ListActivity {
         error = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
-                // Failures are only logged, so the progress bar stays visible and the list is left
-                // unchanged.
+                // Failures are logged, the progress bar is hidden and a toast is shown; the list
+                // is left unchanged.
                 Log.e("TAG", "Registration Error: " + e.getMessage());
+                pb.setVisibility(View.INVISIBLE);
+                Toast.makeText(_15_mfroshan.this, "eshkal", Toast.LENGTH_LONG).show();
             }
         };
         // Volley calls `getParams` while building the body and sends the map form-encoded with the
@@ -416,7 +422,8 @@ public class _15_mfroshan extends ListActivity {
             public void onResponse(String response) {
                 try{
                     JSONObject object = new JSONObject(response);
-                    // A reply without a boolean `error` field throws here and is only printed.
+                    // A reply without a boolean `error` field throws here; it is printed and shown
+                    // as a toast.
                     boolean error = object.getBoolean("error");
                     Log.e("TAG", "Eror==" + String.valueOf(error));
                     if (error == false)
@@ -441,6 +448,7 @@ public class _15_mfroshan extends ListActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(_15_mfroshan.this, "inbox_17", Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -449,6 +457,7 @@ public class _15_mfroshan extends ListActivity {
             @Override
             public void onErrorResponse(VolleyError e) {
                 Log.e("TAG", "Registration Error: " + e.getMessage());
+                Toast.makeText(_15_mfroshan.this, "eshkal", Toast.LENGTH_LONG).show();
             }
         };
         StringRequest stringrequest = new StringRequest(Request.Method.POST,pm_unblock, listener, error) {
@@ -499,6 +508,7 @@ public class _15_mfroshan extends ListActivity {
                         allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
                         allrows.moveToPosition(9);
                         allrows.getString(3);
+                        allrows.close();
 
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "chat_20", Toast.LENGTH_LONG).show();
@@ -511,6 +521,7 @@ public class _15_mfroshan extends ListActivity {
                         allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
                         allrows.moveToPosition(2);
                         nameatan = allrows.getString(3);
+                        allrows.close();
 
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "chat_21", Toast.LENGTH_LONG).show();

@@ -236,6 +236,7 @@ public class _16_masdodan extends ListActivity {
         allrows.moveToPosition(6 - rowOffset);
         serial = String.valueOf(allrows.getString(3));
         hashKey = String.valueOf(allrows.getString(4));
+        allrows.close();
 
         try{
             allrows = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
@@ -245,6 +246,7 @@ public class _16_masdodan extends ListActivity {
             serial2 = String.valueOf(allrows.getString(3));
             allrows.moveToPosition(8-rowOffset);
             adres =  allrows.getString(1);
+            allrows.close();
             // The URL is adres, vname, a slash, poshe and the page name joined with nothing else
             // between them, so any separator before vname has to be part of adres.
             listUrl =  adres+vname+"/"+poshe+"17_masdodan.php"; // adres sahifeye masdod karbaran
@@ -257,6 +259,7 @@ public class _16_masdodan extends ListActivity {
             Cursor cursor = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
             cursor.moveToPosition(14);
             latifeValue = cursor.getString(2);
+            cursor.close();
         }catch (Exception e){
             Toast.makeText(getApplicationContext(),"Error_Latife",Toast.LENGTH_LONG).show();
         }
@@ -265,6 +268,7 @@ public class _16_masdodan extends ListActivity {
             Cursor cursor = database.rawQuery("SELECT * FROM TABLE_SET", null);
             cursor.moveToPosition(0);
             modir1= cursor.getString(1);
+            cursor.close();
         }catch (Exception e){
             Toast.makeText(getApplicationContext(),"Error_Latife",Toast.LENGTH_LONG).show();
         }
@@ -460,6 +464,8 @@ public class _16_masdodan extends ListActivity {
             public void onErrorResponse(VolleyError error) {
 
                 Log.e("TAG", "Registration Error: " + error.getMessage());
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(_16_masdodan.this, "eshkal", Toast.LENGTH_LONG).show();
 
             }
         };
@@ -523,8 +529,9 @@ public class _16_masdodan extends ListActivity {
 
                 } catch (JSONException e) {
 
-                    // Malformed JSON is only printed, and the user sees no toast.
+                    // Malformed JSON is printed and shown as a toast.
                     e.printStackTrace();
+                    Toast.makeText(_16_masdodan.this, "inbox_17", Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -534,6 +541,7 @@ public class _16_masdodan extends ListActivity {
             public void onErrorResponse(VolleyError error) {
 
                 Log.e("TAG", "Registration Error: " + error.getMessage());
+                Toast.makeText(_16_masdodan.this, "eshkal", Toast.LENGTH_LONG).show();
 
             }
         };

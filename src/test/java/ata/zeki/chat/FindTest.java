@@ -155,6 +155,24 @@ public class FindTest extends ChatTestSupport {
         assertEquals("0", server.userById("33").get("s3"));
     }
 
+    /** Block and release act on the number in the field only once that number was looked up. */
+    @Test
+    public void blockActsOnlyOnTheNumberLookedUp() throws Exception {
+        startWith("{\"users\":[" + ME + ",{\"id\":\"31\",\"s1\":\"K31\",\"s4\":\"علی\"},{\"id\":\"32\",\"s1\":\"K32\",\"s4\":\"رضا\"}]}");
+        db().execSQL("UPDATE TABLE_ATAN SET s2 = ? WHERE ID = 25", new Object[] {PSN});
+        _10_find find = open(_10_find.class);
+        find.et.setText("32");
+        assertEquals("خطا", clickForToast(find.bmas)); // no search yet
+        find(find, "31");
+        find.et.setText("32");
+        assertEquals("خطا", clickForToast(find.bmas));
+        assertEquals("خطا", clickForToast(find.bmas2));
+        find(find, "32");
+        assertEquals("مسدود شد", clickForToast(find.bmas));
+        assertEquals("0", server.userById("31").get("masdod"));
+        assertEquals("1", server.userById("32").get("masdod"));
+    }
+
     /** The ban date _10_find posts: Jalali yyyy/MM/dd, across year ends and the leap year 1403. */
     @Test
     public void jalaliDatesOfKnownDays() {

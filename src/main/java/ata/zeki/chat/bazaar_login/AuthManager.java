@@ -45,7 +45,7 @@ public class AuthManager {
         BazaarUpdateInfo updateInfo = BazaarClientProxy.INSTANCE.isNeededToUpdateBazaar(activity);
         if (!isBazaarInstalled) {
             BazaarClientProxy.INSTANCE.showInstallBazaarView(activity);
-        } else if (updateInfo.getNeedToUpdateForAuth() && updateInfo.getNeedToUpdateForStorage()) {
+        } else if (updateInfo.getNeedToUpdateForAuth() || updateInfo.getNeedToUpdateForStorage()) {
             BazaarClientProxy.INSTANCE.showUpdateBazaarView(activity);
         } else {
             // The result goes to the activity, which must forward it to onActivityResult here so
