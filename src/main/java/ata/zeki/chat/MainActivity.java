@@ -95,10 +95,10 @@ public class MainActivity extends AppCompatActivity {
 			}
 			Dialog d1 = new Dialog(this);
 			d1.setContentView(R.layout.dlog);
-			TextView tv1 = (TextView) d1.findViewById(R.id.tv1);
-			TextView tv2 = (TextView) d1.findViewById(R.id.tv2);
-			Button b1 = (Button) d1.findViewById(R.id.b1);
-			Button b2 = (Button) d1.findViewById(R.id.b2);
+			TextView tv1 = d1.findViewById(R.id.tv1);
+			TextView tv2 = d1.findViewById(R.id.tv2);
+			Button b1 = d1.findViewById(R.id.b1);
+			Button b2 = d1.findViewById(R.id.b2);
 			// Zero width and height hide the second dialog button. The layout has two buttons, but
 			// only one is used here.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,0);
@@ -148,10 +148,10 @@ public class MainActivity extends AppCompatActivity {
 				
 				Dialog d1 = new Dialog(this);
 				d1.setContentView(R.layout.dlog);
-				TextView tv1 = (TextView) d1.findViewById(R.id.tv1);
-				TextView tv2 = (TextView) d1.findViewById(R.id.tv2);
-				Button b1 = (Button) d1.findViewById(R.id.b1);
-				Button b2 = (Button) d1.findViewById(R.id.b2);
+				TextView tv1 = d1.findViewById(R.id.tv1);
+				TextView tv2 = d1.findViewById(R.id.tv2);
+				Button b1 = d1.findViewById(R.id.b1);
+				Button b2 = d1.findViewById(R.id.b2);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,0);
 				b2.setLayoutParams(params);
 				Typeface appTypeface = Typeface.createFromAsset(getAssets(),"Fonts/h4.ttf");

@@ -444,10 +444,10 @@ public class _03_inbox extends ListActivity {
          final Dialog dialog = new Dialog(this);
          dialog.setContentView(R.layout.dlog);
 
-         final TextView tv1 = (TextView) dialog.findViewById(R.id.tv1);
-         final TextView tv2 = (TextView) dialog.findViewById(R.id.tv2);
-         final Button b1 = (Button) dialog.findViewById(R.id.b1);
-         final Button b2 = (Button) dialog.findViewById(R.id.b2);
+         final TextView tv1 = dialog.findViewById(R.id.tv1);
+         final TextView tv2 = dialog.findViewById(R.id.tv2);
+         final Button b1 = dialog.findViewById(R.id.b1);
+         final Button b2 = dialog.findViewById(R.id.b2);
 
 
          tv1.setText("حذف همه گفتگوها");
@@ -813,10 +813,10 @@ public class _03_inbox extends ListActivity {
                         final Dialog dialog = new Dialog(_03_inbox.this);
                         dialog.setContentView(R.layout.dlog);
 
-                        final TextView tv1 = (TextView) dialog.findViewById(R.id.tv1);
-                        final TextView tv2 = (TextView) dialog.findViewById(R.id.tv2);
-                        final Button b1 = (Button) dialog.findViewById(R.id.b1);
-                        final Button b2 = (Button) dialog.findViewById(R.id.b2);
+                        final TextView tv1 = dialog.findViewById(R.id.tv1);
+                        final TextView tv2 = dialog.findViewById(R.id.tv2);
+                        final Button b1 = dialog.findViewById(R.id.b1);
+                        final Button b2 = dialog.findViewById(R.id.b2);
 
 
                         tv1.setText("حذف گفتگو");

@@ -148,11 +148,11 @@ ListView list;
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout._03_inbox2);
-bpaste = (Button)findViewById(R.id.bpaste);
-		pb1 = (ProgressBar) findViewById(R.id.pb1);
-bkhndn = (Button)findViewById(R.id.bkhndn); 
+bpaste = findViewById(R.id.bpaste);
+		pb1 = findViewById(R.id.pb1);
+bkhndn = findViewById(R.id.bkhndn); 
 
-et1 = (EditText)findViewById(R.id.et1);
+et1 = findViewById(R.id.et1);
 	// Every request on this queue goes through the factory built above.
 	request = Volley.newRequestQueue(this, new HurlStack(null, newSslSocketFactory()));
 	
@@ -234,19 +234,19 @@ class InboxAdapter extends ArrayAdapter<String> {
 			// A new row is inflated on every call, and convertView is not reused.
 			View row = inflater.inflate(R.layout.clv_inbox2, parent, false);
 
-			TextView tvread = (TextView) row.findViewById(R.id.tvread);
-			TextView tvpayam = (TextView) row.findViewById(R.id.tvpayam);
-			TextView tvtarikh = (TextView) row.findViewById(R.id.tvtarikh);
-			TextView tvsaat = (TextView) row.findViewById(R.id.tvsaat);
-			TextView tvversion = (TextView) row.findViewById(R.id.tvversion);
-			TextView tvesm = (TextView) row.findViewById(R.id.tvesm);
-			ImageView img = (ImageView) row.findViewById(R.id.img);
-			TextView tvindex_in = (TextView) row.findViewById(R.id.tvindex_in);
-			TextView tvindex_up = (TextView) row.findViewById(R.id.tvindex_up);
+			TextView tvread = row.findViewById(R.id.tvread);
+			TextView tvpayam = row.findViewById(R.id.tvpayam);
+			TextView tvtarikh = row.findViewById(R.id.tvtarikh);
+			TextView tvsaat = row.findViewById(R.id.tvsaat);
+			TextView tvversion = row.findViewById(R.id.tvversion);
+			TextView tvesm = row.findViewById(R.id.tvesm);
+			ImageView img = row.findViewById(R.id.img);
+			TextView tvindex_in = row.findViewById(R.id.tvindex_in);
+			TextView tvindex_up = row.findViewById(R.id.tvindex_up);
 
-TextView tvpsn1 = (TextView) row.findViewById(R.id.tvpsn1);
-			TextView tvpsn2 = (TextView) row.findViewById(R.id.tvpsn2);
- TextView tvesm2= (TextView) row.findViewById(R.id.tvesm2);
+TextView tvpsn1 = row.findViewById(R.id.tvpsn1);
+			TextView tvpsn2 = row.findViewById(R.id.tvpsn2);
+ TextView tvesm2=row.findViewById(R.id.tvesm2);
 			Typeface custom_font = Typeface.createFromAsset(getAssets(),"Fonts/h2.ttf");
 			tvread.setTypeface(custom_font);
 			tvpayam.setText(String.valueOf(payam2[(position)]));
@@ -581,7 +581,7 @@ Toast.makeText(_03_inbox2.this, "inbox-4", Toast.LENGTH_LONG).show();
 else {Toast.makeText(_03_inbox2.this, "انجام شد", Toast.LENGTH_LONG).show();
 spinner1();
  }
-		Spinner spinner = (Spinner) findViewById(R.id.spinner);
+		Spinner spinner = findViewById(R.id.spinner);
 spinner.setVisibility(View.VISIBLE);
 pb1.setVisibility(View.INVISIBLE);
 					ref();
@@ -637,7 +637,7 @@ this.request.add(stringRequest);
 
 			
 		}
-Spinner spinner = (Spinner) findViewById(R.id.spinner);
+Spinner spinner = findViewById(R.id.spinner);
  ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line,web);
 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 spinner.setAdapter(adapter);

@@ -94,9 +94,9 @@ public class _04_pm extends ListActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout._04_pm);
-        tvtitr = (TextView) findViewById(R.id.tvtitr);
-        et1 = (EditText) findViewById(R.id.et1);
-        bsend = (Button) findViewById(R.id.bsend);
+        tvtitr = findViewById(R.id.tvtitr);
+        et1 = findViewById(R.id.et1);
+        bsend = findViewById(R.id.bsend);
         request = Volley.newRequestQueue(this, new HurlStack(null, newSslSocketFactory()));
 
         mypm = getIntent().getStringArrayExtra("key_name");
@@ -208,7 +208,7 @@ public class _04_pm extends ListActivity {
             ((TextView) row.findViewById(R.id.tvpayam)).setText(payam2[position]);
             ((TextView) row.findViewById(R.id.tvtarikh)).setText(tarikh2[position]);
             ((TextView) row.findViewById(R.id.tvsaat)).setText(saat2[position]);
-            LinearLayout lba = (LinearLayout) row.findViewById(R.id.lba);
+            LinearLayout lba = row.findViewById(R.id.lba);
             // The own messages (to the partner) are highlighted on the left, as in _04_pm2.
             if (mypm[0].equals(snyou2[position])) {
                 row.findViewById(R.id.lb).setBackgroundColor(Color.parseColor("#CFE3CD"));

@@ -238,10 +238,10 @@ public class _04_pm2 extends ListActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout._04_pm2);
-        tvtitr = (TextView) findViewById(R.id.tvtitr);
-        bkhndn = (Button) findViewById(R.id.bkhndn);
-        et1 = (EditText) findViewById(R.id.et1);
-        prg1 = (ProgressBar) findViewById(R.id.prg1);
+        tvtitr = findViewById(R.id.tvtitr);
+        bkhndn = findViewById(R.id.bkhndn);
+        et1 = findViewById(R.id.et1);
+        prg1 = findViewById(R.id.prg1);
         // HurlStack gets a null URL rewriter and the custom factory, so every request sent through
         // this queue uses the restricted trust store.
         request = Volley.newRequestQueue(this, new HurlStack(null, newSslSocketFactory()));
@@ -613,21 +613,21 @@ public class _04_pm2 extends ListActivity {
             // defaults. That is why the background set below for the matching sender needs no
             // reset in the else branch.
             View row = getLayoutInflater().inflate(R.layout.clv_pm2, parent, false);
-            TextView tvread = (TextView) row.findViewById(R.id.tvread);
-            TextView tvpayam = (TextView) row.findViewById(R.id.tvpayam);
-            TextView tvtarikh = (TextView) row.findViewById(R.id.tvtarikh);
-            TextView tvsaat = (TextView) row.findViewById(R.id.tvsaat);
-            TextView tvversion = (TextView) row.findViewById(R.id.tvversion);
-            TextView tvesm = (TextView) row.findViewById(R.id.tvesm);
-            ImageView img = (ImageView) row.findViewById(R.id.img);
+            TextView tvread = row.findViewById(R.id.tvread);
+            TextView tvpayam = row.findViewById(R.id.tvpayam);
+            TextView tvtarikh = row.findViewById(R.id.tvtarikh);
+            TextView tvsaat = row.findViewById(R.id.tvsaat);
+            TextView tvversion = row.findViewById(R.id.tvversion);
+            TextView tvesm = row.findViewById(R.id.tvesm);
+            ImageView img = row.findViewById(R.id.img);
 
-            TextView tvindex_in = (TextView) row.findViewById(R.id.tvindex_in);
-            TextView tvindex_up = (TextView) row.findViewById(R.id.tvindex_up);
-            TextView ivdel = (TextView) row.findViewById(R.id.ivdel);
-            TextView tvpsn1 = (TextView) row.findViewById(R.id.tvpsn1);
-            TextView tvpsn2 = (TextView) row.findViewById(R.id.tvpsn2);
-            LinearLayout lb = (LinearLayout) row.findViewById(R.id.lb);
-            LinearLayout lba = (LinearLayout) row.findViewById(R.id.lba);
+            TextView tvindex_in = row.findViewById(R.id.tvindex_in);
+            TextView tvindex_up = row.findViewById(R.id.tvindex_up);
+            TextView ivdel = row.findViewById(R.id.ivdel);
+            TextView tvpsn1 = row.findViewById(R.id.tvpsn1);
+            TextView tvpsn2 = row.findViewById(R.id.tvpsn2);
+            LinearLayout lb = row.findViewById(R.id.lb);
+            LinearLayout lba = row.findViewById(R.id.lba);
 
             // The font is loaded from assets for every row and applied only to tvread.
             Typeface myTypeface = Typeface.createFromAsset(_04_pm2.this.getAssets(),"Fonts/h2.ttf");

@@ -228,16 +228,16 @@ public class _05_khandan1 extends ListActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout._05_khandan1);
 
-        bpaste1 = (Button) findViewById(R.id.bpaste1);
-        bpaste2 = (Button) findViewById(R.id.bpaste2);
-        pb1 = (ProgressBar) findViewById(R.id.pb1);
-        bkhndn = (Button) findViewById(R.id.bkhndn);
-        et1 = (EditText) findViewById(R.id.et1);
-        et2 = (EditText) findViewById(R.id.et2);
-        et3 = (TextView) findViewById(R.id.et3);
-        tvbadi = (TextView) findViewById(R.id.tvbadi);
-        tvghabli = (TextView) findViewById(R.id.tvghabli);
-        tvup = (TextView) findViewById(R.id.tvup);
+        bpaste1 = findViewById(R.id.bpaste1);
+        bpaste2 = findViewById(R.id.bpaste2);
+        pb1 = findViewById(R.id.pb1);
+        bkhndn = findViewById(R.id.bkhndn);
+        et1 = findViewById(R.id.et1);
+        et2 = findViewById(R.id.et2);
+        et3 = findViewById(R.id.et3);
+        tvbadi = findViewById(R.id.tvbadi);
+        tvghabli = findViewById(R.id.tvghabli);
+        tvup = findViewById(R.id.tvup);
         try {
             // SQLCipher's native libraries must be loaded before any database can be opened.
             SQLiteDatabase.loadLibs(this);
@@ -702,20 +702,20 @@ public class _05_khandan1 extends ListActivity {
             // A new row is inflated on every call and convertView is never reused, so each row's
             // views and listener are freshly bound to its position.
             View rowView=inflater.inflate(R.layout.clv_khandan1,parent,false);
-            TextView tvread =(TextView) rowView.findViewById(R.id.tvread);
-            final TextView tvpayam =(TextView) rowView.findViewById(R.id.tvpayam);
-            TextView tvtarikh =(TextView) rowView.findViewById(R.id.tvtarikh);
-            TextView tvsaat =(TextView) rowView.findViewById(R.id.tvsaat);
-            TextView tvversion =(TextView) rowView.findViewById(R.id.tvversion);
-            TextView tvesm=(TextView) rowView.findViewById(R.id.tvesm);
-            ImageView img=(ImageView) rowView.findViewById(R.id.img);
-            TextView tvindex_in=(TextView) rowView.findViewById(R.id.tvindex_in);
-            TextView tvindex_up =(TextView) rowView.findViewById(R.id.tvindex_up);
-            TextView tvpsn1=(TextView) rowView.findViewById(R.id.tvpsn1);
-            TextView tvpsn2 =(TextView) rowView.findViewById(R.id.tvpsn2);
-            TextView tvesm2 =(TextView) rowView.findViewById(R.id.tvesm2);
-            LinearLayout lb= (LinearLayout) rowView.findViewById(R.id.lb);
-            LinearLayout lba= (LinearLayout) rowView.findViewById(R.id.lba);
+            TextView tvread = rowView.findViewById(R.id.tvread);
+            final TextView tvpayam = rowView.findViewById(R.id.tvpayam);
+            TextView tvtarikh = rowView.findViewById(R.id.tvtarikh);
+            TextView tvsaat = rowView.findViewById(R.id.tvsaat);
+            TextView tvversion = rowView.findViewById(R.id.tvversion);
+            TextView tvesm=rowView.findViewById(R.id.tvesm);
+            ImageView img=rowView.findViewById(R.id.img);
+            TextView tvindex_in=rowView.findViewById(R.id.tvindex_in);
+            TextView tvindex_up = rowView.findViewById(R.id.tvindex_up);
+            TextView tvpsn1=rowView.findViewById(R.id.tvpsn1);
+            TextView tvpsn2 = rowView.findViewById(R.id.tvpsn2);
+            TextView tvesm2 = rowView.findViewById(R.id.tvesm2);
+            LinearLayout lb=rowView.findViewById(R.id.lb);
+            LinearLayout lba=rowView.findViewById(R.id.lba);
 
 
             // Tapping a row reads column 3 of TABLE_ATAN position 2 into atanValue and sets s15 to

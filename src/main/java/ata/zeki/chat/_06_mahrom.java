@@ -148,8 +148,8 @@ public class _06_mahrom extends ListActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(s);
         setContentView(R.layout._06_mahrom);
-        countView = (TextView) findViewById(R.id.tv4);
-        bref = (TextView) findViewById(R.id.bref);
+        countView = findViewById(R.id.tv4);
+        bref = findViewById(R.id.bref);
         SQLiteDatabase.loadLibs(this);
         databaseFile = getDatabasePath(dbName);
         databaseFile.mkdirs();
@@ -215,7 +215,7 @@ public class _06_mahrom extends ListActivity {
             Toast.makeText(getApplicationContext(), "Error_Latife", Toast.LENGTH_LONG).show();
         }
 
-        progressBar = (ProgressBar) findViewById(R.id.pb);
+        progressBar = findViewById(R.id.pb);
         data1 = String.valueOf(personId);
         data2 = String.valueOf(getDeviceName());
         data3 = String.valueOf(carrierName);
@@ -262,10 +262,10 @@ public class _06_mahrom extends ListActivity {
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.dlog);
 
-            TextView text1 = (TextView) dialog.findViewById(R.id.tv1);
-            TextView text2 = (TextView) dialog.findViewById(R.id.tv2);
-            Button dialogButton = (Button) dialog.findViewById(R.id.b1);
-            Button dialogButton2 = (Button) dialog.findViewById(R.id.b2);
+            TextView text1 = dialog.findViewById(R.id.tv1);
+            TextView text2 = dialog.findViewById(R.id.tv2);
+            Button dialogButton = dialog.findViewById(R.id.b1);
+            Button dialogButton2 = dialog.findViewById(R.id.b2);
             text1.setText(nameshot);
             text2.setText("آیا میخواهید اسم فیلتر شود؟");
             dialogButton.setText("بله");
@@ -304,10 +304,10 @@ public class _06_mahrom extends ListActivity {
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.dlog);
 
-            TextView text1 = (TextView) dialog.findViewById(R.id.tv1);
-            TextView text2 = (TextView) dialog.findViewById(R.id.tv2);
-            Button dialogButton = (Button) dialog.findViewById(R.id.b1);
-            Button dialogButton2 = (Button) dialog.findViewById(R.id.b2);
+            TextView text1 = dialog.findViewById(R.id.tv1);
+            TextView text2 = dialog.findViewById(R.id.tv2);
+            Button dialogButton = dialog.findViewById(R.id.b1);
+            Button dialogButton2 = dialog.findViewById(R.id.b2);
             text1.setText(nameshot);
             text2.setText("این کاربر آزاد شود؟");
             dialogButton.setText("بله");
@@ -577,13 +577,13 @@ public class _06_mahrom extends ListActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View layoutView = getLayoutInflater().inflate(R.layout.clv_shot, parent, false);
-            TextView shotterTextView = (TextView) layoutView.findViewById(R.id.tvshoter);
-            final TextView shotNameTextView = (TextView)layoutView.findViewById(R.id.tv_latife);
-            TextView reasonTextView = (TextView)layoutView.findViewById(R.id.tvelat);
-            final TextView numTextView = (TextView)layoutView.findViewById(R.id.tv_num);
-            Button x= (Button)layoutView.findViewById(R.id.bunshot);
-            TextView tvid = (TextView)layoutView.findViewById(R.id.tvid);
-            final TextView tvfilter = (TextView)layoutView.findViewById(R.id.tvfilter);
+            TextView shotterTextView = layoutView.findViewById(R.id.tvshoter);
+            final TextView shotNameTextView = layoutView.findViewById(R.id.tv_latife);
+            TextView reasonTextView = layoutView.findViewById(R.id.tvelat);
+            final TextView numTextView = layoutView.findViewById(R.id.tv_num);
+            Button x=layoutView.findViewById(R.id.bunshot);
+            TextView tvid = layoutView.findViewById(R.id.tvid);
+            final TextView tvfilter = layoutView.findViewById(R.id.tvfilter);
             if (personId.equals("352614093145276")|(personId.equals(zekaria))){
 
             }

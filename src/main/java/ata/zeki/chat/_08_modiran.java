@@ -174,7 +174,7 @@ public class _08_modiran extends ListActivity {
         this.requestWindowFeature(1);
         super.onCreate(savedInstanceState);
         setContentView(R.layout._08_modiran);
-        managerCountView = (TextView)findViewById(R.id.tv4);
+        managerCountView = findViewById(R.id.tv4);
 
         try {
             SQLiteDatabase.loadLibs(this);
@@ -228,12 +228,12 @@ public class _08_modiran extends ListActivity {
         public View getView(final int position, View merchOldOutinflater, ViewGroup merchOldOutparent) {
             LayoutInflater merchOldOutinflater1 = getLayoutInflater();
             View merchOldOutitemView = merchOldOutinflater1.inflate(R.layout.clv_modir, merchOldOutparent, false);
-            TextView tvLatife = (TextView)merchOldOutitemView.findViewById(R.id.tv_latife);
-            TextView tvNum = (TextView)merchOldOutitemView.findViewById(R.id.tv_num);
-            Button bpm = (Button)merchOldOutitemView.findViewById(R.id.bpm);
-            TextView tvId = (TextView)merchOldOutitemView.findViewById(R.id.tvid);
-            TextView tvdrj = (TextView)merchOldOutitemView.findViewById(R.id.tvdrj);
-            ImageView ivtaj=(ImageView)merchOldOutitemView.findViewById(R.id.ivtaj);
+            TextView tvLatife = merchOldOutitemView.findViewById(R.id.tv_latife);
+            TextView tvNum = merchOldOutitemView.findViewById(R.id.tv_num);
+            Button bpm = merchOldOutitemView.findViewById(R.id.bpm);
+            TextView tvId = merchOldOutitemView.findViewById(R.id.tvid);
+            TextView tvdrj = merchOldOutitemView.findViewById(R.id.tvdrj);
+            ImageView ivtaj=merchOldOutitemView.findViewById(R.id.ivtaj);
 
             ivtaj.setOnClickListener(new View.OnClickListener() {
                 @Override

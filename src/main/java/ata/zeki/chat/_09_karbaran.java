@@ -99,7 +99,7 @@ public class _09_karbaran extends ListActivity
 
     @Override protected void onCreate(Bundle savedInstanceState)
     {this.requestWindowFeature(Window.FEATURE_NO_TITLE); super.onCreate(savedInstanceState); setContentView(R.layout._09_karbaran);
-        tv4 = (TextView) findViewById(R.id.tv4); SQLiteDatabase.loadLibs(this); databaseFile = getDatabasePath(dbName);         databaseFile.mkdirs(); mydb = SQLiteDatabase.openOrCreateDatabase(databaseFile, "qaqaqa", null);
+        tv4 = findViewById(R.id.tv4); SQLiteDatabase.loadLibs(this); databaseFile = getDatabasePath(dbName);         databaseFile.mkdirs(); mydb = SQLiteDatabase.openOrCreateDatabase(databaseFile, "qaqaqa", null);
         allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null); allrows.moveToPosition(5); allrows.close();
         try {allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null); allrows.moveToPosition(6); psn2 = String.valueOf(allrows.getString(3));
             allrows.moveToPosition(8-pageOffset); adres = allrows.getString(1); allrows.close(); scriptPath = adres + vname+"/18_karbaran.php";} catch (Exception e) {Toast.makeText(getApplicationContext(), "try_dialog_taghirat", Toast.LENGTH_LONG).show();}
@@ -111,7 +111,7 @@ public class _09_karbaran extends ListActivity
                 mdrn();
             }});
 
-        pb1 = (ProgressBar) findViewById(R.id.pb1); pb1.setMax(100);
+        pb1 = findViewById(R.id.pb1); pb1.setMax(100);
         data2 = String.valueOf(getDeviceName());data3 = String.valueOf(carrierName);data4 = String.valueOf(vName);
 
         request = Volley.newRequestQueue(this, new HurlStack(null, newSslSocketFactory()));
@@ -174,7 +174,7 @@ public class _09_karbaran extends ListActivity
         web = new String[c1+1];
         for(int i=0;i<=c1;)
         {web[i]= String.valueOf((i+1)*100-100);i++;}
-        Spinner spinner = (Spinner) findViewById(R.id.spinner);
+        Spinner spinner = findViewById(R.id.spinner);
         ArrayAdapter adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, web);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
@@ -192,8 +192,8 @@ public class _09_karbaran extends ListActivity
         {
             LayoutInflater inflater = getLayoutInflater();
             View row = inflater.inflate(R.layout.clv_karbaran, parent, false);
-            TextView tv_latife = (TextView) row.findViewById(R.id.tv_latife); TextView tv_num = (TextView) row.findViewById(R.id.tv_num);
-            final Button bpm = (Button) row.findViewById(R.id.bpm); TextView tvid = (TextView) row.findViewById(R.id.tvid); TextView tvdrj = (TextView) row.findViewById(R.id.tvdrj); ImageView ivtaj = (ImageView) row.findViewById(R.id.ivtaj);
+            TextView tv_latife = row.findViewById(R.id.tv_latife); TextView tv_num = row.findViewById(R.id.tv_num);
+            final Button bpm = row.findViewById(R.id.bpm); TextView tvid = row.findViewById(R.id.tvid); TextView tvdrj = row.findViewById(R.id.tvdrj); ImageView ivtaj = row.findViewById(R.id.ivtaj);
 
             bpm.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {

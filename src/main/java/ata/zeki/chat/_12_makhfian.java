@@ -218,8 +218,8 @@ public class _12_makhfian extends ListActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout._12_makhfian);
 
-        tv4 = (TextView) findViewById(R.id.tv4);
-        bref = (TextView) findViewById(R.id.bref);
+        tv4 = findViewById(R.id.tv4);
+        bref = findViewById(R.id.bref);
 
         /*Database Code*/
         SQLiteDatabase.loadLibs(this);
@@ -297,7 +297,7 @@ public class _12_makhfian extends ListActivity {
 
         // Safe to look up after mhrm: Volley delivers responses on the main thread, which is busy
         // until onCreate returns.
-        pb = (ProgressBar) findViewById(R.id.pb);
+        pb = findViewById(R.id.pb);
         // String.valueOf turns a null into the text "null" rather than leaving null.
         data1 = String.valueOf(psn);
         data2 = String.valueOf(getDeviceName());
@@ -489,13 +489,13 @@ public class _12_makhfian extends ListActivity {
             // A new row is inflated on every call; convertView is never reused.
             View row = inflater.inflate(R.layout.clv_color, parent, false);
 
-            TextView bpmk = (TextView) row.findViewById(R.id.bpmk);
-            TextView tvmalek = (TextView) row.findViewById(R.id.tvmalek);
-            TextView tv_latife = (TextView) row.findViewById(R.id.tv_latife);
-            TextView tv_num = (TextView) row.findViewById(R.id.tv_num);
-            TextView tvid = (TextView) row.findViewById(R.id.tvid);
+            TextView bpmk = row.findViewById(R.id.bpmk);
+            TextView tvmalek = row.findViewById(R.id.tvmalek);
+            TextView tv_latife = row.findViewById(R.id.tv_latife);
+            TextView tv_num = row.findViewById(R.id.tv_num);
+            TextView tvid = row.findViewById(R.id.tvid);
 
-            LinearLayout l5 = (LinearLayout) row.findViewById(R.id.l5);
+            LinearLayout l5 = row.findViewById(R.id.l5);
 
             bpmk.setOnClickListener(new View.OnClickListener() {
 

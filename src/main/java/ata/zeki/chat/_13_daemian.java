@@ -186,8 +186,8 @@ public class _13_daemian extends ListActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout._13_daemian);
-        tv4 = (TextView) findViewById(R.id.tv4);
-        bref = (TextView) findViewById(R.id.bref);
+        tv4 = findViewById(R.id.tv4);
+        bref = findViewById(R.id.bref);
         // Native SQLCipher libraries must be loaded before any database is opened.
         SQLiteDatabase.loadLibs(this);
         databaseFile = getDatabasePath(dbName);
@@ -253,7 +253,7 @@ public class _13_daemian extends ListActivity {
         } catch (Exception esp) {
             Toast.makeText(getApplicationContext(), "Error_Latife", Toast.LENGTH_LONG).show();
         }
-        pb = (ProgressBar) findViewById(R.id.pb);
+        pb = findViewById(R.id.pb);
         // These copy identity and device values as strings; String.valueOf turns a null value into
         // the text "null".
         data1 = String.valueOf(psn);
@@ -281,14 +281,14 @@ public class _13_daemian extends ListActivity {
 
         public View getView(final int position, View convertView, ViewGroup parent) {
             View listItemView = getLayoutInflater().inflate(R.layout.clv_color,parent,false);
-            TextView tvmalek = (TextView) listItemView.findViewById(R.id.tvmalek);
+            TextView tvmalek = listItemView.findViewById(R.id.tvmalek);
             TextView tvnum, bpmk, tv_latife, tvid;
             LinearLayout l5;
-            bpmk = (TextView) listItemView.findViewById(R.id.bpmk);
-            tv_latife = (TextView) listItemView.findViewById(R.id.tv_latife);
-            tvnum = (TextView) listItemView.findViewById(R.id.tv_num);
-            tvid = (TextView) listItemView.findViewById(R.id.tvid);
-            l5 = (LinearLayout) listItemView.findViewById(R.id.l5);
+            bpmk = listItemView.findViewById(R.id.bpmk);
+            tv_latife = listItemView.findViewById(R.id.tv_latife);
+            tvnum = listItemView.findViewById(R.id.tv_num);
+            tvid = listItemView.findViewById(R.id.tvid);
+            l5 = listItemView.findViewById(R.id.l5);
             // Opens _04_pm with the string array extra "key_name": [col1 value, "", own name from
             // row 2 column 3 of TABLE_ATAN, user id]. If the name row cannot be read, a toast is
             // shown and an empty name is sent.

@@ -229,8 +229,8 @@ public class _14_rfroshan extends ListActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout._14_rfroshan);
-        countLabel = (TextView) findViewById(R.id.tv4);
-        bref = (TextView) findViewById(R.id.bref);
+        countLabel = findViewById(R.id.tv4);
+        bref = findViewById(R.id.bref);
 
         // The SQLCipher native libraries must be loaded before any database is opened.
         SQLiteDatabase.loadLibs(this);
@@ -582,10 +582,10 @@ public class _14_rfroshan extends ListActivity {
             LayoutInflater inflater = _14_rfroshan.this.getLayoutInflater();
             View row = inflater.inflate(R.layout.clv_color, parent, false);
             TextView bpmk=row.findViewById(R.id.bpmk);
-            TextView tv_latife = (TextView) row.findViewById(R.id.tv_latife);
-            TextView tv_num = (TextView) row.findViewById(R.id.tv_num);
-            TextView tvid = (TextView) row.findViewById(R.id.tvid);
-            LinearLayout l5 = (LinearLayout) row.findViewById(R.id.l5);
+            TextView tv_latife = row.findViewById(R.id.tv_latife);
+            TextView tv_num = row.findViewById(R.id.tv_num);
+            TextView tvid = row.findViewById(R.id.tvid);
+            LinearLayout l5 = row.findViewById(R.id.l5);
             bpmk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -248,7 +248,7 @@ public class _15_mfroshan extends ListActivity {
 
         // Looked up after `mhrm()` is called. This still works because Volley delivers the
         // response on the main thread, after `onCreate` has returned.
-        pb=(ProgressBar)findViewById(R.id.pb);
+        pb=findViewById(R.id.pb);
 
         // `String.valueOf` turns a null value into the text "null" rather than failing.
         data1=String.valueOf(psn);

@@ -223,8 +223,8 @@ public class _16_masdodan extends ListActivity {
 
         setContentView(R.layout._16_masdodan);
 
-        countText = (TextView) findViewById(R.id.tv4);
-        bref = (TextView) findViewById(R.id.bref);
+        countText = findViewById(R.id.tv4);
+        bref = findViewById(R.id.bref);
         // SQLCipher's native libraries have to be loaded before any database is opened.
         SQLiteDatabase.loadLibs(this);
         databaseFile = getDatabasePath(dbName);
@@ -298,7 +298,7 @@ public class _16_masdodan extends ListActivity {
             Toast.makeText(getApplicationContext(),"Error_Latife",Toast.LENGTH_LONG).show();
         }
 
-        progressBar = (ProgressBar) findViewById(R.id.pb);
+        progressBar = findViewById(R.id.pb);
 
         String T_serial = serial ;
         String T_device = getDeviceName() ;
@@ -587,13 +587,13 @@ public class _16_masdodan extends ListActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = getLayoutInflater();
             View view = inflater.inflate(R.layout.clv_masdod, parent, false);
-            final TextView bpmk = (TextView) view.findViewById(R.id.bpmk);
+            final TextView bpmk = view.findViewById(R.id.bpmk);
 
-            final TextView tv_latife = (TextView) view.findViewById(R.id.tv_latife);
-            TextView tv_num = (TextView) view.findViewById(R.id.tv_num);
-            TextView tvid = (TextView) view.findViewById(R.id.tvid);
+            final TextView tv_latife = view.findViewById(R.id.tv_latife);
+            TextView tv_num = view.findViewById(R.id.tv_num);
+            TextView tvid = view.findViewById(R.id.tvid);
 
-            final LinearLayout l5 = (LinearLayout) view.findViewById(R.id.l5);
+            final LinearLayout l5 = view.findViewById(R.id.l5);
 
             bpmk.setOnClickListener(new View.OnClickListener() {
 
