@@ -257,7 +257,7 @@ public class _05_khandan1 extends ListActivity {
             mydb.execSQL("DELETE FROM TABLE_INBOX2 ");
             mydb.execSQL("DELETE FROM TABLE_pm2 ");
         }catch (Exception e){
-            Toast.makeText(this,"start_t",1).show();
+            Toast.makeText(this,"start_t", Toast.LENGTH_LONG).show();
         }
         // Shows page 1 at start, because page is 0.
         int page1=page/10 ;
@@ -601,7 +601,7 @@ public class _05_khandan1 extends ListActivity {
                         // JSON null read through getString comes back as the text "null". Such an
                         // object is skipped with a toast and not stored.
                         if(s2.equals("null")){
-                            Toast.makeText(_05_khandan1.this,"null",1).show();
+                            Toast.makeText(_05_khandan1.this,"null", Toast.LENGTH_LONG).show();
                         }
                         else{
 
@@ -627,7 +627,7 @@ public class _05_khandan1 extends ListActivity {
                     // tvghabli's handler. That handler queues another request when page is above 0
                     // and does nothing at 0.
                     if(jsonArray.length()==0){
-                        Toast.makeText(_05_khandan1.this,"پیامی پیدا نشد",1).show();
+                        Toast.makeText(_05_khandan1.this,"پیامی پیدا نشد", Toast.LENGTH_LONG).show();
                         tvghabli.callOnClick();
                     }
                     // The spinner that the click handler showed is hidden here, and then the list

@@ -114,7 +114,7 @@ public class _08_modiran extends ListActivity {
         this.global = new Globals();
         this.dbName = this.global.dbname;
         this.vname = this.global.vname;
-        this.vcode = Integer.valueOf(this.global.vcode).intValue();
+        this.vcode = Integer.valueOf(this.global.vcode);
         this.poshe = this.global.poshe;
         this.taghirat1 = this.global.taghirat1;
         this.adres = "";
