@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11, 12 and 19: the banned, blocked and "masdod" lists and their release. */
+/** The banned, blocked and "masdod" lists and their release. */
 public class BanListsTest extends ChatTestSupport {
     static final String SEED = "{\"users\":["
             + "{\"id\":\"20\",\"s1\":\"" + PSN + "\",\"s4\":\"من\",\"s15\":\"5\"},"

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: _10_find looks a user up, bans with a reason under the rank rules, and lets the admin act on the user. */
+/** _10_find looks a user up, bans with a reason under the rank rules, and lets the admin act on the user. */
 public class FindTest extends ChatTestSupport {
     static final String ME = "{\"id\":\"20\",\"s1\":\"" + PSN + "\",\"s4\":\"من\",\"s15\":\"5\"}";
 

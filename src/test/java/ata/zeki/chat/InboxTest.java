@@ -20,7 +20,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 (beyond PrivateMessageTest), 6 and 7: the inbox's deletes, copy and buttons; a user's messages by page; a pair. */
+/** The inbox's deletes, copy and buttons; a user's messages by page; a pair. */
 public class InboxTest extends ChatTestSupport {
 
     static String text(View row, int id) {

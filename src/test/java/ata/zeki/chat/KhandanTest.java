@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Jobs 8, 9 and 10: reading a user's messages (_05_khandan1), two numbers' messages (_05_khandan2), one conversation (_05_khandan3). */
+/** Reading a user's messages (_05_khandan1), two numbers' messages (_05_khandan2), one conversation (_05_khandan3). */
 public class KhandanTest extends ChatTestSupport {
     static final String NOT_FOUND = "پیامی پیدا نشد";
     /** Users 20 (KA), 21 (KB), 22 (KC); messages m1..m12 alternate KA -> KB, KB -> KA; m13 KA -> KC; m14 KB -> KC. */

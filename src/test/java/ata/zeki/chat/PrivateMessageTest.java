@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Jobs 3 and 4: the inbox fetches and lists conversations, _04_pm shows one and sends a message. */
+/** The inbox fetches and lists conversations, _04_pm shows one and sends a message. */
 public class PrivateMessageTest extends ChatTestSupport {
     static final String SEED = "{\"users\":["
             + "{\"id\":\"20\",\"s1\":\"" + PSN + "\",\"s4\":\"من\"},"

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2: the permission gate, then _01_start's database, first settings and buttons. */
+/** The permission gate, then _01_start's database, first settings and buttons. */
 public class StartTest extends ChatTestSupport {
 
     @Test

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Jobs 13 to 18: managers, all users paged, and the four user lists that open _04_pm. */
+/** Managers, all users paged, and the four user lists that open _04_pm. */
 public class UserListsTest extends ChatTestSupport {
 
     String text(ListActivity screen, int pos, int id) {
@@ -38,7 +38,7 @@ public class UserListsTest extends ChatTestSupport {
         _08_modiran modiran = follow(start, _08_modiran.class);
         waitUntil(() -> rows(modiran) == 3);
         assertEquals("مدیران : 3", label(modiran));
-        // Highest rank first; the owner (id "1") keeps its label (issue 6), the others show their rank's title.
+        // Highest rank first; the owner (id "1") keeps its label, the others show their rank's title.
         assertEquals("مالک", text(modiran, 0, R.id.tv_latife));
         assertEquals("مالک\u200cچت (300)", text(modiran, 0, R.id.tvdrj));
         assertEquals("مدیر ارشد (5)", text(modiran, 1, R.id.tvdrj));
