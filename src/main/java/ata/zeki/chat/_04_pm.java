@@ -61,7 +61,7 @@ public class _04_pm extends ListActivity {
     EditText et1;
     Button bsend;
     Globals global = new Globals();
-    String d = global.dbname;
+    String dbName = global.dbname;
     String vname = global.vname;
     String adres = "";
     String pm_send = "0000_pm.php";
@@ -104,7 +104,7 @@ public class _04_pm extends ListActivity {
 
         try {
             SQLiteDatabase.loadLibs(this);
-            databaseFile = getDatabasePath(d);
+            databaseFile = getDatabasePath(dbName);
             databaseFile.mkdirs();
             mydb = SQLiteDatabase.openOrCreateDatabase(databaseFile, "qaqaqa", null);
             allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
