@@ -781,23 +781,23 @@ public class _03_inbox extends ListActivity {
             // A new row view is inflated on every call and convertView is ignored, so no state
             // carries over from recycled rows; the cost is one inflation per row shown.
             View rowView = getLayoutInflater().inflate(R.layout.clv_inbox, parent, false);
-            TextView t7 = rowView.findViewById(R.id.tvread);
-            TextView tv1 = rowView.findViewById(R.id.tvpayam);
-            final TextView tv2 = rowView.findViewById(R.id.tvtarikh);
+            TextView tvread = rowView.findViewById(R.id.tvread);
+            TextView tvpayam = rowView.findViewById(R.id.tvpayam);
+            final TextView tvtarikh = rowView.findViewById(R.id.tvtarikh);
             final TextView tvsaat = rowView.findViewById(R.id.tvsaat);
-            TextView tvv = rowView.findViewById(R.id.tvversion);
+            TextView tvversion = rowView.findViewById(R.id.tvversion);
             TextView tvesm =  rowView.findViewById(R.id.tvesm);
             ImageView img =  rowView.findViewById(R.id.img);
-            TextView ti=rowView.findViewById(R.id.tvindex_in);
-            TextView tu=rowView.findViewById(R.id.tvindex_up);
-            TextView tivdel =  rowView.findViewById(R.id.ivdel);
+            TextView tvindex_in=rowView.findViewById(R.id.tvindex_in);
+            TextView tvindex_up=rowView.findViewById(R.id.tvindex_up);
+            TextView ivdel =  rowView.findViewById(R.id.ivdel);
             TextView tvdrj =   rowView.findViewById(R.id.tvdrj);
 
             try {
                 // The font is loaded from assets each time a row is built and applied only to the
                 // unread badge.
                 Typeface eid = Typeface.createFromAsset(getAssets(),"Fonts/h2.ttf");
-             t7.setTypeface(eid);
+             tvread.setTypeface(eid);
             } catch (Exception e) {
                 Toast.makeText(_03_inbox.this, "inbox_10", Toast.LENGTH_LONG).show();
             }
@@ -806,7 +806,7 @@ public class _03_inbox extends ListActivity {
             // the TABLE_PM rows where the key appears as s1 or as s4, which removes both
             // directions, and then rebuilds the list. The key is read from sn2 when yes is
             // pressed, not when the row was built.
-            tivdel.setOnClickListener(new View.OnClickListener() {
+            ivdel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -859,7 +859,7 @@ public class _03_inbox extends ListActivity {
             });
             // Tapping the user-number text copies the bare number in version2, without the label
             // prefix, to the clipboard and confirms with a short toast.
-            tvv.setOnClickListener(new View.OnClickListener() {
+            tvversion.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ClipboardManager clipboardManager=(ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
@@ -869,13 +869,13 @@ public class _03_inbox extends ListActivity {
             });
 
             try {
-                tv1.setText(String.valueOf(payam2[position]));
-                tvv.setText("شماره کاربری : "+String.valueOf(version2[position]));
+                tvpayam.setText(String.valueOf(payam2[position]));
+                tvversion.setText("شماره کاربری : "+String.valueOf(version2[position]));
                 tvsaat.setText(String.valueOf(saat2[position]));
-                tv2.setText(String.valueOf(tarikh2[position]));
+                tvtarikh.setText(String.valueOf(tarikh2[position]));
                 tvesm.setText(String.valueOf(esm2[position]));
-                ti.setText("⬇"+String.valueOf(index_in[position]));
-                tu.setText("⬆"+String.valueOf(index_up[position]));
+                tvindex_in.setText("⬇"+String.valueOf(index_in[position]));
+                tvindex_up.setText("⬆"+String.valueOf(index_up[position]));
                 tvdrj.setText(String.valueOf("درجه : "+drj[position]));
             } catch (Exception e) {
                 Toast.makeText(_03_inbox.this, "inbox_12", Toast.LENGTH_LONG).show();
@@ -886,11 +886,11 @@ public class _03_inbox extends ListActivity {
                 // The badge is collapsed to 0×0 by default and the image is fixed at 100×100
                 // pixels. The badge is shown with the unread count only when android2 is "0"; any
                 // other value, including the "a" placeholder, leaves it hidden.
-                t7.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
+                tvread.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
                 img.setLayoutParams(new LinearLayout.LayoutParams(100, 100));
                 if (android2[position].equals("0")){
-                   t7.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                   t7.setText(String.valueOf(index_new[position]));
+                   tvread.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                   tvread.setText(String.valueOf(index_new[position]));
                 }
             } catch (Exception e) {
                 Toast.makeText(_03_inbox.this, "inbox_13", Toast.LENGTH_LONG).show();
