@@ -63,7 +63,7 @@ public class _03_inbox2 extends ListActivity {
 	private String s1 = "",
 			s2 = "", s3 = "", s4 = "", s5 = "", s6 = "", s7 = "", s8 = "", s9 = "", s10 = "", s11 = "", s12 = "", s13 = "", s14 = "", s15 = "";
 Globals global = new Globals();
-	String d = global.dbname;
+	String dbName = global.dbname;
 	String vname = global.vname;
 	int vcode = Integer.valueOf(global.vcode);
 	String poshe = global.poshe;
@@ -160,7 +160,7 @@ et1 = findViewById(R.id.et1);
 		try{
 // SQLCipher's native libraries must be loaded before any database is opened.
 SQLiteDatabase.loadLibs(this);
-		databaseFile = getDatabasePath (d);
+		databaseFile = getDatabasePath (dbName);
 		databaseFile.mkdirs();
 		mydb = SQLiteDatabase.openOrCreateDatabase(databaseFile, "DATABASE_PASSWORD", null);
 	

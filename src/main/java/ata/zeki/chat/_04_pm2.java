@@ -120,7 +120,7 @@ public class _04_pm2 extends ListActivity {
      * before onCreate runs.
      */
     Globals global = new Globals();
-    String d = global.dbname;
+    String dbName = global.dbname;
     String vname = global.vname;
     String poshe = global.poshe;
     int vcode= Integer.valueOf(global.vcode);
@@ -263,7 +263,7 @@ public class _04_pm2 extends ListActivity {
         // loadLibs loads SQLCipher's native libraries and must run before the first database call.
         try {
             SQLiteDatabase.loadLibs(_04_pm2.this);
-            databaseFile = this.getDatabasePath(d);
+            databaseFile = this.getDatabasePath(dbName);
             databaseFile.mkdirs();
             // mydb stays open for the life of the activity. ref, onListItemClick and the response
             // listener all reuse it.
