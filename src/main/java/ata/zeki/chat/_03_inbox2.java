@@ -80,7 +80,7 @@ Globals global = new Globals();
 	String snn = "9";
 	int id, i, v, h, s, p, lent,rpt,count,dar,j,k,w,daryaft,kpk,oc = 1,breaking=0;
 ListView list;
-	String safe = "0";
+	String page = "0";
 	int item1 = 1;
 	String intent;
 
@@ -411,13 +411,13 @@ tvesm2.setText(String.valueOf(sim2[(position)]));
 		}
 
 try{
-		String[]	androidarr=new String[3];
-		androidarr[0]=psn_1[position];
-		androidarr[1]=psn_2[position];
-		androidarr[2]=esm2[position];
-		Intent k = new Intent(this,_04_pm2.class);
-		k.putExtra("key_name", androidarr);
-		startActivity(k);}catch(Exception ex){Toast.makeText(this, "inbox_08", Toast.LENGTH_LONG).show();}
+		String[]	key_name=new String[3];
+		key_name[0]=psn_1[position];
+		key_name[1]=psn_2[position];
+		key_name[2]=esm2[position];
+		Intent iPm = new Intent(this,_04_pm2.class);
+		iPm.putExtra("key_name", key_name);
+		startActivity(iPm);}catch(Exception ex){Toast.makeText(this, "inbox_08", Toast.LENGTH_LONG).show();}
 		try{
 				ref();}catch(Exception ex){Toast.makeText(this, "inbox_09", Toast.LENGTH_LONG).show();}
 	}
@@ -608,7 +608,7 @@ StringRequest stringRequest= new StringRequest(Request.Method.POST, inbox_2.toSt
 protected Map<String, String> getParams() {
 Map<String, String> params=new HashMap<String, String>();
 	params.put("datas1", String.valueOf(et1.getText()));
-	params.put("datas2", safe);
+	params.put("datas2", page);
 
 return params;
 }
@@ -654,7 +654,7 @@ spinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 
 		// Turns a page entry into an offset, so entry "2" sends datas2 = "20". Clicking bkhndn
 		// then clears both tables and fetches again.
-		safe = String.valueOf(Integer.valueOf(String.valueOf(web[position]))*10);
+		page = String.valueOf(Integer.valueOf(String.valueOf(web[position]))*10);
 		bkhndn.callOnClick();
 				}
 				item1 = 1;
