@@ -59,7 +59,7 @@ public class _03_inbox2 extends ListActivity {
 	Cursor allrows, allrows2;
 	File databaseFile;
 	private String[] payam2, saat2, tarikh2, esm2,sim2, sn2, index_in, index_up,snyou2, version2, android2,index_new, shek2,psn_1,psn_2,goshi2, no2;
-	private String[] web;
+	private String[] pageNumbers;
 	private String s1 = "",
 			s2 = "", s3 = "", s4 = "", s5 = "", s6 = "", s7 = "", s8 = "", s9 = "", s10 = "", s11 = "", s12 = "", s13 = "", s14 = "", s15 = "";
 Globals global = new Globals();
@@ -620,25 +620,25 @@ this.request.add(stringRequest);
 
 		// s9 comes from the last object parsed in onResponse. A non-numeric value throws
 		// NumberFormatException out of this method.
-		int life =Integer.valueOf(s9);
+		int total =Integer.valueOf(s9);
 		
 		// One entry per page of ten
-		float casting = life / 10.0F;
+		float exactPages = total / 10.0F;
 		// Rounds up, so s9 = "25" gives 2.5 and three entries "0", "1" and "2". An s9 of "0" gives
 		// an empty spinner.
-		int pages = (int) Math.ceil(casting);
+		int pages = (int) Math.ceil(exactPages);
 		
-		web = new String[pages];
+		pageNumbers = new String[pages];
 		
 		
 		
 		for (int i = 0; i < pages; i++) {
-			web[(i)] = String.valueOf(i);
+			pageNumbers[(i)] = String.valueOf(i);
 
 			
 		}
 Spinner spinner = findViewById(R.id.spinner);
- ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line,web);
+ ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line,pageNumbers);
 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 spinner.setAdapter(adapter);
 
@@ -650,11 +650,11 @@ spinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 				// sets item1 to 0. Later selections trigger a new fetch.
 				if (item1 == 1) {
 				
-	Toast.makeText(_03_inbox2.this, web[position], Toast.LENGTH_SHORT).show();
+	Toast.makeText(_03_inbox2.this, pageNumbers[position], Toast.LENGTH_SHORT).show();
 
 		// Turns a page entry into an offset, so entry "2" sends datas2 = "20". Clicking bkhndn
 		// then clears both tables and fetches again.
-		page = String.valueOf(Integer.valueOf(String.valueOf(web[position]))*10);
+		page = String.valueOf(Integer.valueOf(String.valueOf(pageNumbers[position]))*10);
 		bkhndn.callOnClick();
 				}
 				item1 = 1;
