@@ -174,7 +174,7 @@ public class _03_inbox extends ListActivity {
             CertificateFactory cf;
             // On API level 23 and below the "BC" provider is named explicitly; newer levels use
             // the default provider for X.509.
-            if(Build.VERSION.SDK_INT<= 23) cf = CertificateFactory.getInstance("X.509","BC");
+            if(Build.VERSION.SDK_INT<= Build.VERSION_CODES.M) cf = CertificateFactory.getInstance("X.509","BC");
             else  cf = CertificateFactory.getInstance("X.509");
             KeyStore keyStore = KeyStore.getInstance("BKS");
             InputStream caInput = getApplicationContext().getResources().openRawResource(R.raw.cert);

@@ -188,7 +188,7 @@ public class _04_pm2 extends ListActivity {
 
             // Up to API 23 the certificate factory is requested from the BC provider by name, and
             // later versions use the default provider. Both branches use a BKS keystore.
-            if (Build.VERSION.SDK_INT<=23){
+            if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.M){
                 cf = CertificateFactory.getInstance("X.509", "BC");
                 trusted = KeyStore.getInstance("BKS");
             }else{
