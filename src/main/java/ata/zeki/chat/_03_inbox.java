@@ -317,8 +317,7 @@ public class _03_inbox extends ListActivity {
             // when the response arrives. The empty-list text is collapsed to 0×0 now and
             // re-expanded by ref() only if no rows are found.
             inbox();
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, 0);
-            tvtohi.setLayoutParams(layoutParams);
+            tvtohi.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
         } catch (Exception e) {
             Toast.makeText(this, "inbox_06", Toast.LENGTH_LONG).show();
         }
@@ -615,8 +614,7 @@ public class _03_inbox extends ListActivity {
             // allrows is still the filtered TABLE_INBOX cursor here, because the loop reuses only
             // allrows2. A count of 0 restores the empty-list text to its natural size.
             if (allrows.getCount() == 0) {
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                tvtohi.setLayoutParams(layoutParams);
+                tvtohi.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
             allrows.close();
         } catch (Exception e) {
@@ -796,8 +794,7 @@ public class _03_inbox extends ListActivity {
             try {
                 // The font is loaded from assets each time a row is built and applied only to the
                 // unread badge.
-                Typeface eid = Typeface.createFromAsset(getAssets(),"Fonts/h2.ttf");
-             tvread.setTypeface(eid);
+                tvread.setTypeface(Typeface.createFromAsset(getAssets(),"Fonts/h2.ttf"));
             } catch (Exception e) {
                 Toast.makeText(_03_inbox.this, "inbox_10", Toast.LENGTH_LONG).show();
             }
@@ -876,7 +873,7 @@ public class _03_inbox extends ListActivity {
                 tvesm.setText(String.valueOf(esm2[position]));
                 tvindex_in.setText("⬇"+String.valueOf(index_in[position]));
                 tvindex_up.setText("⬆"+String.valueOf(index_up[position]));
-                tvdrj.setText(String.valueOf("درجه : "+drj[position]));
+                tvdrj.setText("درجه : "+drj[position]);
             } catch (Exception e) {
                 Toast.makeText(_03_inbox.this, "inbox_12", Toast.LENGTH_LONG).show();
             }

@@ -119,8 +119,7 @@ ListView list;
             } finally {
                 in.close();
             }
-        String algorithm = TrustManagerFactory.getDefaultAlgorithm();
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(algorithm);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(trusted1);
             SSLContext context = SSLContext.getInstance("TLS");
            // No key managers means no client certificate is offered. A null SecureRandom selects
@@ -247,8 +246,7 @@ class InboxAdapter extends ArrayAdapter<String> {
 TextView tvpsn1 = row.findViewById(R.id.tvpsn1);
 			TextView tvpsn2 = row.findViewById(R.id.tvpsn2);
  TextView tvesm2=row.findViewById(R.id.tvesm2);
-			Typeface custom_font = Typeface.createFromAsset(getAssets(),"Fonts/h2.ttf");
-			tvread.setTypeface(custom_font);
+			tvread.setTypeface(Typeface.createFromAsset(getAssets(),"Fonts/h2.ttf"));
 			tvpayam.setText(String.valueOf(payam2[(position)]));
 			tvversion.setText("شماره کاربری : "+String.valueOf(version2[(position)]));
 			tvsaat.setText(String.valueOf(saat2[(position)]));
@@ -603,7 +601,7 @@ Toast.makeText(_03_inbox2.this, "eshkal", Toast.LENGTH_LONG).show();
 };
 
 
-StringRequest stringRequest= new StringRequest(Request.Method.POST, inbox_2.toString(), listener, error){
+StringRequest stringRequest= new StringRequest(Request.Method.POST, inbox_2, listener, error){
 @Override
 protected Map<String, String> getParams() {
 Map<String, String> params=new HashMap<String, String>();
@@ -654,7 +652,7 @@ spinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 
 		// Turns a page entry into an offset, so entry "2" sends datas2 = "20". Clicking bkhndn
 		// then clears both tables and fetches again.
-		page = String.valueOf(Integer.valueOf(String.valueOf(pageNumbers[position]))*10);
+		page = String.valueOf(Integer.valueOf(pageNumbers[position])*10);
 		bkhndn.callOnClick();
 				}
 				item1 = 1;

@@ -214,8 +214,7 @@ public class _04_pm2 extends ListActivity {
             // Pass the keystore to the TrustManagerFactory. It is responsible
             // for the verification of the server certificate.
 
-            String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(tmfAlgorithm);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(trusted);
 
             // Create an SSLContext that trusts the CAs in our KeyStore
@@ -474,8 +473,7 @@ public class _04_pm2 extends ListActivity {
 
             // The adapter's constructor captures the current payam2 array. That is why each ref
             // builds a new adapter after reallocating the arrays, rather than reusing the old one.
-            PmListAdapter adapter = new PmListAdapter();
-            setListAdapter(adapter);
+            setListAdapter(new PmListAdapter());
             // The progress bar is hidden only when the rebuild succeeds.
             prg1.setVisibility(View.INVISIBLE);
         } catch (Exception e21) {
@@ -544,8 +542,7 @@ public class _04_pm2 extends ListActivity {
                                 // text. This code does no duplicate check, so every accepted
                                 // object is inserted as a new row. Any insert error shows the
                                 // inbox-3 toast and the loop goes on.
-                                String sql1 = "INSERT INTO TABLE_PM2 (s1,s2,s3,s4,s5,s6,s7,s8,s9,s10,s11,s12,s13,s14,s15) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-                                mydb.execSQL(sql1, new Object[] {s1,s2,s3,s4,s5,s6,s7,s8,s9,s10,s11,s12,s13,s14,s15});
+                                mydb.execSQL("INSERT INTO TABLE_PM2 (s1,s2,s3,s4,s5,s6,s7,s8,s9,s10,s11,s12,s13,s14,s15) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", new Object[] {s1,s2,s3,s4,s5,s6,s7,s8,s9,s10,s11,s12,s13,s14,s15});
                                 // ref runs after each insert and once more after the loop, so n
                                 // accepted objects rebuild the list n+1 times. The final call also
                                 // refreshes the list when the array is empty.
@@ -584,8 +581,8 @@ public class _04_pm2 extends ListActivity {
 
                 // String.valueOf turns a null element into the text "null" instead of throwing. A
                 // null mypm array still throws.
-                params.put("datas1", String.valueOf(String.valueOf(mypm[0])));
-                params.put("datas2", String.valueOf(String.valueOf(mypm[1])));
+                params.put("datas1", String.valueOf(mypm[0]));
+                params.put("datas2", String.valueOf(mypm[1]));
                 return params;
             }
         };
@@ -630,8 +627,7 @@ public class _04_pm2 extends ListActivity {
             LinearLayout lba = row.findViewById(R.id.lba);
 
             // The font is loaded from assets for every row and applied only to tvread.
-            Typeface myTypeface = Typeface.createFromAsset(_04_pm2.this.getAssets(),"Fonts/h2.ttf");
-            tvread.setTypeface(myTypeface);
+            tvread.setTypeface(Typeface.createFromAsset(_04_pm2.this.getAssets(),"Fonts/h2.ttf"));
             tvpayam.setText((String.valueOf(payam2[position])));
             tvversion.setText("شماره کاربری : " + (String.valueOf(version2[position])));
             tvsaat.setText((String.valueOf(saat2[position])));
