@@ -132,7 +132,7 @@ public class _03_inbox extends ListActivity {
      * Set on each list click from TABLE_ATAN row 2 column 3. timer1000 refreshes the list while
      * that stored value still equals this one.
      */
-    String aab="";
+    String atanValue="";
     ImageView bsearch;
     Response.Listener<String> listener=null;
     Response.ErrorListener error=null;
@@ -352,7 +352,7 @@ public class _03_inbox extends ListActivity {
             allrows.moveToPosition(2);
             // Captured so timer1000 can tell whether the value stored in row 2 still matches the
             // one read at this click.
-            aab = allrows.getString(3);
+            atanValue = allrows.getString(3);
             mydb.execSQL("UPDATE TABLE_INBOX SET s15 = '1' WHERE s1 = ?", new Object[]{String.valueOf(sn2[position])});
         } catch (Exception e) {
             Toast.makeText(this, "inbox_07", Toast.LENGTH_LONG).show();
@@ -361,7 +361,7 @@ public class _03_inbox extends ListActivity {
             // The order of this array (conversation key, name, stored value, user number) is what
             // _04_pm reads from the "key_name" extra; reordering it changes what that screen
             // receives.
-            String[] strings = {sn2[position],esm2[position],String.valueOf(aab),version2[position]};
+            String[] strings = {sn2[position],esm2[position],String.valueOf(atanValue),version2[position]};
             Intent iPm=new Intent(_03_inbox.this, _04_pm.class);
             iPm.putExtra("key_name", strings);
             startActivity(iPm);
@@ -752,9 +752,9 @@ public class _03_inbox extends ListActivity {
                     allrows.moveToPosition(2);
                     pm_bg = allrows.getString(3);
                     allrows.close();
-                    // Until a list row has been clicked, aab is "", so this refresh runs then only
-                    // when the stored value is also empty.
-                    if (aab.equals(pm_bg)) {
+                    // Until a list row has been clicked, atanValue is "", so this refresh runs then
+                    // only when the stored value is also empty.
+                    if (atanValue.equals(pm_bg)) {
                         ref();
                     }
                 } catch (Exception e) {

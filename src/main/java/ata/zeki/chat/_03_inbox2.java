@@ -399,7 +399,7 @@ tvesm2.setText(String.valueOf(sim2[(position)]));
 	try{
 		allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
 				allrows.moveToPosition(2);
-		aab = allrows.getString(3);
+		atanValue = allrows.getString(3);
 		allrows.close();
 		mydb.execSQL("UPDATE TABLE_INBOX2 SET s15 = '1' WHERE s1 = ?", new Object[]{String.valueOf(sn2[position])});
 		mydb.execSQL("DELETE FROM TABLE_PM2 " );
@@ -420,7 +420,7 @@ try{
 				ref();}catch(Exception ex){Toast.makeText(this, "inbox_09", Toast.LENGTH_LONG).show();}
 	}
 	
-	String aab = "";
+	String atanValue = "";
 		/**
 		 * For manufacturer "acme" and model "X1" this returns "Acme X1". A model that already
 		 * starts with the manufacturer is returned alone, with its first letter capitalized.

@@ -164,7 +164,7 @@ public class _04_pm2 extends ListActivity {
     Response.Listener<String> listener = null;
     Response.ErrorListener error = null;
     String snn = "9";
-    String aab = "";
+    String atanValue = "";
     String psn;
     String sha7;
     String time;
@@ -306,9 +306,9 @@ public class _04_pm2 extends ListActivity {
     }
 
     /**
-     * Reads column 3 of settings row 2 into aab. It then opens another instance of this same
-     * activity with the clicked row's sn2 and esm2 values, aab and "1" as key_name. In the new
-     * screen these become mypm[0], mypm[1], the title, and an unused fourth entry. position
+     * Reads column 3 of settings row 2 into atanValue. It then opens another instance of this
+     * same activity with the clicked row's sn2 and esm2 values, atanValue and "1" as key_name. In
+     * the new screen these become mypm[0], mypm[1], the title, and an unused fourth entry. position
      * indexes ref's arrays because the adapter is backed by payam2, which has the same length.
      */
     @Override
@@ -316,15 +316,15 @@ public class _04_pm2 extends ListActivity {
         try {
             allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
             allrows.moveToPosition(2);
-            aab = allrows.getString(3);
+            atanValue = allrows.getString(3);
             allrows.close();
         } catch (Exception e) {
             Toast.makeText(_04_pm2.this, "inbox_07", Toast.LENGTH_LONG).show();
         }
         try {
-            // If reading the settings fails, aab keeps its previous value, which starts empty.
-            // String.valueOf turns a null column into the text "null".
-            String[] key_name = new String[] {sn2[position],esm2[position],String.valueOf(aab),"1"};
+            // If reading the settings fails, atanValue keeps its previous value, which starts
+            // empty. String.valueOf turns a null column into the text "null".
+            String[] key_name = new String[] {sn2[position],esm2[position],String.valueOf(atanValue),"1"};
             Intent inchat = new Intent(_04_pm2.this, _04_pm2.class);
             inchat.putExtra("key_name", key_name);
             startActivity(inchat);
