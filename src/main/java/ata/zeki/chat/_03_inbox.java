@@ -132,7 +132,7 @@ public class _03_inbox extends ListActivity {
      * Set on each list click from TABLE_ATAN row 2 column 3. timer1000 refreshes the list while
      * that stored value still equals this one.
      */
-    String aab="";
+    String atanValue="";
     ImageView bsearch;
     Response.Listener<String> listener=null;
     Response.ErrorListener error=null;
@@ -174,7 +174,7 @@ public class _03_inbox extends ListActivity {
             CertificateFactory cf;
             // On API level 23 and below the "BC" provider is named explicitly; newer levels use
             // the default provider for X.509.
-            if(Build.VERSION.SDK_INT<= 23) cf = CertificateFactory.getInstance("X.509","BC");
+            if(Build.VERSION.SDK_INT<= Build.VERSION_CODES.M) cf = CertificateFactory.getInstance("X.509","BC");
             else  cf = CertificateFactory.getInstance("X.509");
             KeyStore keyStore = KeyStore.getInstance("BKS");
             InputStream caInput = getApplicationContext().getResources().openRawResource(R.raw.cert);
@@ -317,8 +317,7 @@ public class _03_inbox extends ListActivity {
             // when the response arrives. The empty-list text is collapsed to 0×0 now and
             // re-expanded by ref() only if no rows are found.
             inbox();
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, 0);
-            tvtohi.setLayoutParams(layoutParams);
+            tvtohi.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
         } catch (Exception e) {
             Toast.makeText(this, "inbox_06", Toast.LENGTH_LONG).show();
         }
@@ -353,7 +352,7 @@ public class _03_inbox extends ListActivity {
             allrows.moveToPosition(2);
             // Captured so timer1000 can tell whether the value stored in row 2 still matches the
             // one read at this click.
-            aab = allrows.getString(3);
+            atanValue = allrows.getString(3);
             mydb.execSQL("UPDATE TABLE_INBOX SET s15 = '1' WHERE s1 = ?", new Object[]{String.valueOf(sn2[position])});
         } catch (Exception e) {
             Toast.makeText(this, "inbox_07", Toast.LENGTH_LONG).show();
@@ -362,7 +361,7 @@ public class _03_inbox extends ListActivity {
             // The order of this array (conversation key, name, stored value, user number) is what
             // _04_pm reads from the "key_name" extra; reordering it changes what that screen
             // receives.
-            String[] strings = {sn2[position],esm2[position],String.valueOf(aab),version2[position]};
+            String[] strings = {sn2[position],esm2[position],String.valueOf(atanValue),version2[position]};
             Intent iPm=new Intent(_03_inbox.this, _04_pm.class);
             iPm.putExtra("key_name", strings);
             startActivity(iPm);
@@ -615,8 +614,7 @@ public class _03_inbox extends ListActivity {
             // allrows is still the filtered TABLE_INBOX cursor here, because the loop reuses only
             // allrows2. A count of 0 restores the empty-list text to its natural size.
             if (allrows.getCount() == 0) {
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                tvtohi.setLayoutParams(layoutParams);
+                tvtohi.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
             allrows.close();
         } catch (Exception e) {
@@ -754,9 +752,9 @@ public class _03_inbox extends ListActivity {
                     allrows.moveToPosition(2);
                     pm_bg = allrows.getString(3);
                     allrows.close();
-                    // Until a list row has been clicked, aab is "", so this refresh runs then only
-                    // when the stored value is also empty.
-                    if (aab.equals(pm_bg)) {
+                    // Until a list row has been clicked, atanValue is "", so this refresh runs then
+                    // only when the stored value is also empty.
+                    if (atanValue.equals(pm_bg)) {
                         ref();
                     }
                 } catch (Exception e) {
@@ -781,23 +779,22 @@ public class _03_inbox extends ListActivity {
             // A new row view is inflated on every call and convertView is ignored, so no state
             // carries over from recycled rows; the cost is one inflation per row shown.
             View rowView = getLayoutInflater().inflate(R.layout.clv_inbox, parent, false);
-            TextView t7 = rowView.findViewById(R.id.tvread);
-            TextView tv1 = rowView.findViewById(R.id.tvpayam);
-            final TextView tv2 = rowView.findViewById(R.id.tvtarikh);
+            TextView tvread = rowView.findViewById(R.id.tvread);
+            TextView tvpayam = rowView.findViewById(R.id.tvpayam);
+            final TextView tvtarikh = rowView.findViewById(R.id.tvtarikh);
             final TextView tvsaat = rowView.findViewById(R.id.tvsaat);
-            TextView tvv = rowView.findViewById(R.id.tvversion);
+            TextView tvversion = rowView.findViewById(R.id.tvversion);
             TextView tvesm =  rowView.findViewById(R.id.tvesm);
             ImageView img =  rowView.findViewById(R.id.img);
-            TextView ti=rowView.findViewById(R.id.tvindex_in);
-            TextView tu=rowView.findViewById(R.id.tvindex_up);
-            TextView tivdel =  rowView.findViewById(R.id.ivdel);
+            TextView tvindex_in=rowView.findViewById(R.id.tvindex_in);
+            TextView tvindex_up=rowView.findViewById(R.id.tvindex_up);
+            TextView ivdel =  rowView.findViewById(R.id.ivdel);
             TextView tvdrj =   rowView.findViewById(R.id.tvdrj);
 
             try {
                 // The font is loaded from assets each time a row is built and applied only to the
                 // unread badge.
-                Typeface eid = Typeface.createFromAsset(getAssets(),"Fonts/h2.ttf");
-             t7.setTypeface(eid);
+                tvread.setTypeface(Typeface.createFromAsset(getAssets(),"Fonts/h2.ttf"));
             } catch (Exception e) {
                 Toast.makeText(_03_inbox.this, "inbox_10", Toast.LENGTH_LONG).show();
             }
@@ -806,7 +803,7 @@ public class _03_inbox extends ListActivity {
             // the TABLE_PM rows where the key appears as s1 or as s4, which removes both
             // directions, and then rebuilds the list. The key is read from sn2 when yes is
             // pressed, not when the row was built.
-            tivdel.setOnClickListener(new View.OnClickListener() {
+            ivdel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -859,7 +856,7 @@ public class _03_inbox extends ListActivity {
             });
             // Tapping the user-number text copies the bare number in version2, without the label
             // prefix, to the clipboard and confirms with a short toast.
-            tvv.setOnClickListener(new View.OnClickListener() {
+            tvversion.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ClipboardManager clipboardManager=(ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
@@ -869,14 +866,14 @@ public class _03_inbox extends ListActivity {
             });
 
             try {
-                tv1.setText(String.valueOf(payam2[position]));
-                tvv.setText("شماره کاربری : "+String.valueOf(version2[position]));
+                tvpayam.setText(String.valueOf(payam2[position]));
+                tvversion.setText("شماره کاربری : "+String.valueOf(version2[position]));
                 tvsaat.setText(String.valueOf(saat2[position]));
-                tv2.setText(String.valueOf(tarikh2[position]));
+                tvtarikh.setText(String.valueOf(tarikh2[position]));
                 tvesm.setText(String.valueOf(esm2[position]));
-                ti.setText("⬇"+String.valueOf(index_in[position]));
-                tu.setText("⬆"+String.valueOf(index_up[position]));
-                tvdrj.setText(String.valueOf("درجه : "+drj[position]));
+                tvindex_in.setText("⬇"+String.valueOf(index_in[position]));
+                tvindex_up.setText("⬆"+String.valueOf(index_up[position]));
+                tvdrj.setText("درجه : "+drj[position]);
             } catch (Exception e) {
                 Toast.makeText(_03_inbox.this, "inbox_12", Toast.LENGTH_LONG).show();
             }
@@ -886,11 +883,11 @@ public class _03_inbox extends ListActivity {
                 // The badge is collapsed to 0×0 by default and the image is fixed at 100×100
                 // pixels. The badge is shown with the unread count only when android2 is "0"; any
                 // other value, including the "a" placeholder, leaves it hidden.
-                t7.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
+                tvread.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
                 img.setLayoutParams(new LinearLayout.LayoutParams(100, 100));
                 if (android2[position].equals("0")){
-                   t7.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                   t7.setText(String.valueOf(index_new[position]));
+                   tvread.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                   tvread.setText(String.valueOf(index_new[position]));
                 }
             } catch (Exception e) {
                 Toast.makeText(_03_inbox.this, "inbox_13", Toast.LENGTH_LONG).show();

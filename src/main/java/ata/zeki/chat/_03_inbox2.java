@@ -59,11 +59,11 @@ public class _03_inbox2 extends ListActivity {
 	Cursor allrows, allrows2;
 	File databaseFile;
 	private String[] payam2, saat2, tarikh2, esm2,sim2, sn2, index_in, index_up,snyou2, version2, android2,index_new, shek2,psn_1,psn_2,goshi2, no2;
-	private String[] web;
+	private String[] pageNumbers;
 	private String s1 = "",
 			s2 = "", s3 = "", s4 = "", s5 = "", s6 = "", s7 = "", s8 = "", s9 = "", s10 = "", s11 = "", s12 = "", s13 = "", s14 = "", s15 = "";
 Globals global = new Globals();
-	String d = global.dbname;
+	String dbName = global.dbname;
 	String vname = global.vname;
 	int vcode = Integer.valueOf(global.vcode);
 	String poshe = global.poshe;
@@ -80,7 +80,7 @@ Globals global = new Globals();
 	String snn = "9";
 	int id, i, v, h, s, p, lent,rpt,count,dar,j,k,w,daryaft,kpk,oc = 1,breaking=0;
 ListView list;
-	String safe = "0";
+	String page = "0";
 	int item1 = 1;
 	String intent;
 
@@ -119,8 +119,7 @@ ListView list;
             } finally {
                 in.close();
             }
-        String algorithm = TrustManagerFactory.getDefaultAlgorithm();
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(algorithm);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(trusted1);
             SSLContext context = SSLContext.getInstance("TLS");
            // No key managers means no client certificate is offered. A null SecureRandom selects
@@ -160,7 +159,7 @@ et1 = findViewById(R.id.et1);
 		try{
 // SQLCipher's native libraries must be loaded before any database is opened.
 SQLiteDatabase.loadLibs(this);
-		databaseFile = getDatabasePath (d);
+		databaseFile = getDatabasePath (dbName);
 		databaseFile.mkdirs();
 		mydb = SQLiteDatabase.openOrCreateDatabase(databaseFile, "DATABASE_PASSWORD", null);
 	
@@ -247,8 +246,7 @@ class InboxAdapter extends ArrayAdapter<String> {
 TextView tvpsn1 = row.findViewById(R.id.tvpsn1);
 			TextView tvpsn2 = row.findViewById(R.id.tvpsn2);
  TextView tvesm2=row.findViewById(R.id.tvesm2);
-			Typeface custom_font = Typeface.createFromAsset(getAssets(),"Fonts/h2.ttf");
-			tvread.setTypeface(custom_font);
+			tvread.setTypeface(Typeface.createFromAsset(getAssets(),"Fonts/h2.ttf"));
 			tvpayam.setText(String.valueOf(payam2[(position)]));
 			tvversion.setText("شماره کاربری : "+String.valueOf(version2[(position)]));
 			tvsaat.setText(String.valueOf(saat2[(position)]));
@@ -401,7 +399,7 @@ tvesm2.setText(String.valueOf(sim2[(position)]));
 	try{
 		allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
 				allrows.moveToPosition(2);
-		aab = allrows.getString(3);
+		atanValue = allrows.getString(3);
 		allrows.close();
 		mydb.execSQL("UPDATE TABLE_INBOX2 SET s15 = '1' WHERE s1 = ?", new Object[]{String.valueOf(sn2[position])});
 		mydb.execSQL("DELETE FROM TABLE_PM2 " );
@@ -411,18 +409,18 @@ tvesm2.setText(String.valueOf(sim2[(position)]));
 		}
 
 try{
-		String[]	androidarr=new String[3];
-		androidarr[0]=psn_1[position];
-		androidarr[1]=psn_2[position];
-		androidarr[2]=esm2[position];
-		Intent k = new Intent(this,_04_pm2.class);
-		k.putExtra("key_name", androidarr);
-		startActivity(k);}catch(Exception ex){Toast.makeText(this, "inbox_08", Toast.LENGTH_LONG).show();}
+		String[]	key_name=new String[3];
+		key_name[0]=psn_1[position];
+		key_name[1]=psn_2[position];
+		key_name[2]=esm2[position];
+		Intent iPm = new Intent(this,_04_pm2.class);
+		iPm.putExtra("key_name", key_name);
+		startActivity(iPm);}catch(Exception ex){Toast.makeText(this, "inbox_08", Toast.LENGTH_LONG).show();}
 		try{
 				ref();}catch(Exception ex){Toast.makeText(this, "inbox_09", Toast.LENGTH_LONG).show();}
 	}
 	
-	String aab = "";
+	String atanValue = "";
 		/**
 		 * For manufacturer "acme" and model "X1" this returns "Acme X1". A model that already
 		 * starts with the manufacturer is returned alone, with its first letter capitalized.
@@ -603,12 +601,12 @@ Toast.makeText(_03_inbox2.this, "eshkal", Toast.LENGTH_LONG).show();
 };
 
 
-StringRequest stringRequest= new StringRequest(Request.Method.POST, inbox_2.toString(), listener, error){
+StringRequest stringRequest= new StringRequest(Request.Method.POST, inbox_2, listener, error){
 @Override
 protected Map<String, String> getParams() {
 Map<String, String> params=new HashMap<String, String>();
 	params.put("datas1", String.valueOf(et1.getText()));
-	params.put("datas2", safe);
+	params.put("datas2", page);
 
 return params;
 }
@@ -620,25 +618,25 @@ this.request.add(stringRequest);
 
 		// s9 comes from the last object parsed in onResponse. A non-numeric value throws
 		// NumberFormatException out of this method.
-		int life =Integer.valueOf(s9);
+		int total =Integer.valueOf(s9);
 		
 		// One entry per page of ten
-		float casting = life / 10.0F;
+		float exactPages = total / 10.0F;
 		// Rounds up, so s9 = "25" gives 2.5 and three entries "0", "1" and "2". An s9 of "0" gives
 		// an empty spinner.
-		int pages = (int) Math.ceil(casting);
+		int pages = (int) Math.ceil(exactPages);
 		
-		web = new String[pages];
+		pageNumbers = new String[pages];
 		
 		
 		
 		for (int i = 0; i < pages; i++) {
-			web[(i)] = String.valueOf(i);
+			pageNumbers[(i)] = String.valueOf(i);
 
 			
 		}
 Spinner spinner = findViewById(R.id.spinner);
- ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line,web);
+ ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line,pageNumbers);
 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 spinner.setAdapter(adapter);
 
@@ -650,11 +648,11 @@ spinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 				// sets item1 to 0. Later selections trigger a new fetch.
 				if (item1 == 1) {
 				
-	Toast.makeText(_03_inbox2.this, web[position], Toast.LENGTH_SHORT).show();
+	Toast.makeText(_03_inbox2.this, pageNumbers[position], Toast.LENGTH_SHORT).show();
 
 		// Turns a page entry into an offset, so entry "2" sends datas2 = "20". Clicking bkhndn
 		// then clears both tables and fetches again.
-		safe = String.valueOf(Integer.valueOf(String.valueOf(web[position]))*10);
+		page = String.valueOf(Integer.valueOf(pageNumbers[position])*10);
 		bkhndn.callOnClick();
 				}
 				item1 = 1;

@@ -120,7 +120,7 @@ public class _04_pm2 extends ListActivity {
      * before onCreate runs.
      */
     Globals global = new Globals();
-    String d = global.dbname;
+    String dbName = global.dbname;
     String vname = global.vname;
     String poshe = global.poshe;
     int vcode= Integer.valueOf(global.vcode);
@@ -164,7 +164,7 @@ public class _04_pm2 extends ListActivity {
     Response.Listener<String> listener = null;
     Response.ErrorListener error = null;
     String snn = "9";
-    String aab = "";
+    String atanValue = "";
     String psn;
     String sha7;
     String time;
@@ -188,7 +188,7 @@ public class _04_pm2 extends ListActivity {
 
             // Up to API 23 the certificate factory is requested from the BC provider by name, and
             // later versions use the default provider. Both branches use a BKS keystore.
-            if (Build.VERSION.SDK_INT<=23){
+            if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.M){
                 cf = CertificateFactory.getInstance("X.509", "BC");
                 trusted = KeyStore.getInstance("BKS");
             }else{
@@ -214,8 +214,7 @@ public class _04_pm2 extends ListActivity {
             // Pass the keystore to the TrustManagerFactory. It is responsible
             // for the verification of the server certificate.
 
-            String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(tmfAlgorithm);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(trusted);
 
             // Create an SSLContext that trusts the CAs in our KeyStore
@@ -263,7 +262,7 @@ public class _04_pm2 extends ListActivity {
         // loadLibs loads SQLCipher's native libraries and must run before the first database call.
         try {
             SQLiteDatabase.loadLibs(_04_pm2.this);
-            databaseFile = this.getDatabasePath(d);
+            databaseFile = this.getDatabasePath(dbName);
             databaseFile.mkdirs();
             // mydb stays open for the life of the activity. ref, onListItemClick and the response
             // listener all reuse it.
@@ -307,9 +306,9 @@ public class _04_pm2 extends ListActivity {
     }
 
     /**
-     * Reads column 3 of settings row 2 into aab. It then opens another instance of this same
-     * activity with the clicked row's sn2 and esm2 values, aab and "1" as key_name. In the new
-     * screen these become mypm[0], mypm[1], the title, and an unused fourth entry. position
+     * Reads column 3 of settings row 2 into atanValue. It then opens another instance of this
+     * same activity with the clicked row's sn2 and esm2 values, atanValue and "1" as key_name. In
+     * the new screen these become mypm[0], mypm[1], the title, and an unused fourth entry. position
      * indexes ref's arrays because the adapter is backed by payam2, which has the same length.
      */
     @Override
@@ -317,15 +316,15 @@ public class _04_pm2 extends ListActivity {
         try {
             allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
             allrows.moveToPosition(2);
-            aab = allrows.getString(3);
+            atanValue = allrows.getString(3);
             allrows.close();
         } catch (Exception e) {
             Toast.makeText(_04_pm2.this, "inbox_07", Toast.LENGTH_LONG).show();
         }
         try {
-            // If reading the settings fails, aab keeps its previous value, which starts empty.
-            // String.valueOf turns a null column into the text "null".
-            String[] key_name = new String[] {sn2[position],esm2[position],String.valueOf(aab),"1"};
+            // If reading the settings fails, atanValue keeps its previous value, which starts
+            // empty. String.valueOf turns a null column into the text "null".
+            String[] key_name = new String[] {sn2[position],esm2[position],String.valueOf(atanValue),"1"};
             Intent inchat = new Intent(_04_pm2.this, _04_pm2.class);
             inchat.putExtra("key_name", key_name);
             startActivity(inchat);
@@ -474,8 +473,7 @@ public class _04_pm2 extends ListActivity {
 
             // The adapter's constructor captures the current payam2 array. That is why each ref
             // builds a new adapter after reallocating the arrays, rather than reusing the old one.
-            PmListAdapter adapter = new PmListAdapter();
-            setListAdapter(adapter);
+            setListAdapter(new PmListAdapter());
             // The progress bar is hidden only when the rebuild succeeds.
             prg1.setVisibility(View.INVISIBLE);
         } catch (Exception e21) {
@@ -544,8 +542,7 @@ public class _04_pm2 extends ListActivity {
                                 // text. This code does no duplicate check, so every accepted
                                 // object is inserted as a new row. Any insert error shows the
                                 // inbox-3 toast and the loop goes on.
-                                String sql1 = "INSERT INTO TABLE_PM2 (s1,s2,s3,s4,s5,s6,s7,s8,s9,s10,s11,s12,s13,s14,s15) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-                                mydb.execSQL(sql1, new Object[] {s1,s2,s3,s4,s5,s6,s7,s8,s9,s10,s11,s12,s13,s14,s15});
+                                mydb.execSQL("INSERT INTO TABLE_PM2 (s1,s2,s3,s4,s5,s6,s7,s8,s9,s10,s11,s12,s13,s14,s15) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", new Object[] {s1,s2,s3,s4,s5,s6,s7,s8,s9,s10,s11,s12,s13,s14,s15});
                                 // ref runs after each insert and once more after the loop, so n
                                 // accepted objects rebuild the list n+1 times. The final call also
                                 // refreshes the list when the array is empty.
@@ -584,8 +581,8 @@ public class _04_pm2 extends ListActivity {
 
                 // String.valueOf turns a null element into the text "null" instead of throwing. A
                 // null mypm array still throws.
-                params.put("datas1", String.valueOf(String.valueOf(mypm[0])));
-                params.put("datas2", String.valueOf(String.valueOf(mypm[1])));
+                params.put("datas1", String.valueOf(mypm[0]));
+                params.put("datas2", String.valueOf(mypm[1]));
                 return params;
             }
         };
@@ -630,8 +627,7 @@ public class _04_pm2 extends ListActivity {
             LinearLayout lba = row.findViewById(R.id.lba);
 
             // The font is loaded from assets for every row and applied only to tvread.
-            Typeface myTypeface = Typeface.createFromAsset(_04_pm2.this.getAssets(),"Fonts/h2.ttf");
-            tvread.setTypeface(myTypeface);
+            tvread.setTypeface(Typeface.createFromAsset(_04_pm2.this.getAssets(),"Fonts/h2.ttf"));
             tvpayam.setText((String.valueOf(payam2[position])));
             tvversion.setText("شماره کاربری : " + (String.valueOf(version2[position])));
             tvsaat.setText((String.valueOf(saat2[position])));
