@@ -51,8 +51,8 @@ public class _06_mahrom extends ListActivity {
 
     ListView list;
     TextView countView,bref;
-    String sha7Value,dbName,rowValue1,rowValue2,rowValue3,rowValue4,rowValue5,rowValue6,rowValue7,rowValue8,rowValue9,rowValue10,rowValue11,rowValue12,
-            rowValue13,rowValue14,rowValue15,adres,intent,personId,readUrl,mahrom_unshot,mahrom_filter,id,vname,poshe,taghirat1;
+    String sha7Value,dbName,s1,s2,s3,s4,s5,s6,s7,s8,s9,s10,s11,s12,
+            s13,s14,s15,adres,intent,personId,readUrl,mahrom_unshot,mahrom_filter,id,vname,poshe,taghirat1;
     private String zekaria,modir1;
     private String[] shotIds,shotField2,reasons,shotNames,shotField5,managerLevels,shotField7,shotField8,shotField9,issuers,dates,
             managerNumbers,managerPsns,shotField14,shotField15,rowIds;
@@ -83,21 +83,21 @@ public class _06_mahrom extends ListActivity {
         mahrom_filter="jadid/16_mahrom_filter.php";
 
         id = "";
-        rowValue1 = "";
-        rowValue2 ="";
-        rowValue3 = "";
-        rowValue4 = "";
-        rowValue5 = "";
-        rowValue6 = "";
-        rowValue7 = "";
-        rowValue8 = "";
-        rowValue9 = "";
-        rowValue10 = "";
-        rowValue11 = "";
-        rowValue12 = "";
-        rowValue13 = "";
-        rowValue14 = "";
-        rowValue15 = "";
+        s1 = "";
+        s2 ="";
+        s3 = "";
+        s4 = "";
+        s5 = "";
+        s6 = "";
+        s7 = "";
+        s8 = "";
+        s9 = "";
+        s10 = "";
+        s11 = "";
+        s12 = "";
+        s13 = "";
+        s14 = "";
+        s15 = "";
     }
 
     @Override
@@ -493,38 +493,38 @@ public class _06_mahrom extends ListActivity {
                         JSONObject item = jsonArray.getJSONObject(i);
 
                         id = item.getString("id");
-                        rowValue1 = item.getString("s1");
-                        rowValue2 = item.getString("s2");
-                        rowValue3 = item.getString("s3");
-                        rowValue4 = item.getString("s4");
-                        rowValue5 = item.getString("s5");
-                        rowValue6 = item.getString("s6");
-                        rowValue7 = item.getString("s7");
-                        rowValue8 = item.getString("s8");
-                        rowValue9 = item.getString("s9");
-                        rowValue10 = item.getString("s10");
-                        rowValue11 = item.getString("s11");
-                        rowValue12 = item.getString("s12");
-                        rowValue13 = item.getString("s13");
-                        rowValue14 = item.getString("s14");
-                        rowValue15 = item.getString("s15");
+                        s1 = item.getString("s1");
+                        s2 = item.getString("s2");
+                        s3 = item.getString("s3");
+                        s4 = item.getString("s4");
+                        s5 = item.getString("s5");
+                        s6 = item.getString("s6");
+                        s7 = item.getString("s7");
+                        s8 = item.getString("s8");
+                        s9 = item.getString("s9");
+                        s10 = item.getString("s10");
+                        s11 = item.getString("s11");
+                        s12 = item.getString("s12");
+                        s13 = item.getString("s13");
+                        s14 = item.getString("s14");
+                        s15 = item.getString("s15");
 
                         rowIds[i] = id;
-                        shotIds[i] = rowValue1;
-                        shotField2[i] = rowValue2;
-                        reasons[i] = rowValue3;
-                        shotNames[i] = rowValue4;
-                        shotField5[i] = rowValue5;
-                        managerLevels[i] = rowValue6;
-                        shotField7[i] = rowValue7;
-                        shotField8[i] = rowValue8;
-                        shotField9[i] = rowValue9;
-                        issuers[i] = rowValue10;
-                        dates[i] = rowValue11;
-                        managerNumbers[i] = rowValue12;
-                        managerPsns[i] = rowValue13;
-                        shotField14[i] = rowValue14;
-                        shotField15[i] = rowValue15;
+                        shotIds[i] = s1;
+                        shotField2[i] = s2;
+                        reasons[i] = s3;
+                        shotNames[i] = s4;
+                        shotField5[i] = s5;
+                        managerLevels[i] = s6;
+                        shotField7[i] = s7;
+                        shotField8[i] = s8;
+                        shotField9[i] = s9;
+                        issuers[i] = s10;
+                        dates[i] = s11;
+                        managerNumbers[i] = s12;
+                        managerPsns[i] = s13;
+                        shotField14[i] = s14;
+                        shotField15[i] = s15;
                     }
                     // display data using listview adapter
                     setListAdapter(new ShotListAdapter());
