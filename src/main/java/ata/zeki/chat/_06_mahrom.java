@@ -54,8 +54,8 @@ public class _06_mahrom extends ListActivity {
     String sha7Value,dbName,s1,s2,s3,s4,s5,s6,s7,s8,s9,s10,s11,s12,
             s13,s14,s15,adres,intent,personId,readUrl,mahrom_unshot,mahrom_filter,id,vname,poshe,taghirat1;
     private String zekaria,modir1;
-    private String[] shotIds,shotField2,reasons,shotNames,shotField5,managerLevels,shotField7,shotField8,shotField9,issuers,dates,
-            managerNumbers,managerPsns,shotField14,shotField15,rowIds;
+    private String[] numbers,shotField2,reasons,names,shotField5,managerLevels,shotField7,shotField8,shotField9,issuers,dates,
+            managerNumbers,managerPsns,shotField14,shotField15,ids;
     String data1 = null,data2 = null,data3 = null,data4 = null,snshot="",nameshot="",dingTone="ding1",  aaa="",psn2="",  snmodir = "";
     SQLiteDatabase database;
     Cursor allrows;
@@ -473,11 +473,11 @@ public class _06_mahrom extends ListActivity {
                     JSONArray jsonArray = new JSONArray(response);
 
                     itemCount = jsonArray.length();
-                    rowIds = new String[itemCount];
-                    shotIds = new String[itemCount];
+                    ids = new String[itemCount];
+                    numbers = new String[itemCount];
                     shotField2 = new String[itemCount];
                     reasons = new String[itemCount];
-                    shotNames = new String[itemCount];
+                    names = new String[itemCount];
                     shotField5 = new String[itemCount];
                     managerLevels = new String[itemCount];
                     shotField7 = new String[itemCount];
@@ -509,11 +509,11 @@ public class _06_mahrom extends ListActivity {
                         s14 = item.getString("s14");
                         s15 = item.getString("s15");
 
-                        rowIds[i] = id;
-                        shotIds[i] = s1;
+                        ids[i] = id;
+                        numbers[i] = s1;
                         shotField2[i] = s2;
                         reasons[i] = s3;
-                        shotNames[i] = s4;
+                        names[i] = s4;
                         shotField5[i] = s5;
                         managerLevels[i] = s6;
                         shotField7[i] = s7;
@@ -571,7 +571,7 @@ public class _06_mahrom extends ListActivity {
     }
     class ShotListAdapter extends ArrayAdapter<String> {
         public ShotListAdapter() {
-            super(_06_mahrom.this, R.layout.clv_shot, shotNames);
+            super(_06_mahrom.this, R.layout.clv_shot, names);
         }
 
         @Override
@@ -605,8 +605,8 @@ public class _06_mahrom extends ListActivity {
             shotNameTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    snshot= String.valueOf(shotIds[position]);
-                    nameshot= shotNames[position];
+                    snshot= String.valueOf(numbers[position]);
+                    nameshot= names[position];
                     if (personId.equals("352614093145276")|(personId.equals(zekaria))) {
 
                         msgfilter();
@@ -623,8 +623,8 @@ public class _06_mahrom extends ListActivity {
 
                 @Override
                 public void onClick(View view) {
-                    snshot= String.valueOf(shotIds[position]);
-                    nameshot= shotNames[position];
+                    snshot= String.valueOf(numbers[position]);
+                    nameshot= names[position];
                     snmodir= managerPsns[position];
                     m_shoter= managerLevels[position];
                     if (personId.equals(zekaria)|(personId.equals(snmodir))){
@@ -636,9 +636,9 @@ public class _06_mahrom extends ListActivity {
 
             shotterTextView.setText("توسط : "+String.valueOf(issuers[position])+"\nشماره کاربری مدیر : "+String.valueOf(managerNumbers[position])+"\nدر تاریخ : "+
                     String.valueOf(dates[position]+"\nدرجه مدیر : "+String.valueOf(managerLevels[position])));
-            shotNameTextView.setText(String.valueOf(shotNames[position]));
+            shotNameTextView.setText(String.valueOf(names[position]));
 
-            numTextView.setText("شماره کاربری : "+String.valueOf(rowIds[position]));
+            numTextView.setText("شماره کاربری : "+String.valueOf(ids[position]));
             tvid.setText(String.valueOf(position+1));
             reasonTextView.setText("علت : " + String.valueOf(reasons[position]));
             return layoutView;
