@@ -51,7 +51,7 @@ public class _06_mahrom extends ListActivity {
 
     ListView list;
     TextView countView,bref;
-    String sha7Value,dbName,s1,s2,s3,s4,s5,s6,s7,s8,s9,s10,s11,s12,
+    String sha7,dbName,s1,s2,s3,s4,s5,s6,s7,s8,s9,s10,s11,s12,
             s13,s14,s15,adres,intent,personId,readUrl,mahrom_unshot,mahrom_filter,id,vname,poshe,taghirat1;
     private String zekaria,modir1;
     private String[] numbers,shotField2,reasons,names,shotField5,managerLevels,shotField7,shotField8,shotField9,issuers,dates,
@@ -64,7 +64,7 @@ public class _06_mahrom extends ListActivity {
     Response.Listener<String> listener = null;
     Response.ErrorListener error = null;
     Globals global;
-    int itemCount = 0,step = 1,pageIndex,rowIndex,openCount=1,keyIndex,dbClickCount,
+    int itemCount = 0,rowOffset = 1,pageIndex,rowIndex,openCount=1,keyIndex,dbClickCount,
             repeatCount,hitCount,switchCount,count,vcode,jumpIndex,windowCount,dayCount;
     ProgressBar progressBar ;
 
@@ -77,7 +77,7 @@ public class _06_mahrom extends ListActivity {
         poshe=global.poshe;
         taghirat1 = global.taghirat1;
         adres ="";
-        step = 1;
+        rowOffset = 1;
         readUrl = "14_mahrom_read.php";
         mahrom_unshot="15_mahrom_unshot.php";
         mahrom_filter="jadid/16_mahrom_filter.php";
@@ -158,7 +158,7 @@ public class _06_mahrom extends ListActivity {
         allrows = database.rawQuery( "SELECT * FROM "+"TABLE_ATAN", null) ;
         allrows.moveToPosition(5);
         personId = String.valueOf(allrows.getString(3));
-        sha7Value= String.valueOf(allrows.getString(4));
+        sha7= String.valueOf(allrows.getString(4));
         allrows.close();
 
         try {
@@ -169,7 +169,7 @@ public class _06_mahrom extends ListActivity {
             allrows.moveToPosition(6);
             psn2 = String.valueOf(allrows.getString(3));
 
-            allrows.moveToPosition(8-step);
+            allrows.moveToPosition(8-rowOffset);
             adres = allrows.getString(1);
             allrows.close();
             readUrl = adres+vname+"/14_mahrom_read.php";
