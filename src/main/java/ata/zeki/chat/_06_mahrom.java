@@ -581,7 +581,7 @@ public class _06_mahrom extends ListActivity {
             final TextView shotNameTextView = layoutView.findViewById(R.id.tv_latife);
             TextView reasonTextView = layoutView.findViewById(R.id.tvelat);
             final TextView numTextView = layoutView.findViewById(R.id.tv_num);
-            Button x=layoutView.findViewById(R.id.bunshot);
+            Button bunshot=layoutView.findViewById(R.id.bunshot);
             TextView tvid = layoutView.findViewById(R.id.tvid);
             final TextView tvfilter = layoutView.findViewById(R.id.tvfilter);
             if (personId.equals("352614093145276")|(personId.equals(zekaria))){
@@ -618,7 +618,7 @@ public class _06_mahrom extends ListActivity {
                 }
             });
 
-            x.setOnClickListener(new View.OnClickListener() {
+            bunshot.setOnClickListener(new View.OnClickListener() {
                 private String m_shoter;
 
                 @Override
