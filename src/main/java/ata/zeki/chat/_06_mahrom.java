@@ -109,7 +109,7 @@ public class _06_mahrom extends ListActivity {
     private SSLSocketFactory newSslSocketFactory() {
         try {
             CertificateFactory cf ;
-            if (android.os.Build.VERSION.SDK_INT <= 23) {
+            if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 cf = CertificateFactory.getInstance("X.509", "BC");
             }
             else
