@@ -129,8 +129,7 @@ public class _06_mahrom extends ListActivity {
             }
 
             // Trust manager backed by the keystore
-            String defaultAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(defaultAlgorithm);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(keyStore);
 
             // Create an SSLContext that uses our TrustManager
@@ -531,10 +530,7 @@ public class _06_mahrom extends ListActivity {
                     countView.setText("محروم شدگان : "+String.valueOf(itemCount));
 
                     progressBar.setVisibility(View.INVISIBLE);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                            0,
-                            0);
-                    progressBar.setLayoutParams(params);
+                    progressBar.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
 
                 } catch (JSONException ex) {
                     Toast.makeText(_06_mahrom.this, "inbox_17", Toast.LENGTH_LONG).show();
@@ -635,7 +631,7 @@ public class _06_mahrom extends ListActivity {
             });
 
             shotterTextView.setText("توسط : "+String.valueOf(issuers[position])+"\nشماره کاربری مدیر : "+String.valueOf(managerNumbers[position])+"\nدر تاریخ : "+
-                    String.valueOf(dates[position]+"\nدرجه مدیر : "+String.valueOf(managerLevels[position])));
+                    dates[position]+"\nدرجه مدیر : "+String.valueOf(managerLevels[position]));
             shotNameTextView.setText(String.valueOf(names[position]));
 
             numTextView.setText("شماره کاربری : "+String.valueOf(ids[position]));
