@@ -66,8 +66,8 @@ public class _07_block extends ListActivity{
     RequestQueue request;
     Response.Listener<String> listener = null;
     Response.ErrorListener error = null;
-    String id = "", s1 = "", s2 = "", s3 = "", spareText4 = "", spareText5 = "", spareText6 = "", spareText7 = "",spareText8="",spareText9="",spareText10="";
-    String spareText11="", spareText12="", spareText13="", spareText14="", spareText15="";
+    String id = "", s1 = "", s2 = "", s3 = "", s4 = "", s5 = "", s6 = "", s7 = "",s8="",s9="",s10="";
+    String s11="", s12="", s13="", s14="", s15="";
     ListView list;
     ProgressBar progressBar;
     String data1 = null, data2 = null, data3 = null, data4 = null;
