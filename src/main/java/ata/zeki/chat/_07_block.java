@@ -61,7 +61,7 @@ public class _07_block extends ListActivity{
     String taghirat1 = global.taghirat1;String adres = "";
     int rowOffset = 1;
     private String modir1;
-    private String[] blockIds, blockTitles, blockLatifes, userNumbers;
+    private String[] blockIds, numbers, names, userNumbers;
     String blockUrl = "jadid/17_block.php", pm_unblock = "jadid/13_pm_unblock.php";
     RequestQueue request;
     Response.Listener<String> listener = null;
@@ -233,8 +233,8 @@ public class _07_block extends ListActivity{
                     JSONArray array = new JSONArray(response);
                     blockCount = array.length();
                     blockIds = new String[blockCount];
-                    blockTitles = new String[blockCount];
-                    blockLatifes = new String[blockCount];
+                    numbers = new String[blockCount];
+                    names = new String[blockCount];
                     userNumbers = new String[blockCount];
                     //traversing through all the object
                     for (int i = 0; i < array.length(); i++) {
@@ -246,8 +246,8 @@ public class _07_block extends ListActivity{
                         s3 = mess.getString("s3");
 
                         blockIds[i] = id;
-                        blockTitles[i] = s1;
-                        blockLatifes[i] = s2;
+                        numbers[i] = s1;
+                        names[i] = s2;
                         userNumbers[i] = s3;
                     }
                     setListAdapter(new BlockAdapter());
@@ -285,7 +285,7 @@ public class _07_block extends ListActivity{
 
     class BlockAdapter extends ArrayAdapter<String> {
         public BlockAdapter() {
-            super(_07_block.this, R.layout.clv_block, blockTitles);
+            super(_07_block.this, R.layout.clv_block, numbers);
         }
 
         @Override
@@ -367,12 +367,12 @@ public class _07_block extends ListActivity{
 
                 public void onClick(View v) {
 
-                    snshot = String.valueOf(blockTitles[position]);
+                    snshot = String.valueOf(numbers[position]);
                     pm_unblock();
 
                 }
             });
-            tv_latife.setText(String.valueOf(blockLatifes[position]));
+            tv_latife.setText(String.valueOf(names[position]));
             tv_num.setText("شماره کاربری : " + String.valueOf(userNumbers[position]));
             list_id.setText(String.valueOf(position + 1));
             return clistview;
