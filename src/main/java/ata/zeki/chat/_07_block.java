@@ -51,7 +51,7 @@ public class _07_block extends ListActivity{
     Cursor allrows;
     SQLiteDatabase database;
     File databaseFile;
-    String phoneSerial, signature;
+    String phoneSerial, sha7;
     int count, blockCount = 0;
     Globals global = new Globals();
     String dbName = global.dbname;
@@ -134,7 +134,7 @@ public class _07_block extends ListActivity{
         allrows = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
         allrows.moveToPosition(5);
         phoneSerial = String.valueOf(allrows.getString(3));
-        signature = String.valueOf(allrows.getString(4));
+        sha7 = String.valueOf(allrows.getString(4));
         allrows.close();
 
         try { //Taghirat load
