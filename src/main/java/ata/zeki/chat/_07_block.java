@@ -107,8 +107,7 @@ public class _07_block extends ListActivity{
                 in.close();
             }
 
-            String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(tmfAlgorithm);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(trusted);
 
             SSLContext sslContext = SSLContext.getInstance("TLS");
@@ -253,9 +252,7 @@ public class _07_block extends ListActivity{
                     setListAdapter(new BlockAdapter());
                     statusText.setText("بلاکی ها : " + String.valueOf(blockCount));
                     progressBar.setVisibility(View.INVISIBLE);
-                    LinearLayout.LayoutParams viewParms;
-                    viewParms = new LinearLayout.LayoutParams(0, 0);
-                    progressBar.setLayoutParams(viewParms);
+                    progressBar.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
 
                 } catch (JSONException e) {
                     Toast.makeText(_07_block.this, "inbox_17", Toast.LENGTH_LONG).show();
