@@ -86,10 +86,10 @@ public class _08_modiran extends ListActivity {
 
     int repeatCount;int dbClickCount;String intent;
     private String[] ids;
-    private String[] values1;
+    private String[] numbers;
     private String[] values2;
     private String[] values3;
-    private String[] values4;
+    private String[] names;
     private String[] values5;
     private String[] values6;
     private String[] values7;
@@ -100,7 +100,7 @@ public class _08_modiran extends ListActivity {
     private String[] values12;
     private String[] values13;
     private String[] values14;
-    private String[] values15;
+    private String[] ranks;
     Response.Listener<String> listener=null;
     Response.ErrorListener error=null;
     RequestQueue request;
@@ -279,7 +279,7 @@ public class _08_modiran extends ListActivity {
                         catch (Exception ozr) {
                             Toast.makeText(getApplicationContext(), "try9", Toast.LENGTH_LONG).show();
                         }
-                        String[] passValues = {  values1[position], values4[position], mobile,String.valueOf(ids[position]) };
+                        String[] passValues = {  numbers[position], names[position], mobile,String.valueOf(ids[position]) };
                         Intent intent = new Intent((Context) getApplicationContext(), _04_pm.class);
                         intent.putExtra("key_name", passValues);
                         startActivity(intent);
@@ -320,7 +320,7 @@ public class _08_modiran extends ListActivity {
                         }catch (Exception ozr) {
                             Toast.makeText(getApplicationContext(), "try9", Toast.LENGTH_LONG).show();
                         }
-                        String[] passValues = {  values1[position], values4[position], mobile,String.valueOf(ids[position]) };
+                        String[] passValues = {  numbers[position], names[position], mobile,String.valueOf(ids[position]) };
                         Intent intent = new Intent((Context) getApplicationContext(), _04_pm.class);
                         intent.putExtra("key_name", passValues);
                         startActivity(intent);
@@ -330,19 +330,19 @@ public class _08_modiran extends ListActivity {
                 }
             });
 
-            tvLatife.setText(String.valueOf(values4[position]));
+            tvLatife.setText(String.valueOf(names[position]));
             tvNum.setText("شماره کاربری : "+String.valueOf(ids[position]));
             tvId.setText(String.valueOf(position+1));
 
-            if(values15[position].equals("300")){ivtaj.setImageResource(R.drawable.taj2);}
-            if(ids[position].equals("1")){tvdrj.setText("مالک‌چت ("+String.valueOf(values15[position])+")");ivtaj.setImageResource(R.drawable.taj3);}
+            if(ranks[position].equals("300")){ivtaj.setImageResource(R.drawable.taj2);}
+            if(ids[position].equals("1")){tvdrj.setText("مالک‌چت ("+String.valueOf(ranks[position])+")");ivtaj.setImageResource(R.drawable.taj3);}
             else try {
-                int y=Integer.valueOf(values15[position]);
+                int y=Integer.valueOf(ranks[position]);
                 allrows = database.rawQuery("SELECT * FROM TABLE_DARAJE", null);
                 allrows.moveToPosition(y);
                 tvdrj.setText(allrows.getString(1) + " ("+String.valueOf(y)+")");
                 allrows.close();
-            }catch (Exception ozr) {tvdrj.setText(" ("+Integer.valueOf(values15[position])+")");}
+            }catch (Exception ozr) {tvdrj.setText(" ("+Integer.valueOf(ranks[position])+")");}
             return merchOldOutitemView;
         }
     }
@@ -382,10 +382,10 @@ public class _08_modiran extends ListActivity {
                     araye = "";
                     managerCount = jsonArray.length();
                     ids = new String[managerCount];
-                    values1 = new String[managerCount];
+                    numbers = new String[managerCount];
                     values2 = new String[managerCount];
                     values3 = new String[managerCount];
-                    values4 = new String[managerCount];
+                    names = new String[managerCount];
                     values5 = new String[managerCount];
                     values6 = new String[managerCount];
                     values7 = new String[managerCount];
@@ -396,7 +396,7 @@ public class _08_modiran extends ListActivity {
                     values12 = new String[managerCount];
                     values13 = new String[managerCount];
                     values14 = new String[managerCount];
-                    values15 = new String[managerCount];
+                    ranks = new String[managerCount];
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         id = jsonObject.getString("id");
@@ -416,10 +416,10 @@ public class _08_modiran extends ListActivity {
                         s14 = jsonObject.getString("s14");
                         s15 = jsonObject.getString("s15");
                         ids[i] = id;
-                        values1[i] = s1;
+                        numbers[i] = s1;
                         values2[i] = s2;
                         values3[i] = s3;
-                        values4[i] = s4;
+                        names[i] = s4;
                         values5[i] = s5;
                         values6[i] = s6;
                         values7[i] = s7;
@@ -430,7 +430,7 @@ public class _08_modiran extends ListActivity {
                         values12[i] = s12;
                         values13[i] = s13;
                         values14[i] = s14;
-                        values15[i] = s15;
+                        ranks[i] = s15;
                     }
                     setListAdapter(new ManagerAdapter());
                     managerCountView.setText("مدیران : " + managerCount);
