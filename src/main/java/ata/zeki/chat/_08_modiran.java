@@ -198,7 +198,7 @@ public class _08_modiran extends ListActivity {
         TelephonyManager telephonyManager2 = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         String OSversion= Build.VERSION.RELEASE;
         telephonyManager2=(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-        String simCode = telephonyManager2.getNetworkOperatorName();
+        String carrierName = telephonyManager2.getNetworkOperatorName();
 
 
 
@@ -212,28 +212,28 @@ public class _08_modiran extends ListActivity {
         progressBar = findViewById(R.id.pb1);
         progressBar.setMax(100);
         data2=String.valueOf(getDeviceName());
-        data3=String.valueOf(simCode);
+        data3=String.valueOf(carrierName);
         data4=String.valueOf(OSversion);
         request = Volley.newRequestQueue(this, new HurlStack(null, newSslSocketFactory()));
         mdrn();
     }
     @Override
-    protected void onListItemClick(ListView paramListView, View paramView, int paramInt, long paramLong) {
+    protected void onListItemClick(ListView l, View v, int position, long id) {
     }
     class ManagerAdapter extends ArrayAdapter<String> {
         public ManagerAdapter(){
             super(_08_modiran.this, R.layout.clv_modir, ids);
         }
         @Override
-        public View getView(final int position, View merchOldOutinflater, ViewGroup merchOldOutparent) {
-            LayoutInflater merchOldOutinflater1 = getLayoutInflater();
-            View merchOldOutitemView = merchOldOutinflater1.inflate(R.layout.clv_modir, merchOldOutparent, false);
-            TextView tvLatife = merchOldOutitemView.findViewById(R.id.tv_latife);
-            TextView tvNum = merchOldOutitemView.findViewById(R.id.tv_num);
-            Button bpm = merchOldOutitemView.findViewById(R.id.bpm);
-            TextView tvId = merchOldOutitemView.findViewById(R.id.tvid);
-            TextView tvdrj = merchOldOutitemView.findViewById(R.id.tvdrj);
-            ImageView ivtaj=merchOldOutitemView.findViewById(R.id.ivtaj);
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            LayoutInflater inflater = getLayoutInflater();
+            View row = inflater.inflate(R.layout.clv_modir, parent, false);
+            TextView tvLatife = row.findViewById(R.id.tv_latife);
+            TextView tvNum = row.findViewById(R.id.tv_num);
+            Button bpm = row.findViewById(R.id.bpm);
+            TextView tvId = row.findViewById(R.id.tvid);
+            TextView tvdrj = row.findViewById(R.id.tvdrj);
+            ImageView ivtaj=row.findViewById(R.id.ivtaj);
 
             ivtaj.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -343,7 +343,7 @@ public class _08_modiran extends ListActivity {
                 tvdrj.setText(allrows.getString(1) + " ("+String.valueOf(y)+")");
                 allrows.close();
             }catch (Exception ozr) {tvdrj.setText(" ("+Integer.valueOf(ranks[position])+")");}
-            return merchOldOutitemView;
+            return row;
         }
     }
 
