@@ -154,8 +154,7 @@ public class _08_modiran extends ListActivity {
                 in.close();
             }
 
-            String tma= TrustManagerFactory.getDefaultAlgorithm();
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(tma);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(trusted);
 
             SSLContext sslCon=SSLContext.getInstance("TLS");
@@ -281,7 +280,7 @@ public class _08_modiran extends ListActivity {
                             Toast.makeText(getApplicationContext(), "try9", Toast.LENGTH_LONG).show();
                         }
                         String[] passValues = {  numbers[position], names[position], mobile,String.valueOf(ids[position]) };
-                        Intent intent = new Intent((Context) getApplicationContext(), _04_pm.class);
+                        Intent intent = new Intent(getApplicationContext(), _04_pm.class);
                         intent.putExtra("key_name", passValues);
                         startActivity(intent);
                     }
@@ -322,7 +321,7 @@ public class _08_modiran extends ListActivity {
                             Toast.makeText(getApplicationContext(), "try9", Toast.LENGTH_LONG).show();
                         }
                         String[] passValues = {  numbers[position], names[position], mobile,String.valueOf(ids[position]) };
-                        Intent intent = new Intent((Context) getApplicationContext(), _04_pm.class);
+                        Intent intent = new Intent(getApplicationContext(), _04_pm.class);
                         intent.putExtra("key_name", passValues);
                         startActivity(intent);
                     } else {
@@ -436,8 +435,7 @@ public class _08_modiran extends ListActivity {
                     setListAdapter(new ManagerAdapter());
                     managerCountView.setText("مدیران : " + managerCount);
                     progressBar.setVisibility(View.INVISIBLE);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 0);
-                    progressBar.setLayoutParams(params);
+                    progressBar.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
                 } catch (JSONException e) {
                     Toast.makeText(_08_modiran.this, "inbox_17", Toast.LENGTH_LONG).show();
                 }
