@@ -65,8 +65,8 @@ public class _09_karbaran extends ListActivity
     Globals global = new Globals();
     String dbName = global.dbname, vname = global.vname, poshe = global.poshe, taghirat1 = global.taghirat1; int vcode = Integer.valueOf(global.vcode);
     String adres = ""; int pageOffset = 1; String scriptPath = "18_karbaran.php";
-    String id = "", text1 = "", text2 = "", text3 = "", text4 = "", text5 = "", text6 = "", text7 = "", text8 = "", text9 = "";
-    String text10 = "", text11 = "", text12 = "", text13 = "", text14 = "", text15 = "";
+    String id = "", s1 = "", s2 = "", s3 = "", s4 = "", s5 = "", s6 = "", s7 = "", s8 = "", s9 = "";
+    String s10 = "", s11 = "", s12 = "", s13 = "", s14 = "", s15 = "";
     ListView list; ProgressBar pb1;
     String data1 = null, data2 = null, data3 = null, data4= null;
     RequestQueue request;
@@ -141,15 +141,15 @@ public class _09_karbaran extends ListActivity
                         while (i<jsonArray.length())
                         {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);id = jsonObject.getString("id");
-                            text1 = jsonObject.getString("s1");text2 = jsonObject.getString("s2");text3 = jsonObject.getString("s3");text4 = jsonObject.getString("s4");
-                            text5 = jsonObject.getString("s5");text6 = jsonObject.getString("s6");text7 = jsonObject.getString("s7");text8 = jsonObject.getString("s8");
-                            text9 = jsonObject.getString("s9");text10 = jsonObject.getString("s10");text11 = jsonObject.getString("s11");text12 = jsonObject.getString("s12");
-                            text13 = jsonObject.getString("s13");text14 = jsonObject.getString("s14");text15 = jsonObject.getString("s15");
-                            userIds[i] = id;texts1[i] = text1;texts2[i] = text2;texts3[i] = text3;names[i] = text4;texts5[i] = text5;texts6[i] = text6;texts7[i] = text7;texts8[i] = text8;
-                            texts9[i] = text9;texts10[i] = text10;texts11[i] = text11;texts12[i] = text12;texts13[i] = text13;texts14[i] = text14;ranks[i] = text15;
+                            s1 = jsonObject.getString("s1");s2 = jsonObject.getString("s2");s3 = jsonObject.getString("s3");s4 = jsonObject.getString("s4");
+                            s5 = jsonObject.getString("s5");s6 = jsonObject.getString("s6");s7 = jsonObject.getString("s7");s8 = jsonObject.getString("s8");
+                            s9 = jsonObject.getString("s9");s10 = jsonObject.getString("s10");s11 = jsonObject.getString("s11");s12 = jsonObject.getString("s12");
+                            s13 = jsonObject.getString("s13");s14 = jsonObject.getString("s14");s15 = jsonObject.getString("s15");
+                            userIds[i] = id;texts1[i] = s1;texts2[i] = s2;texts3[i] = s3;names[i] = s4;texts5[i] = s5;texts6[i] = s6;texts7[i] = s7;texts8[i] = s8;
+                            texts9[i] = s9;texts10[i] = s10;texts11[i] = s11;texts12[i] = s12;texts13[i] = s13;texts14[i] = s14;ranks[i] = s15;
                             i++;
                         }
-                        setListAdapter(new UserAdapter()); tv4.setText("تعداد کاربران : " + text12); pb1.setVisibility(View.INVISIBLE);LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 0); pb1.setLayoutParams(params);
+                        setListAdapter(new UserAdapter()); tv4.setText("تعداد کاربران : " + s12); pb1.setVisibility(View.INVISIBLE);LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 0); pb1.setLayoutParams(params);
                         if (item_f == 0){spinner1(); item_f = 1;}
                     }
                     catch (JSONException | NumberFormatException e){Toast.makeText(_09_karbaran.this, "inbox_17", Toast.LENGTH_LONG).show();}
@@ -170,7 +170,7 @@ public class _09_karbaran extends ListActivity
 
     } private void spinner1()
     {
-        int c1= (Integer.valueOf(text12) / 100);
+        int c1= (Integer.valueOf(s12) / 100);
         web = new String[c1+1];
         for(int i=0;i<=c1;)
         {web[i]= String.valueOf((i+1)*100-100);i++;}
