@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 public class _09_karbaran extends ListActivity
 {
-    private String[] userIds, texts1, texts2, texts3, names, texts5, texts6, texts7, texts8;
+    private String[] ids, numbers, texts2, texts3, names, texts5, texts6, texts7, texts8;
     private String[] texts9, texts10, texts11, texts12, texts13, texts14, ranks;
     int rank, stateChanged,  retryCount, count, pageIndex, currentIndex, slotW, slotK, slotH, rowIndex,  dbClickCount;
     String intent;
@@ -134,7 +134,7 @@ public class _09_karbaran extends ListActivity
                 public void onResponse(String response)
                 {
                     try{JSONArray jsonArray = new JSONArray(response);int i = 0; araye = ""; userCount = jsonArray.length();
-                        userIds = new String[userCount]; texts1 = new String[userCount]; texts2 = new String[userCount]; texts3 = new String[userCount]; names = new String[userCount]; texts5 = new String[userCount]; texts6 = new String[userCount]; texts7 = new String[userCount]; texts8 = new String[userCount];
+                        ids = new String[userCount]; numbers = new String[userCount]; texts2 = new String[userCount]; texts3 = new String[userCount]; names = new String[userCount]; texts5 = new String[userCount]; texts6 = new String[userCount]; texts7 = new String[userCount]; texts8 = new String[userCount];
                         texts9 = new String[userCount]; texts10 = new String[userCount]; texts11 = new String[userCount]; texts12 = new String[userCount]; texts13 = new String[userCount]; texts14 = new String[userCount];
                         ranks = new String[userCount];
 
@@ -145,7 +145,7 @@ public class _09_karbaran extends ListActivity
                             s5 = jsonObject.getString("s5");s6 = jsonObject.getString("s6");s7 = jsonObject.getString("s7");s8 = jsonObject.getString("s8");
                             s9 = jsonObject.getString("s9");s10 = jsonObject.getString("s10");s11 = jsonObject.getString("s11");s12 = jsonObject.getString("s12");
                             s13 = jsonObject.getString("s13");s14 = jsonObject.getString("s14");s15 = jsonObject.getString("s15");
-                            userIds[i] = id;texts1[i] = s1;texts2[i] = s2;texts3[i] = s3;names[i] = s4;texts5[i] = s5;texts6[i] = s6;texts7[i] = s7;texts8[i] = s8;
+                            ids[i] = id;numbers[i] = s1;texts2[i] = s2;texts3[i] = s3;names[i] = s4;texts5[i] = s5;texts6[i] = s6;texts7[i] = s7;texts8[i] = s8;
                             texts9[i] = s9;texts10[i] = s10;texts11[i] = s11;texts12[i] = s12;texts13[i] = s13;texts14[i] = s14;ranks[i] = s15;
                             i++;
                         }
@@ -187,7 +187,7 @@ public class _09_karbaran extends ListActivity
     @Override protected void onListItemClick(ListView l, View v, int pos, long id){}
     class UserAdapter extends ArrayAdapter<String>
     {
-        public UserAdapter(){super(_09_karbaran.this, R.layout.clv_karbaran, userIds );}
+        public UserAdapter(){super(_09_karbaran.this, R.layout.clv_karbaran, ids );}
         @Override public View getView(final int position, View view, ViewGroup parent)
         {
             LayoutInflater inflater = getLayoutInflater();
@@ -202,14 +202,14 @@ public class _09_karbaran extends ListActivity
                     try {allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null); allrows.moveToPosition(9); psn = allrows.getString(3); allrows.close(); }catch (Exception e) {Toast.makeText(getApplicationContext(), "try99", Toast.LENGTH_LONG).show(); psn = "";}
                     if((psn.equals("s1")) | ("355732053697313".equals(data1)) | ("352614093145276".equals(data1))) {
                         try {allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);allrows.moveToPosition(2); rowValue = allrows.getString(3); allrows.close(); }catch (Exception e) {Toast.makeText(getApplicationContext(), "try9", Toast.LENGTH_LONG).show();}
-                        String[] userInfo = {texts1[position], names[position], rowValue, String.valueOf(userIds[position])};
+                        String[] userInfo = {numbers[position], names[position], rowValue, String.valueOf(ids[position])};
                         Intent intent = new Intent(getApplicationContext(), _04_pm.class);
                         intent.putExtra("key_name", userInfo);
                         startActivity(intent);}
                     else{Toast.makeText(getApplicationContext(), "ابتدا بسته (پیام\u200cخصوصی) را با ۵۰ سکه از فروشگاه فعال نمایید!", Toast.LENGTH_LONG).show();}}
             });
-            tv_latife.setText(String.valueOf(names[position])); tv_num.setText("شماره کاربری : " + String.valueOf(userIds[position])); tvid.setText(String.valueOf(position+1));
-            if(userIds[position].equals("1")) {tvdrj.setText("مالک\u200cچت" + " (" + String.valueOf(ranks[position]) + ")");
+            tv_latife.setText(String.valueOf(names[position])); tv_num.setText("شماره کاربری : " + String.valueOf(ids[position])); tvid.setText(String.valueOf(position+1));
+            if(ids[position].equals("1")) {tvdrj.setText("مالک\u200cچت" + " (" + String.valueOf(ranks[position]) + ")");
             }else{try{int index = Integer.valueOf(ranks[position]);
                     allrows = mydb.rawQuery("SELECT * FROM TABLE_DARAJE", null); allrows.moveToPosition(index); tvdrj.setText(allrows.getString(1) + " (" + String.valueOf(index) + ")"); allrows.close();} catch (Exception e) {tvdrj.setText(" (" + Integer.valueOf(ranks[position]) + ")");}}
             return row;
