@@ -64,14 +64,14 @@ public class _09_karbaran extends ListActivity
     File databaseFile;
     Globals global = new Globals();
     String dbName = global.dbname, vname = global.vname, poshe = global.poshe, taghirat1 = global.taghirat1; int vcode = Integer.valueOf(global.vcode);
-    String adres = ""; int pageOffset = 1; String scriptPath = "18_karbaran.php";
+    String adres = ""; int rowOffset = 1; String scriptPath = "18_karbaran.php";
     String id = "", s1 = "", s2 = "", s3 = "", s4 = "", s5 = "", s6 = "", s7 = "", s8 = "", s9 = "";
     String s10 = "", s11 = "", s12 = "", s13 = "", s14 = "", s15 = "";
     ListView list; ProgressBar pb1;
     String data1 = null, data2 = null, data3 = null, data4= null;
     RequestQueue request;
     Response.Listener<String> listener; Response.ErrorListener error; int openCount = 1; String notifySound = "ding1"; String psn2 = "";
-    private String[] web; int page1 = 0; int userCount = 0; String araye = ""; int item1 = 0, item_f = 0;
+    private String[] pageOffsets; int page1 = 0; int userCount = 0; String araye = ""; int item1 = 0, item_f = 0;
     @Override protected void attachBaseContext(Context newBase) {super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));}
     // socket factory that trusts only the bundled certificate
     private SSLSocketFactory newSslSocketFactory() {
@@ -102,8 +102,8 @@ public class _09_karbaran extends ListActivity
         tv4 = findViewById(R.id.tv4); SQLiteDatabase.loadLibs(this); databaseFile = getDatabasePath(dbName);         databaseFile.mkdirs(); mydb = SQLiteDatabase.openOrCreateDatabase(databaseFile, "qaqaqa", null);
         allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null); allrows.moveToPosition(5); allrows.close();
         try {allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null); allrows.moveToPosition(6); psn2 = String.valueOf(allrows.getString(3));
-            allrows.moveToPosition(8-pageOffset); adres = allrows.getString(1); allrows.close(); scriptPath = adres + vname+"/18_karbaran.php";} catch (Exception e) {Toast.makeText(getApplicationContext(), "try_dialog_taghirat", Toast.LENGTH_LONG).show();}
-        TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); String vName = Build.VERSION.RELEASE;
+            allrows.moveToPosition(8-rowOffset); adres = allrows.getString(1); allrows.close(); scriptPath = adres + vname+"/18_karbaran.php";} catch (Exception e) {Toast.makeText(getApplicationContext(), "try_dialog_taghirat", Toast.LENGTH_LONG).show();}
+        TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); String version = Build.VERSION.RELEASE;
         TelephonyManager telephonyManager = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE));
         String carrierName = manager.getNetworkOperatorName(); psn2.equals("1");
         tv4.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class _09_karbaran extends ListActivity
             }});
 
         pb1 = findViewById(R.id.pb1); pb1.setMax(100);
-        data2 = String.valueOf(getDeviceName());data3 = String.valueOf(carrierName);data4 = String.valueOf(vName);
+        data2 = String.valueOf(getDeviceName());data3 = String.valueOf(carrierName);data4 = String.valueOf(version);
 
         request = Volley.newRequestQueue(this, new HurlStack(null, newSslSocketFactory()));
         mdrn();}
@@ -171,17 +171,17 @@ public class _09_karbaran extends ListActivity
     } private void spinner1()
     {
         int c1= (Integer.valueOf(s12) / 100);
-        web = new String[c1+1];
+        pageOffsets = new String[c1+1];
         for(int i=0;i<=c1;)
-        {web[i]= String.valueOf((i+1)*100-100);i++;}
+        {pageOffsets[i]= String.valueOf((i+1)*100-100);i++;}
         Spinner spinner = findViewById(R.id.spinner);
-        ArrayAdapter adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, web);
+        ArrayAdapter adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, pageOffsets);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
                 if(item1 == 1)
-                {Toast.makeText(_09_karbaran.this, web[position], Toast.LENGTH_SHORT).show(); page1 = Integer.valueOf(web[position]); mdrn();}
+                {Toast.makeText(_09_karbaran.this, pageOffsets[position], Toast.LENGTH_SHORT).show(); page1 = Integer.valueOf(pageOffsets[position]); mdrn();}
                 item1 = 1;}
             @Override public void onNothingSelected(AdapterView<?> arg0) { }});}
     @Override protected void onListItemClick(ListView l, View v, int pos, long id){}
