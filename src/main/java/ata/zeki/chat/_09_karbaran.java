@@ -76,8 +76,8 @@ public class _09_karbaran extends ListActivity
     // socket factory that trusts only the bundled certificate
     private SSLSocketFactory newSslSocketFactory() {
         try {InputStream cert;
-            CertificateFactory cf; int a = Build.VERSION.SDK_INT;
-            if (a <= 23) {cf = CertificateFactory.getInstance("X.509","BC");} else {cf = CertificateFactory.getInstance("X.509");}
+            CertificateFactory cf;
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {cf = CertificateFactory.getInstance("X.509","BC");} else {cf = CertificateFactory.getInstance("X.509");}
             KeyStore keyStore = KeyStore.getInstance("BKS");
             cert = getApplicationContext().getResources().openRawResource(R.raw.cert);
             Certificate ca = cf.generateCertificate(cert);
