@@ -85,8 +85,7 @@ public class _09_karbaran extends ListActivity
             try {keyStore.load(null, null);
                 keyStore.setCertificateEntry("ca", ca);} finally {cert.close();}
             // creating a TrustManager that trusts the CAs in our KeyStore
-            String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(tmfAlgorithm);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(keyStore);
 
             // creating an SSLSocketFactory that uses our TrustManager
@@ -149,7 +148,7 @@ public class _09_karbaran extends ListActivity
                             texts9[i] = s9;texts10[i] = s10;texts11[i] = s11;texts12[i] = s12;texts13[i] = s13;texts14[i] = s14;ranks[i] = s15;
                             i++;
                         }
-                        setListAdapter(new UserAdapter()); tv4.setText("تعداد کاربران : " + s12); pb1.setVisibility(View.INVISIBLE);LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 0); pb1.setLayoutParams(params);
+                        setListAdapter(new UserAdapter()); tv4.setText("تعداد کاربران : " + s12); pb1.setVisibility(View.INVISIBLE);pb1.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
                         if (item_f == 0){spinner1(); item_f = 1;}
                     }
                     catch (JSONException | NumberFormatException e){Toast.makeText(_09_karbaran.this, "inbox_17", Toast.LENGTH_LONG).show();}
