@@ -77,7 +77,7 @@ public class _10_find extends Activity {
     Response.Listener<String> listener=null;
     Response.ErrorListener error=null;
     RequestQueue request;private String s6;
-    String find_mas2="jadid/20_find_mas2.php";String poshe=global.poshe;String s4;String s8;
+    String find_mas2="jadid/20_find_mas2.php";String poshe=global.poshe;String s4;String s16;
     String taghirat1=global.taghirat1,operator7, androidOS,sha7;
     private Dialog dialog;String rang_sandogh="0";
 
@@ -388,13 +388,13 @@ public class _10_find extends Activity {
             try {JSONObject jObj = new JSONObject(response);boolean error = jObj.getBoolean("error");
                 Log.e("TAG","Eror=="+error);if (!error) {JSONObject user=jObj.getJSONObject("user");
                     s7=user.getString("s7");s4=user.getString("s4");snn=user.getString("s1");found=typed;
-                    s8=user.getString("s16");s6=user.getString("s6");s3=user.getString("s3");
+                    s16=user.getString("s16");s6=user.getString("s6");s3=user.getString("s3");
                     s10=user.getString("s10");drjtaraf=user.getInt("s15");rang_sandogh=user.getString("s17");
                     if (s4.equals("null")){Toast.makeText(getApplicationContext(),"پیدا نشد",Toast.LENGTH_LONG).show(); pb.setVisibility(View.INVISIBLE);}
                     else{l.setVisibility(View.VISIBLE);pb.setVisibility(View.INVISIBLE);
-                        if(s8.equals("0")) {LinearLayout.LayoutParams layoutParams_khet = new LinearLayout.LayoutParams(0,0);tvro.setLayoutParams(layoutParams_khet);}
+                        if(s16.equals("0")) {LinearLayout.LayoutParams layoutParams_khet = new LinearLayout.LayoutParams(0,0);tvro.setLayoutParams(layoutParams_khet);}
                         else{LinearLayout.LayoutParams layoutParams_khet = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                            tvro.setLayoutParams(layoutParams_khet); tvro.setText("کد رنگ عمومی : "+s8); }
+                            tvro.setLayoutParams(layoutParams_khet); tvro.setText("کد رنگ عمومی : "+s16); }
                         if(rang_sandogh.equals("0")){LinearLayout.LayoutParams layoutParams_khet = new LinearLayout.LayoutParams(0,0);
                             tvrs.setLayoutParams(layoutParams_khet); } else{LinearLayout.LayoutParams layoutParams_khet = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             tvrs.setLayoutParams(layoutParams_khet); tvrs.setText("کد رنگ صندوق : "+rang_sandogh); }
