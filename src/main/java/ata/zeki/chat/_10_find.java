@@ -63,7 +63,7 @@ public class _10_find extends Activity {
     Cursor allrows;File databaseFile;
     String s1,adres="",finding="19_finding.php",find_shot="20_find_shot.php",idchange="jadid/17_id.php",snn,found,psn,id,jDate,vname=global.vname;
     private String zekaria;
-    int modir,drjtaraf,vcode=Integer.valueOf(global.vcode),baseIndex=1;
+    int modir,drjtaraf,vcode=Integer.valueOf(global.vcode),rowOffset=1;
     private LinearLayout.LayoutParams layoutParams_khnd;
     LinearLayout.LayoutParams layoutParams3=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
     String elat="",adalil[]={"(بدون دلیل)","فحاشی و بکار بردن کلمات زشت","ارسال پیام تکراری در عمومی",
@@ -182,7 +182,7 @@ public class _10_find extends Activity {
             allrows=mydb.rawQuery("SELECT * FROM TABLE_ATAN",null);
             int x=5;allrows.moveToPosition(x);psn=String.valueOf(allrows.getString(3));sha7=String.valueOf(allrows.getString(4));allrows.close();
             allrows=mydb.rawQuery("SELECT * FROM TABLE_ATAN",null);allrows.moveToPosition(24);zekaria=allrows.getString(2);
-            allrows.moveToPosition(8-baseIndex); adres =allrows.getString(1);
+            allrows.moveToPosition(8-rowOffset); adres =allrows.getString(1);
             allrows.moveToPosition(18); id =allrows.getString(2);
             allrows.moveToPosition(2); if(allrows.getString(2)!=null){ myname=allrows.getString(2);}
             allrows.moveToPosition(15); if(!allrows.getString(2).equals("shot_m1")){
