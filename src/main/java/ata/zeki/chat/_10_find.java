@@ -305,9 +305,9 @@ public class _10_find extends Activity {
                 try{allrows=mydb.rawQuery("SELECT * FROM TABLE_ATAN",null);
                     int x=2;allrows.moveToPosition(x);enteredphone=allrows.getString(3);allrows.close();
                 }catch (Exception e){Toast.makeText(getApplicationContext(),"chat_21", Toast.LENGTH_LONG).show();}
-                String[] myTaskParams = {snn, String.valueOf(tvname.getText()),enteredphone, String.valueOf(et.getText()) };
+                String[] passValues = {snn, String.valueOf(tvname.getText()),enteredphone, String.valueOf(et.getText()) };
                 Intent intent = new Intent(getApplicationContext(), _04_pm.class);
-                intent.putExtra("key_name", myTaskParams);
+                intent.putExtra("key_name", passValues);
                 startActivity(intent);}});}
     public void find_mas() {
             listener=new Response.Listener<String>() {
