@@ -392,21 +392,21 @@ public class _10_find extends Activity {
                     s10=user.getString("s10");drjtaraf=user.getInt("s15");rang_sandogh=user.getString("s17");
                     if (s4.equals("null")){Toast.makeText(getApplicationContext(),"پیدا نشد",Toast.LENGTH_LONG).show(); pb.setVisibility(View.INVISIBLE);}
                     else{l.setVisibility(View.VISIBLE);pb.setVisibility(View.INVISIBLE);
-                        if(s16.equals("0")) {LinearLayout.LayoutParams layoutParams_khet = new LinearLayout.LayoutParams(0,0);tvro.setLayoutParams(layoutParams_khet);}
-                        else{LinearLayout.LayoutParams layoutParams_khet = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                            tvro.setLayoutParams(layoutParams_khet); tvro.setText("کد رنگ عمومی : "+s16); }
-                        if(rang_sandogh.equals("0")){LinearLayout.LayoutParams layoutParams_khet = new LinearLayout.LayoutParams(0,0);
-                            tvrs.setLayoutParams(layoutParams_khet); } else{LinearLayout.LayoutParams layoutParams_khet = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                            tvrs.setLayoutParams(layoutParams_khet); tvrs.setText("کد رنگ صندوق : "+rang_sandogh); }
-                        if(user.getString("s5").equals("1")) { LinearLayout.LayoutParams layoutParams_khet = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                            tvshm.setLayoutParams(layoutParams_khet);tvshm.setText("شوت مخفی دارد");
-                        }else{ LinearLayout.LayoutParams layoutParams_khet = new LinearLayout.LayoutParams(0, 0);tvshm.setLayoutParams(layoutParams_khet);}
-                        if(user.getString("s7").equals("1")) {tvzsh.setText("ضدشوت‌دائمی دارد");LinearLayout.LayoutParams layoutParams_khet = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                            tvzsh.setLayoutParams(layoutParams_khet);
-                        }else{ LinearLayout.LayoutParams layoutParams_khet = new LinearLayout.LayoutParams(0, 0);tvzsh.setLayoutParams(layoutParams_khet);}
+                        if(s16.equals("0")) {tvro.setLayoutParams(new LinearLayout.LayoutParams(0,0));}
+                        else{
+                            tvro.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)); tvro.setText("کد رنگ عمومی : "+s16); }
+                        if(rang_sandogh.equals("0")){
+                            tvrs.setLayoutParams(new LinearLayout.LayoutParams(0,0)); } else{
+                            tvrs.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)); tvrs.setText("کد رنگ صندوق : "+rang_sandogh); }
+                        if(user.getString("s5").equals("1")) {
+                            tvshm.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));tvshm.setText("شوت مخفی دارد");
+                        }else{ tvshm.setLayoutParams(new LinearLayout.LayoutParams(0, 0));}
+                        if(user.getString("s7").equals("1")) {tvzsh.setText("ضدشوت‌دائمی دارد");
+                            tvzsh.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                        }else{ tvzsh.setLayoutParams(new LinearLayout.LayoutParams(0, 0));}
                         if(user.getString("s3").equals("0")) {tvelat.setText("");                    }
-                        else{tvelat.setText(String.valueOf("شوت شده توسط : "+user.getString("s10")+" (کد "+user.getString("s12")+") "));
-                            tvelat.setText(String.valueOf(tvelat.getText()+"\nعلت : "+user.getString("s3")));}
+                        else{tvelat.setText("شوت شده توسط : "+user.getString("s10")+" (کد "+user.getString("s12")+") ");
+                            tvelat.setText(tvelat.getText()+"\nعلت : "+user.getString("s3"));}
                         bkhnd.setText(user.getString("s2"));tvname.setText(s4);
                         tvdrj.setText("رتبه : "+user.getString("s15"));    }
                 } else {String errorMsg=jObj.getString("error_msg");if(errorMsg.contains("01")){
