@@ -51,11 +51,11 @@ public class _06_mahrom extends ListActivity {
 
     ListView list;
     TextView countView,bref;
-    String sha7Value,dbName,rowValue1,rowValue2,rowValue3,rowValue4,rowValue5,rowValue6,rowValue7,rowValue8,rowValue9,rowValue10,rowValue11,rowValue12,
-            rowValue13,rowValue14,rowValue15,adres,intent,personId,readUrl,mahrom_unshot,mahrom_filter,id,vname,poshe,taghirat1;
+    String sha7,dbName,s1,s2,s3,s4,s5,s6,s7,s8,s9,s10,s11,s12,
+            s13,s14,s15,adres,intent,personId,readUrl,mahrom_unshot,mahrom_filter,id,vname,poshe,taghirat1;
     private String zekaria,modir1;
-    private String[] shotIds,shotField2,reasons,shotNames,shotField5,managerLevels,shotField7,shotField8,shotField9,issuers,dates,
-            managerNumbers,managerPsns,shotField14,shotField15,rowIds;
+    private String[] numbers,shotField2,reasons,names,shotField5,managerLevels,shotField7,shotField8,shotField9,issuers,dates,
+            managerNumbers,managerPsns,shotField14,shotField15,ids;
     String data1 = null,data2 = null,data3 = null,data4 = null,snshot="",nameshot="",dingTone="ding1",  aaa="",psn2="",  snmodir = "";
     SQLiteDatabase database;
     Cursor allrows;
@@ -64,7 +64,7 @@ public class _06_mahrom extends ListActivity {
     Response.Listener<String> listener = null;
     Response.ErrorListener error = null;
     Globals global;
-    int itemCount = 0,step = 1,pageIndex,rowIndex,openCount=1,keyIndex,dbClickCount,
+    int itemCount = 0,rowOffset = 1,pageIndex,rowIndex,openCount=1,keyIndex,dbClickCount,
             repeatCount,hitCount,switchCount,count,vcode,jumpIndex,windowCount,dayCount;
     ProgressBar progressBar ;
 
@@ -77,27 +77,27 @@ public class _06_mahrom extends ListActivity {
         poshe=global.poshe;
         taghirat1 = global.taghirat1;
         adres ="";
-        step = 1;
+        rowOffset = 1;
         readUrl = "14_mahrom_read.php";
         mahrom_unshot="15_mahrom_unshot.php";
         mahrom_filter="jadid/16_mahrom_filter.php";
 
         id = "";
-        rowValue1 = "";
-        rowValue2 ="";
-        rowValue3 = "";
-        rowValue4 = "";
-        rowValue5 = "";
-        rowValue6 = "";
-        rowValue7 = "";
-        rowValue8 = "";
-        rowValue9 = "";
-        rowValue10 = "";
-        rowValue11 = "";
-        rowValue12 = "";
-        rowValue13 = "";
-        rowValue14 = "";
-        rowValue15 = "";
+        s1 = "";
+        s2 ="";
+        s3 = "";
+        s4 = "";
+        s5 = "";
+        s6 = "";
+        s7 = "";
+        s8 = "";
+        s9 = "";
+        s10 = "";
+        s11 = "";
+        s12 = "";
+        s13 = "";
+        s14 = "";
+        s15 = "";
     }
 
     @Override
@@ -109,7 +109,7 @@ public class _06_mahrom extends ListActivity {
     private SSLSocketFactory newSslSocketFactory() {
         try {
             CertificateFactory cf ;
-            if (android.os.Build.VERSION.SDK_INT <= 23) {
+            if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 cf = CertificateFactory.getInstance("X.509", "BC");
             }
             else
@@ -129,8 +129,7 @@ public class _06_mahrom extends ListActivity {
             }
 
             // Trust manager backed by the keystore
-            String defaultAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(defaultAlgorithm);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(keyStore);
 
             // Create an SSLContext that uses our TrustManager
@@ -158,7 +157,7 @@ public class _06_mahrom extends ListActivity {
         allrows = database.rawQuery( "SELECT * FROM "+"TABLE_ATAN", null) ;
         allrows.moveToPosition(5);
         personId = String.valueOf(allrows.getString(3));
-        sha7Value= String.valueOf(allrows.getString(4));
+        sha7= String.valueOf(allrows.getString(4));
         allrows.close();
 
         try {
@@ -169,7 +168,7 @@ public class _06_mahrom extends ListActivity {
             allrows.moveToPosition(6);
             psn2 = String.valueOf(allrows.getString(3));
 
-            allrows.moveToPosition(8-step);
+            allrows.moveToPosition(8-rowOffset);
             adres = allrows.getString(1);
             allrows.close();
             readUrl = adres+vname+"/14_mahrom_read.php";
@@ -473,11 +472,11 @@ public class _06_mahrom extends ListActivity {
                     JSONArray jsonArray = new JSONArray(response);
 
                     itemCount = jsonArray.length();
-                    rowIds = new String[itemCount];
-                    shotIds = new String[itemCount];
+                    ids = new String[itemCount];
+                    numbers = new String[itemCount];
                     shotField2 = new String[itemCount];
                     reasons = new String[itemCount];
-                    shotNames = new String[itemCount];
+                    names = new String[itemCount];
                     shotField5 = new String[itemCount];
                     managerLevels = new String[itemCount];
                     shotField7 = new String[itemCount];
@@ -493,48 +492,45 @@ public class _06_mahrom extends ListActivity {
                         JSONObject item = jsonArray.getJSONObject(i);
 
                         id = item.getString("id");
-                        rowValue1 = item.getString("s1");
-                        rowValue2 = item.getString("s2");
-                        rowValue3 = item.getString("s3");
-                        rowValue4 = item.getString("s4");
-                        rowValue5 = item.getString("s5");
-                        rowValue6 = item.getString("s6");
-                        rowValue7 = item.getString("s7");
-                        rowValue8 = item.getString("s8");
-                        rowValue9 = item.getString("s9");
-                        rowValue10 = item.getString("s10");
-                        rowValue11 = item.getString("s11");
-                        rowValue12 = item.getString("s12");
-                        rowValue13 = item.getString("s13");
-                        rowValue14 = item.getString("s14");
-                        rowValue15 = item.getString("s15");
+                        s1 = item.getString("s1");
+                        s2 = item.getString("s2");
+                        s3 = item.getString("s3");
+                        s4 = item.getString("s4");
+                        s5 = item.getString("s5");
+                        s6 = item.getString("s6");
+                        s7 = item.getString("s7");
+                        s8 = item.getString("s8");
+                        s9 = item.getString("s9");
+                        s10 = item.getString("s10");
+                        s11 = item.getString("s11");
+                        s12 = item.getString("s12");
+                        s13 = item.getString("s13");
+                        s14 = item.getString("s14");
+                        s15 = item.getString("s15");
 
-                        rowIds[i] = id;
-                        shotIds[i] = rowValue1;
-                        shotField2[i] = rowValue2;
-                        reasons[i] = rowValue3;
-                        shotNames[i] = rowValue4;
-                        shotField5[i] = rowValue5;
-                        managerLevels[i] = rowValue6;
-                        shotField7[i] = rowValue7;
-                        shotField8[i] = rowValue8;
-                        shotField9[i] = rowValue9;
-                        issuers[i] = rowValue10;
-                        dates[i] = rowValue11;
-                        managerNumbers[i] = rowValue12;
-                        managerPsns[i] = rowValue13;
-                        shotField14[i] = rowValue14;
-                        shotField15[i] = rowValue15;
+                        ids[i] = id;
+                        numbers[i] = s1;
+                        shotField2[i] = s2;
+                        reasons[i] = s3;
+                        names[i] = s4;
+                        shotField5[i] = s5;
+                        managerLevels[i] = s6;
+                        shotField7[i] = s7;
+                        shotField8[i] = s8;
+                        shotField9[i] = s9;
+                        issuers[i] = s10;
+                        dates[i] = s11;
+                        managerNumbers[i] = s12;
+                        managerPsns[i] = s13;
+                        shotField14[i] = s14;
+                        shotField15[i] = s15;
                     }
                     // display data using listview adapter
                     setListAdapter(new ShotListAdapter());
                     countView.setText("محروم شدگان : "+String.valueOf(itemCount));
 
                     progressBar.setVisibility(View.INVISIBLE);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                            0,
-                            0);
-                    progressBar.setLayoutParams(params);
+                    progressBar.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
 
                 } catch (JSONException ex) {
                     Toast.makeText(_06_mahrom.this, "inbox_17", Toast.LENGTH_LONG).show();
@@ -571,7 +567,7 @@ public class _06_mahrom extends ListActivity {
     }
     class ShotListAdapter extends ArrayAdapter<String> {
         public ShotListAdapter() {
-            super(_06_mahrom.this, R.layout.clv_shot, shotNames);
+            super(_06_mahrom.this, R.layout.clv_shot, names);
         }
 
         @Override
@@ -581,7 +577,7 @@ public class _06_mahrom extends ListActivity {
             final TextView shotNameTextView = layoutView.findViewById(R.id.tv_latife);
             TextView reasonTextView = layoutView.findViewById(R.id.tvelat);
             final TextView numTextView = layoutView.findViewById(R.id.tv_num);
-            Button x=layoutView.findViewById(R.id.bunshot);
+            Button bunshot=layoutView.findViewById(R.id.bunshot);
             TextView tvid = layoutView.findViewById(R.id.tvid);
             final TextView tvfilter = layoutView.findViewById(R.id.tvfilter);
             if (personId.equals("352614093145276")|(personId.equals(zekaria))){
@@ -605,8 +601,8 @@ public class _06_mahrom extends ListActivity {
             shotNameTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    snshot= String.valueOf(shotIds[position]);
-                    nameshot= shotNames[position];
+                    snshot= String.valueOf(numbers[position]);
+                    nameshot= names[position];
                     if (personId.equals("352614093145276")|(personId.equals(zekaria))) {
 
                         msgfilter();
@@ -618,13 +614,13 @@ public class _06_mahrom extends ListActivity {
                 }
             });
 
-            x.setOnClickListener(new View.OnClickListener() {
+            bunshot.setOnClickListener(new View.OnClickListener() {
                 private String m_shoter;
 
                 @Override
                 public void onClick(View view) {
-                    snshot= String.valueOf(shotIds[position]);
-                    nameshot= shotNames[position];
+                    snshot= String.valueOf(numbers[position]);
+                    nameshot= names[position];
                     snmodir= managerPsns[position];
                     m_shoter= managerLevels[position];
                     if (personId.equals(zekaria)|(personId.equals(snmodir))){
@@ -635,10 +631,10 @@ public class _06_mahrom extends ListActivity {
             });
 
             shotterTextView.setText("توسط : "+String.valueOf(issuers[position])+"\nشماره کاربری مدیر : "+String.valueOf(managerNumbers[position])+"\nدر تاریخ : "+
-                    String.valueOf(dates[position]+"\nدرجه مدیر : "+String.valueOf(managerLevels[position])));
-            shotNameTextView.setText(String.valueOf(shotNames[position]));
+                    dates[position]+"\nدرجه مدیر : "+String.valueOf(managerLevels[position]));
+            shotNameTextView.setText(String.valueOf(names[position]));
 
-            numTextView.setText("شماره کاربری : "+String.valueOf(rowIds[position]));
+            numTextView.setText("شماره کاربری : "+String.valueOf(ids[position]));
             tvid.setText(String.valueOf(position+1));
             reasonTextView.setText("علت : " + String.valueOf(reasons[position]));
             return layoutView;

@@ -51,7 +51,7 @@ public class _07_block extends ListActivity{
     Cursor allrows;
     SQLiteDatabase database;
     File databaseFile;
-    String phoneSerial, signature;
+    String phoneSerial, sha7;
     int count, blockCount = 0;
     Globals global = new Globals();
     String dbName = global.dbname;
@@ -61,13 +61,13 @@ public class _07_block extends ListActivity{
     String taghirat1 = global.taghirat1;String adres = "";
     int rowOffset = 1;
     private String modir1;
-    private String[] blockIds, blockTitles, blockLatifes, userNumbers;
+    private String[] blockIds, numbers, names, userNumbers;
     String blockUrl = "jadid/17_block.php", pm_unblock = "jadid/13_pm_unblock.php";
     RequestQueue request;
     Response.Listener<String> listener = null;
     Response.ErrorListener error = null;
-    String id = "", s1 = "", s2 = "", s3 = "", spareText4 = "", spareText5 = "", spareText6 = "", spareText7 = "",spareText8="",spareText9="",spareText10="";
-    String spareText11="", spareText12="", spareText13="", spareText14="", spareText15="";
+    String id = "", s1 = "", s2 = "", s3 = "", s4 = "", s5 = "", s6 = "", s7 = "",s8="",s9="",s10="";
+    String s11="", s12="", s13="", s14="", s15="";
     ListView list;
     ProgressBar progressBar;
     String data1 = null, data2 = null, data3 = null, data4 = null;
@@ -107,8 +107,7 @@ public class _07_block extends ListActivity{
                 in.close();
             }
 
-            String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(tmfAlgorithm);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(trusted);
 
             SSLContext sslContext = SSLContext.getInstance("TLS");
@@ -134,7 +133,7 @@ public class _07_block extends ListActivity{
         allrows = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
         allrows.moveToPosition(5);
         phoneSerial = String.valueOf(allrows.getString(3));
-        signature = String.valueOf(allrows.getString(4));
+        sha7 = String.valueOf(allrows.getString(4));
         allrows.close();
 
         try { //Taghirat load
@@ -233,8 +232,8 @@ public class _07_block extends ListActivity{
                     JSONArray array = new JSONArray(response);
                     blockCount = array.length();
                     blockIds = new String[blockCount];
-                    blockTitles = new String[blockCount];
-                    blockLatifes = new String[blockCount];
+                    numbers = new String[blockCount];
+                    names = new String[blockCount];
                     userNumbers = new String[blockCount];
                     //traversing through all the object
                     for (int i = 0; i < array.length(); i++) {
@@ -246,16 +245,14 @@ public class _07_block extends ListActivity{
                         s3 = mess.getString("s3");
 
                         blockIds[i] = id;
-                        blockTitles[i] = s1;
-                        blockLatifes[i] = s2;
+                        numbers[i] = s1;
+                        names[i] = s2;
                         userNumbers[i] = s3;
                     }
                     setListAdapter(new BlockAdapter());
                     statusText.setText("بلاکی ها : " + String.valueOf(blockCount));
                     progressBar.setVisibility(View.INVISIBLE);
-                    LinearLayout.LayoutParams viewParms;
-                    viewParms = new LinearLayout.LayoutParams(0, 0);
-                    progressBar.setLayoutParams(viewParms);
+                    progressBar.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
 
                 } catch (JSONException e) {
                     Toast.makeText(_07_block.this, "inbox_17", Toast.LENGTH_LONG).show();
@@ -285,7 +282,7 @@ public class _07_block extends ListActivity{
 
     class BlockAdapter extends ArrayAdapter<String> {
         public BlockAdapter() {
-            super(_07_block.this, R.layout.clv_block, blockTitles);
+            super(_07_block.this, R.layout.clv_block, numbers);
         }
 
         @Override
@@ -367,12 +364,12 @@ public class _07_block extends ListActivity{
 
                 public void onClick(View v) {
 
-                    snshot = String.valueOf(blockTitles[position]);
+                    snshot = String.valueOf(numbers[position]);
                     pm_unblock();
 
                 }
             });
-            tv_latife.setText(String.valueOf(blockLatifes[position]));
+            tv_latife.setText(String.valueOf(names[position]));
             tv_num.setText("شماره کاربری : " + String.valueOf(userNumbers[position]));
             list_id.setText(String.valueOf(position + 1));
             return clistview;

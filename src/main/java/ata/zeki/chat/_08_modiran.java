@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -65,31 +66,31 @@ public class _08_modiran extends ListActivity {
     int offset=1;
     String managerUrl;
     String id ="";
-    String parsedValue1 ="";
-    String parsedValue2 ="";
-    String parsedValue3 ="";
-    String parsedValue4 ="";
-    String parsedValue5 ="";
-    String parsedValue6 ="";
-    String parsedValue7 ="";
-    String parsedValue8 ="";
-    String parsedValue9 ="";
-    String parsedValue10 ="";
-    String parsedValue11 ="";
-    String parsedValue12 ="";
-    String parsedValue13 ="";
-    String parsedValue14 ="";
-    String parsedValue15 ="";
+    String s1 ="";
+    String s2 ="";
+    String s3 ="";
+    String s4 ="";
+    String s5 ="";
+    String s6 ="";
+    String s7 ="";
+    String s8 ="";
+    String s9 ="";
+    String s10 ="";
+    String s11 ="";
+    String s12 ="";
+    String s13 ="";
+    String s14 ="";
+    String s15 ="";
     int i;int j;int k;int widthIndex;int heightIndex;int count;int pageIndex;int darajeIndex;int stitchCount;
     String data1 = null; String data2 = null;String data3 = null;String data4 = null;
 
 
     int repeatCount;int dbClickCount;String intent;
     private String[] ids;
-    private String[] values1;
+    private String[] numbers;
     private String[] values2;
     private String[] values3;
-    private String[] values4;
+    private String[] names;
     private String[] values5;
     private String[] values6;
     private String[] values7;
@@ -100,7 +101,7 @@ public class _08_modiran extends ListActivity {
     private String[] values12;
     private String[] values13;
     private String[] values14;
-    private String[] values15;
+    private String[] ranks;
     Response.Listener<String> listener=null;
     Response.ErrorListener error=null;
     RequestQueue request;
@@ -153,8 +154,7 @@ public class _08_modiran extends ListActivity {
                 in.close();
             }
 
-            String tma= TrustManagerFactory.getDefaultAlgorithm();
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(tma);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(trusted);
 
             SSLContext sslCon=SSLContext.getInstance("TLS");
@@ -171,7 +171,7 @@ public class _08_modiran extends ListActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout._08_modiran);
         managerCountView = findViewById(R.id.tv4);
@@ -198,7 +198,7 @@ public class _08_modiran extends ListActivity {
         TelephonyManager telephonyManager2 = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         String OSversion= Build.VERSION.RELEASE;
         telephonyManager2=(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-        String simCode = telephonyManager2.getNetworkOperatorName();
+        String carrierName = telephonyManager2.getNetworkOperatorName();
 
 
 
@@ -212,28 +212,28 @@ public class _08_modiran extends ListActivity {
         progressBar = findViewById(R.id.pb1);
         progressBar.setMax(100);
         data2=String.valueOf(getDeviceName());
-        data3=String.valueOf(simCode);
+        data3=String.valueOf(carrierName);
         data4=String.valueOf(OSversion);
         request = Volley.newRequestQueue(this, new HurlStack(null, newSslSocketFactory()));
         mdrn();
     }
     @Override
-    protected void onListItemClick(ListView paramListView, View paramView, int paramInt, long paramLong) {
+    protected void onListItemClick(ListView l, View v, int position, long id) {
     }
     class ManagerAdapter extends ArrayAdapter<String> {
         public ManagerAdapter(){
             super(_08_modiran.this, R.layout.clv_modir, ids);
         }
         @Override
-        public View getView(final int position, View merchOldOutinflater, ViewGroup merchOldOutparent) {
-            LayoutInflater merchOldOutinflater1 = getLayoutInflater();
-            View merchOldOutitemView = merchOldOutinflater1.inflate(R.layout.clv_modir, merchOldOutparent, false);
-            TextView tvLatife = merchOldOutitemView.findViewById(R.id.tv_latife);
-            TextView tvNum = merchOldOutitemView.findViewById(R.id.tv_num);
-            Button bpm = merchOldOutitemView.findViewById(R.id.bpm);
-            TextView tvId = merchOldOutitemView.findViewById(R.id.tvid);
-            TextView tvdrj = merchOldOutitemView.findViewById(R.id.tvdrj);
-            ImageView ivtaj=merchOldOutitemView.findViewById(R.id.ivtaj);
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            LayoutInflater inflater = getLayoutInflater();
+            View row = inflater.inflate(R.layout.clv_modir, parent, false);
+            TextView tvLatife = row.findViewById(R.id.tv_latife);
+            TextView tvNum = row.findViewById(R.id.tv_num);
+            Button bpm = row.findViewById(R.id.bpm);
+            TextView tvId = row.findViewById(R.id.tvid);
+            TextView tvdrj = row.findViewById(R.id.tvdrj);
+            ImageView ivtaj=row.findViewById(R.id.ivtaj);
 
             ivtaj.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -279,8 +279,8 @@ public class _08_modiran extends ListActivity {
                         catch (Exception ozr) {
                             Toast.makeText(getApplicationContext(), "try9", Toast.LENGTH_LONG).show();
                         }
-                        String[] passValues = {  values1[position], values4[position], mobile,String.valueOf(ids[position]) };
-                        Intent intent = new Intent((Context) getApplicationContext(), _04_pm.class);
+                        String[] passValues = {  numbers[position], names[position], mobile,String.valueOf(ids[position]) };
+                        Intent intent = new Intent(getApplicationContext(), _04_pm.class);
                         intent.putExtra("key_name", passValues);
                         startActivity(intent);
                     }
@@ -320,8 +320,8 @@ public class _08_modiran extends ListActivity {
                         }catch (Exception ozr) {
                             Toast.makeText(getApplicationContext(), "try9", Toast.LENGTH_LONG).show();
                         }
-                        String[] passValues = {  values1[position], values4[position], mobile,String.valueOf(ids[position]) };
-                        Intent intent = new Intent((Context) getApplicationContext(), _04_pm.class);
+                        String[] passValues = {  numbers[position], names[position], mobile,String.valueOf(ids[position]) };
+                        Intent intent = new Intent(getApplicationContext(), _04_pm.class);
                         intent.putExtra("key_name", passValues);
                         startActivity(intent);
                     } else {
@@ -330,20 +330,20 @@ public class _08_modiran extends ListActivity {
                 }
             });
 
-            tvLatife.setText(String.valueOf(values4[position]));
+            tvLatife.setText(String.valueOf(names[position]));
             tvNum.setText("شماره کاربری : "+String.valueOf(ids[position]));
             tvId.setText(String.valueOf(position+1));
 
-            if(values15[position].equals("300")){ivtaj.setImageResource(R.drawable.taj2);}
-            if(ids[position].equals("1")){tvdrj.setText("مالک‌چت ("+String.valueOf(values15[position])+")");ivtaj.setImageResource(R.drawable.taj3);}
+            if(ranks[position].equals("300")){ivtaj.setImageResource(R.drawable.taj2);}
+            if(ids[position].equals("1")){tvdrj.setText("مالک‌چت ("+String.valueOf(ranks[position])+")");ivtaj.setImageResource(R.drawable.taj3);}
             else try {
-                int y=Integer.valueOf(values15[position]);
+                int y=Integer.valueOf(ranks[position]);
                 allrows = database.rawQuery("SELECT * FROM TABLE_DARAJE", null);
                 allrows.moveToPosition(y);
                 tvdrj.setText(allrows.getString(1) + " ("+String.valueOf(y)+")");
                 allrows.close();
-            }catch (Exception ozr) {tvdrj.setText(" ("+Integer.valueOf(values15[position])+")");}
-            return merchOldOutitemView;
+            }catch (Exception ozr) {tvdrj.setText(" ("+Integer.valueOf(ranks[position])+")");}
+            return row;
         }
     }
 
@@ -382,10 +382,10 @@ public class _08_modiran extends ListActivity {
                     araye = "";
                     managerCount = jsonArray.length();
                     ids = new String[managerCount];
-                    values1 = new String[managerCount];
+                    numbers = new String[managerCount];
                     values2 = new String[managerCount];
                     values3 = new String[managerCount];
-                    values4 = new String[managerCount];
+                    names = new String[managerCount];
                     values5 = new String[managerCount];
                     values6 = new String[managerCount];
                     values7 = new String[managerCount];
@@ -396,47 +396,46 @@ public class _08_modiran extends ListActivity {
                     values12 = new String[managerCount];
                     values13 = new String[managerCount];
                     values14 = new String[managerCount];
-                    values15 = new String[managerCount];
+                    ranks = new String[managerCount];
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         id = jsonObject.getString("id");
-                        parsedValue1 = jsonObject.getString("s1");
-                        parsedValue2 = jsonObject.getString("s2");
-                        parsedValue3 = jsonObject.getString("s3");
-                        parsedValue4 = jsonObject.getString("s4");
-                        parsedValue5 = jsonObject.getString("s5");
-                        parsedValue6 = jsonObject.getString("s6");
-                        parsedValue7 = jsonObject.getString("s7");
-                        parsedValue8 = jsonObject.getString("s8");
-                        parsedValue9 = jsonObject.getString("s9");
-                        parsedValue10 = jsonObject.getString("s10");
-                        parsedValue11 = jsonObject.getString("s11");
-                        parsedValue12 = jsonObject.getString("s12");
-                        parsedValue13 = jsonObject.getString("s13");
-                        parsedValue14 = jsonObject.getString("s14");
-                        parsedValue15 = jsonObject.getString("s15");
+                        s1 = jsonObject.getString("s1");
+                        s2 = jsonObject.getString("s2");
+                        s3 = jsonObject.getString("s3");
+                        s4 = jsonObject.getString("s4");
+                        s5 = jsonObject.getString("s5");
+                        s6 = jsonObject.getString("s6");
+                        s7 = jsonObject.getString("s7");
+                        s8 = jsonObject.getString("s8");
+                        s9 = jsonObject.getString("s9");
+                        s10 = jsonObject.getString("s10");
+                        s11 = jsonObject.getString("s11");
+                        s12 = jsonObject.getString("s12");
+                        s13 = jsonObject.getString("s13");
+                        s14 = jsonObject.getString("s14");
+                        s15 = jsonObject.getString("s15");
                         ids[i] = id;
-                        values1[i] = parsedValue1;
-                        values2[i] = parsedValue2;
-                        values3[i] = parsedValue3;
-                        values4[i] = parsedValue4;
-                        values5[i] = parsedValue5;
-                        values6[i] = parsedValue6;
-                        values7[i] = parsedValue7;
-                        values8[i] = parsedValue8;
-                        values9[i] = parsedValue9;
-                        values10[i] = parsedValue10;
-                        values11[i] = parsedValue11;
-                        values12[i] = parsedValue12;
-                        values13[i] = parsedValue13;
-                        values14[i] = parsedValue14;
-                        values15[i] = parsedValue15;
+                        numbers[i] = s1;
+                        values2[i] = s2;
+                        values3[i] = s3;
+                        names[i] = s4;
+                        values5[i] = s5;
+                        values6[i] = s6;
+                        values7[i] = s7;
+                        values8[i] = s8;
+                        values9[i] = s9;
+                        values10[i] = s10;
+                        values11[i] = s11;
+                        values12[i] = s12;
+                        values13[i] = s13;
+                        values14[i] = s14;
+                        ranks[i] = s15;
                     }
                     setListAdapter(new ManagerAdapter());
                     managerCountView.setText("مدیران : " + managerCount);
                     progressBar.setVisibility(View.INVISIBLE);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 0);
-                    progressBar.setLayoutParams(params);
+                    progressBar.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
                 } catch (JSONException e) {
                     Toast.makeText(_08_modiran.this, "inbox_17", Toast.LENGTH_LONG).show();
                 }

@@ -63,7 +63,7 @@ public class _10_find extends Activity {
     Cursor allrows;File databaseFile;
     String s1,adres="",finding="19_finding.php",find_shot="20_find_shot.php",idchange="jadid/17_id.php",snn,found,psn,id,jDate,vname=global.vname;
     private String zekaria;
-    int modir,drjtaraf,vcode=Integer.valueOf(global.vcode),baseIndex=1;
+    int modir,drjtaraf,vcode=Integer.valueOf(global.vcode),rowOffset=1;
     private LinearLayout.LayoutParams layoutParams_khnd;
     LinearLayout.LayoutParams layoutParams3=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
     String elat="",adalil[]={"(بدون دلیل)","فحاشی و بکار بردن کلمات زشت","ارسال پیام تکراری در عمومی",
@@ -77,7 +77,7 @@ public class _10_find extends Activity {
     Response.Listener<String> listener=null;
     Response.ErrorListener error=null;
     RequestQueue request;private String s6;
-    String find_mas2="jadid/20_find_mas2.php";String poshe=global.poshe;String s4;String s8;
+    String find_mas2="jadid/20_find_mas2.php";String poshe=global.poshe;String s4;String s16;
     String taghirat1=global.taghirat1,operator7, androidOS,sha7;
     private Dialog dialog;String rang_sandogh="0";
 
@@ -182,7 +182,7 @@ public class _10_find extends Activity {
             allrows=mydb.rawQuery("SELECT * FROM TABLE_ATAN",null);
             int x=5;allrows.moveToPosition(x);psn=String.valueOf(allrows.getString(3));sha7=String.valueOf(allrows.getString(4));allrows.close();
             allrows=mydb.rawQuery("SELECT * FROM TABLE_ATAN",null);allrows.moveToPosition(24);zekaria=allrows.getString(2);
-            allrows.moveToPosition(8-baseIndex); adres =allrows.getString(1);
+            allrows.moveToPosition(8-rowOffset); adres =allrows.getString(1);
             allrows.moveToPosition(18); id =allrows.getString(2);
             allrows.moveToPosition(2); if(allrows.getString(2)!=null){ myname=allrows.getString(2);}
             allrows.moveToPosition(15); if(!allrows.getString(2).equals("shot_m1")){
@@ -305,9 +305,9 @@ public class _10_find extends Activity {
                 try{allrows=mydb.rawQuery("SELECT * FROM TABLE_ATAN",null);
                     int x=2;allrows.moveToPosition(x);enteredphone=allrows.getString(3);allrows.close();
                 }catch (Exception e){Toast.makeText(getApplicationContext(),"chat_21", Toast.LENGTH_LONG).show();}
-                String[] myTaskParams = {snn, String.valueOf(tvname.getText()),enteredphone, String.valueOf(et.getText()) };
+                String[] passValues = {snn, String.valueOf(tvname.getText()),enteredphone, String.valueOf(et.getText()) };
                 Intent intent = new Intent(getApplicationContext(), _04_pm.class);
-                intent.putExtra("key_name", myTaskParams);
+                intent.putExtra("key_name", passValues);
                 startActivity(intent);}});}
     public void find_mas() {
             listener=new Response.Listener<String>() {
@@ -388,25 +388,25 @@ public class _10_find extends Activity {
             try {JSONObject jObj = new JSONObject(response);boolean error = jObj.getBoolean("error");
                 Log.e("TAG","Eror=="+error);if (!error) {JSONObject user=jObj.getJSONObject("user");
                     s7=user.getString("s7");s4=user.getString("s4");snn=user.getString("s1");found=typed;
-                    s8=user.getString("s16");s6=user.getString("s6");s3=user.getString("s3");
+                    s16=user.getString("s16");s6=user.getString("s6");s3=user.getString("s3");
                     s10=user.getString("s10");drjtaraf=user.getInt("s15");rang_sandogh=user.getString("s17");
                     if (s4.equals("null")){Toast.makeText(getApplicationContext(),"پیدا نشد",Toast.LENGTH_LONG).show(); pb.setVisibility(View.INVISIBLE);}
                     else{l.setVisibility(View.VISIBLE);pb.setVisibility(View.INVISIBLE);
-                        if(s8.equals("0")) {LinearLayout.LayoutParams layoutParams_khet = new LinearLayout.LayoutParams(0,0);tvro.setLayoutParams(layoutParams_khet);}
-                        else{LinearLayout.LayoutParams layoutParams_khet = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                            tvro.setLayoutParams(layoutParams_khet); tvro.setText("کد رنگ عمومی : "+s8); }
-                        if(rang_sandogh.equals("0")){LinearLayout.LayoutParams layoutParams_khet = new LinearLayout.LayoutParams(0,0);
-                            tvrs.setLayoutParams(layoutParams_khet); } else{LinearLayout.LayoutParams layoutParams_khet = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                            tvrs.setLayoutParams(layoutParams_khet); tvrs.setText("کد رنگ صندوق : "+rang_sandogh); }
-                        if(user.getString("s5").equals("1")) { LinearLayout.LayoutParams layoutParams_khet = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                            tvshm.setLayoutParams(layoutParams_khet);tvshm.setText("شوت مخفی دارد");
-                        }else{ LinearLayout.LayoutParams layoutParams_khet = new LinearLayout.LayoutParams(0, 0);tvshm.setLayoutParams(layoutParams_khet);}
-                        if(user.getString("s7").equals("1")) {tvzsh.setText("ضدشوت‌دائمی دارد");LinearLayout.LayoutParams layoutParams_khet = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                            tvzsh.setLayoutParams(layoutParams_khet);
-                        }else{ LinearLayout.LayoutParams layoutParams_khet = new LinearLayout.LayoutParams(0, 0);tvzsh.setLayoutParams(layoutParams_khet);}
+                        if(s16.equals("0")) {tvro.setLayoutParams(new LinearLayout.LayoutParams(0,0));}
+                        else{
+                            tvro.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)); tvro.setText("کد رنگ عمومی : "+s16); }
+                        if(rang_sandogh.equals("0")){
+                            tvrs.setLayoutParams(new LinearLayout.LayoutParams(0,0)); } else{
+                            tvrs.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)); tvrs.setText("کد رنگ صندوق : "+rang_sandogh); }
+                        if(user.getString("s5").equals("1")) {
+                            tvshm.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));tvshm.setText("شوت مخفی دارد");
+                        }else{ tvshm.setLayoutParams(new LinearLayout.LayoutParams(0, 0));}
+                        if(user.getString("s7").equals("1")) {tvzsh.setText("ضدشوت‌دائمی دارد");
+                            tvzsh.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                        }else{ tvzsh.setLayoutParams(new LinearLayout.LayoutParams(0, 0));}
                         if(user.getString("s3").equals("0")) {tvelat.setText("");                    }
-                        else{tvelat.setText(String.valueOf("شوت شده توسط : "+user.getString("s10")+" (کد "+user.getString("s12")+") "));
-                            tvelat.setText(String.valueOf(tvelat.getText()+"\nعلت : "+user.getString("s3")));}
+                        else{tvelat.setText("شوت شده توسط : "+user.getString("s10")+" (کد "+user.getString("s12")+") ");
+                            tvelat.setText(tvelat.getText()+"\nعلت : "+user.getString("s3"));}
                         bkhnd.setText(user.getString("s2"));tvname.setText(s4);
                         tvdrj.setText("رتبه : "+user.getString("s15"));    }
                 } else {String errorMsg=jObj.getString("error_msg");if(errorMsg.contains("01")){
