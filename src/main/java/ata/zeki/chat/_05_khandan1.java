@@ -357,9 +357,9 @@ public class _05_khandan1 extends ListActivity {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Keeps only the digits of the clipboard text, so "ID: 12-34" becomes "1234". An
                 // empty clipboard gives the string "null", which reduces to an empty field.
-                String strQuizItem =String.valueOf(clipboard.getText()).replaceAll("[^0-9]","");
-                System.out.println(strQuizItem);
-                et1.setText(strQuizItem);
+                String pasteData =String.valueOf(clipboard.getText()).replaceAll("[^0-9]","");
+                System.out.println(pasteData);
+                et1.setText(pasteData);
 
             }
         });
@@ -369,9 +369,9 @@ public class _05_khandan1 extends ListActivity {
             public void onClick(View v)
             {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                String strQuizItem =String.valueOf(clipboard.getText()).replaceAll("[^0-9]","");
-                System.out.println(strQuizItem);
-                et2.setText(strQuizItem);
+                String pasteData =String.valueOf(clipboard.getText()).replaceAll("[^0-9]","");
+                System.out.println(pasteData);
+                et2.setText(pasteData);
 
             }
         });
@@ -478,7 +478,7 @@ public class _05_khandan1 extends ListActivity {
             }
 
             // rows are copied in reverse order
-            int configrationPublic = 0;
+            int index = 0;
             // With 3 rows, cursor position 2 goes to index 0, position 1 to index 1 and position 0
             // to index 2.
             for (int id2 = row - 1; id2 >-1; id2--) {
@@ -487,36 +487,36 @@ public class _05_khandan1 extends ListActivity {
                 // Cursor columns map as follows: column 3 to psn_1, column 4 to psn_2 and snyou2,
                 // 1 to sn2, 2 to payam2, 5 to esm2, 6 to version2, 7 to goshi2, 8 to tarikh2, 9 to
                 // saat2, 10 to sim2, 15 to android2 and 12 to shek2.
-                psn_1[configrationPublic] = allrows.getString(3);
-                psn_2[configrationPublic] = allrows.getString(4);
-                sn2[configrationPublic] = allrows.getString(1);
-                payam2[configrationPublic] = allrows.getString(2);
-                snyou2[configrationPublic] = allrows.getString(4);
-                esm2[configrationPublic] = allrows.getString(5);
-                version2[configrationPublic] = allrows.getString(6);
-                goshi2[configrationPublic] = allrows.getString(7);
-                tarikh2[configrationPublic] = allrows.getString(8);
-                saat2[configrationPublic] = allrows.getString(9);
-                sim2[configrationPublic] = allrows.getString(10);
-                android2[configrationPublic] = allrows.getString(15);
-                shek2[configrationPublic] = allrows.getString(12);
+                psn_1[index] = allrows.getString(3);
+                psn_2[index] = allrows.getString(4);
+                sn2[index] = allrows.getString(1);
+                payam2[index] = allrows.getString(2);
+                snyou2[index] = allrows.getString(4);
+                esm2[index] = allrows.getString(5);
+                version2[index] = allrows.getString(6);
+                goshi2[index] = allrows.getString(7);
+                tarikh2[index] = allrows.getString(8);
+                saat2[index] = allrows.getString(9);
+                sim2[index] = allrows.getString(10);
+                android2[index] = allrows.getString(15);
+                shek2[index] = allrows.getString(12);
 
                 // Counts TABLE_PM2 rows whose s4 matches this row's sn2 value; the adapter shows
                 // this count with the up arrow.
-                allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s4=?", new String[]{String.valueOf(sn2[configrationPublic])});
-                index_up[configrationPublic] =String.valueOf(allrows2.getCount());
+                allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s4=?", new String[]{String.valueOf(sn2[index])});
+                index_up[index] =String.valueOf(allrows2.getCount());
                 allrows2.close();
 
 
                 // Counts TABLE_PM2 rows whose s1 matches sn2. The query after it narrows this to
                 // rows whose s15 is '0', and that count becomes index_new.
-                allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s1=?", new String[]{String.valueOf(sn2[configrationPublic])});
-                index_in[configrationPublic] =String.valueOf(allrows2.getCount());
+                allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s1=?", new String[]{String.valueOf(sn2[index])});
+                index_in[index] =String.valueOf(allrows2.getCount());
                 allrows2.close();
-                allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s1=? and s15='0'", new String[]{String.valueOf(sn2[configrationPublic])});
-                index_new[configrationPublic] =String.valueOf(allrows2.getCount());
+                allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s1=? and s15='0'", new String[]{String.valueOf(sn2[index])});
+                index_new[index] =String.valueOf(allrows2.getCount());
                 allrows2.close();
-                configrationPublic++;
+                index++;
 
             }
             allrows.close();
