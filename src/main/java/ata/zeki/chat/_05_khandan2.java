@@ -614,8 +614,8 @@ public class _05_khandan2 extends ListActivity {
             final TextView tvversion = view.findViewById(R.id.tvversion);
             final TextView tvesm = view.findViewById(R.id.tvesm);
             final ImageView img = view.findViewById(R.id.img);
-            final TextView tvindexIn = view.findViewById(R.id.tvindex_in);
-            final TextView tvindexUp = view.findViewById(R.id.tvindex_up);
+            final TextView tvindex_in = view.findViewById(R.id.tvindex_in);
+            final TextView tvindex_up = view.findViewById(R.id.tvindex_up);
             final TextView tvpsn1 = view.findViewById(R.id.tvpsn1);
             final TextView tvpsn2 = view.findViewById(R.id.tvpsn2);
             final TextView tvesm2 = view.findViewById(R.id.tvesm2);
@@ -645,8 +645,8 @@ public class _05_khandan2 extends ListActivity {
             tvtarikh.setText(String.valueOf(tarikh2[position]));
             tvesm.setText(String.valueOf(esm2[position]));
             tvesm2.setText(String.valueOf(sim2[position]));
-            tvindexIn.setText("⬇" + String.valueOf(index_in[position]));
-            tvindexUp.setText("⬆" + String.valueOf(index_up[position]));
+            tvindex_in.setText("⬇" + String.valueOf(index_in[position]));
+            tvindex_up.setText("⬆" + String.valueOf(index_up[position]));
             tvpsn1.setText(String.valueOf(psn_1[position]));
             tvpsn2.setText(String.valueOf(psn_2[position]));
             // The read badge is collapsed to zero size by default. It is given a size and the
