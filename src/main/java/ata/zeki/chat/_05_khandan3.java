@@ -558,26 +558,26 @@ khandan3();
         };
 
 
-        StringRequest o = new StringRequest(Request.Method.POST, khandan3, listener, error) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, khandan3, listener, error) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> m = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
 
                 // getParams runs when Volley sends the request, so page and from_end are read at
                 // send time, and mypm must be non-null by then.
-                m.put("dates1", String.valueOf(mypm[0]));
-                m.put("dates2", String.valueOf(mypm[1]));
+                params.put("dates1", String.valueOf(mypm[0]));
+                params.put("dates2", String.valueOf(mypm[1]));
 
-                m.put("dates3", String.valueOf(page));
-                m.put("dates4", String.valueOf(from_end));
+                params.put("dates3", String.valueOf(page));
+                params.put("dates4", String.valueOf(from_end));
 
 
-                return m;
+                return params;
 
             }
 
         };
-        request.add(o);
+        request.add(stringRequest);
 
     }
     @Override
