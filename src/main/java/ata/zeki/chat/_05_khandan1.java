@@ -260,8 +260,7 @@ public class _05_khandan1 extends ListActivity {
             Toast.makeText(this,"start_t", Toast.LENGTH_LONG).show();
         }
         // Shows page 1 at start, because page is 0.
-        int page1=page/10 ;
-        et3.setText(String.valueOf(page1+1));
+        et3.setText(String.valueOf(page/10+1));
 
         // The socket factory is built here, before any click can queue a request, so a certificate
         // problem surfaces as soon as the screen opens.
@@ -295,8 +294,7 @@ public class _05_khandan1 extends ListActivity {
                 // through tvghabli. The tables are cleared before the request is queued so stale
                 // rows are gone even if the request fails.
                 page+=10;
-                int page1=page/10 ;
-                et3.setText(String.valueOf(page1+1));
+                et3.setText(String.valueOf(page/10+1));
                 try {
                     mydb.execSQL("DELETE FROM TABLE_INBOX2 ");
                     mydb.execSQL("DELETE FROM TABLE_pm2 ");
@@ -316,8 +314,7 @@ public class _05_khandan1 extends ListActivity {
                 // nothing. That also makes the empty-response step-back harmless at page 0.
                 if(page>0){
                     page-=10;
-                    int page1=page/10 ;
-                    et3.setText(String.valueOf(page1+1));
+                    et3.setText(String.valueOf(page/10+1));
                     try {
                         mydb.execSQL("DELETE FROM TABLE_INBOX2 ");
                         mydb.execSQL("DELETE FROM TABLE_pm2 ");
@@ -346,8 +343,7 @@ public class _05_khandan1 extends ListActivity {
                     Toast.makeText(_05_khandan1.this, "inbox-4", Toast.LENGTH_LONG).show();
                 }
 
-                int page1=page/10 ;
-                et3.setText(String.valueOf(page1+1));
+                et3.setText(String.valueOf(page/10+1));
             }
         });
         bpaste1 .setOnClickListener(new View.OnClickListener() {
@@ -770,14 +766,12 @@ public class _05_khandan1 extends ListActivity {
             tvindex_up.setText("⬆"+String.valueOf(index_up[position]));
             // tvindex_in ends up showing the 1-based row number, so the first row shows "1". This
             // replaces the arrow and count set two lines earlier.
-            String p=String.valueOf(position+1);
-            tvindex_in.setText(p);
+            tvindex_in.setText(String.valueOf(position+1));
             tvpsn1.setText(String.valueOf(psn_1[position]));
             tvpsn2.setText(String.valueOf(psn_2[position]));
             // tvread is collapsed to zero size by default and is only given room again when
             // android2 is "0".
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,0);
-            tvread.setLayoutParams(params);
+            tvread.setLayoutParams(new LinearLayout.LayoutParams(0,0));
 
 
 
@@ -785,8 +779,7 @@ public class _05_khandan1 extends ListActivity {
             // When android2 is "0", tvread shows the index_new count, that is the matching
             // TABLE_PM2 rows whose s15 is '0'.
             if(android2[position].equals("0")){
-                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                tvread.setLayoutParams(params2);
+                tvread.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 tvread.setText(String.valueOf(index_new[position]));
 
             }
