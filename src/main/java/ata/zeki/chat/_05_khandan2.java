@@ -18,6 +18,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -661,9 +662,9 @@ public class _05_khandan2 extends ListActivity {
             // Gravity.LEFT (3); all others get Gravity.RIGHT (5).
             if (version2[position].equals(String.valueOf(et2.getText()))) {
                 lb.setBackgroundColor(Color.parseColor("#E0CFE3"));
-                lba.setGravity(3);
+                lba.setGravity(Gravity.LEFT);
             } else {
-                lba.setGravity(5);
+                lba.setGravity(Gravity.RIGHT);
             }
 
             // The values "1" to "40" select drawables stk01 to stk40, so "7" shows stk07. Any
