@@ -135,7 +135,7 @@ int oc=1;
 
             // On API 23 and below the certificate factory is requested from the "BC" provider;
             // later releases use the default provider.
-            if (Build.VERSION.SDK_INT<=23){
+            if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.M){
                 cf = CertificateFactory.getInstance("X.509","BC");
             }else{
 
