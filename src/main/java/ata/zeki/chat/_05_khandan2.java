@@ -98,7 +98,7 @@ public class _05_khandan2 extends ListActivity {
      * into the request URL in onCreate.
      */
     Globals global = new Globals();
-    String databaseName = global.dbname;
+    String dbName = global.dbname;
     String vname = global.vname;
     String poshe = global.poshe;
     /**
@@ -221,7 +221,7 @@ public class _05_khandan2 extends ListActivity {
         try {
             // SQLCipher's native libraries must be loaded before any database is opened.
             SQLiteDatabase.loadLibs(_05_khandan2.this);
-            databaseFile = getDatabasePath(databaseName);
+            databaseFile = getDatabasePath(dbName);
             databaseFile.mkdirs();
 
             mydb = SQLiteDatabase

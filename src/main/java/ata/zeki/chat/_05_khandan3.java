@@ -65,11 +65,11 @@ public class _05_khandan3 extends ListActivity {
     Cursor allrows2;
 
     /**
-     * dbFileName, vname and poshe are copied from this Globals instance when the activity object
+     * dbName, vname and poshe are copied from this Globals instance when the activity object
      * is built; vname and poshe become path segments of the request URL.
      */
     Globals global = new Globals();
-    String dbFileName = global.dbname;
+    String dbName = global.dbname;
     File databaseFile;
     ListView list;
     String vname = global.vname;
@@ -198,7 +198,7 @@ int oc=1;
         try {
 
             SQLiteDatabase.loadLibs(this);
-            databaseFile = getDatabasePath(dbFileName);
+            databaseFile = getDatabasePath(dbName);
             databaseFile.mkdirs();
             // Opens or creates the SQLCipher file with the given passphrase; loadLibs above must
             // run before any SQLCipher call.
