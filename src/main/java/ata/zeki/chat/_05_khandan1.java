@@ -754,8 +754,7 @@ public class _05_khandan1 extends ListActivity {
             lba.setRotation(180);
 
             // The font is loaded from assets on every getView call and applied only to tvread.
-            Typeface WebFont = Typeface.createFromAsset(getAssets(),"Fonts/h2.ttf");
-            tvread.setTypeface(WebFont);
+            tvread.setTypeface(Typeface.createFromAsset(getAssets(),"Fonts/h2.ttf"));
             tvpayam.setText(String.valueOf(payam2[position]));
             tvversion.setText("شماره کاربری : " +  String.valueOf(version2[position]));
             tvsaat.setText(String.valueOf(saat2[position]));

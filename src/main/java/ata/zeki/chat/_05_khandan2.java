@@ -171,8 +171,7 @@ public class _05_khandan2 extends ListActivity {
                 // entry throws.
                 cert.close();
             }
-            String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(tmfAlgorithm);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(keyStore);
             // Initialize an SSLContext that trusts the CAs in our TrustManagerFactory
             SSLContext sslContext = SSLContext.getInstance("TLS");

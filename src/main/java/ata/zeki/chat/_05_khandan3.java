@@ -638,9 +638,7 @@ khandan3();
             });
 
             // The font asset is loaded on every getView call and applied only to the unread badge.
-            Typeface f2 = Typeface.createFromAsset(getAssets(), "Fonts/h2.ttf");
-
-            tvread.setTypeface(f2);
+            tvread.setTypeface(Typeface.createFromAsset(getAssets(), "Fonts/h2.ttf"));
 
             //rotate shapealpha
             lba.setRotation(180);
