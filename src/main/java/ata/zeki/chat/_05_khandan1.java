@@ -732,14 +732,14 @@ public class _05_khandan1 extends ListActivity {
 
                         // _05_khandan3 receives a three-element array under "key_name" in this
                         // fixed order: psn_1, psn_2, then esm2.
-                        String[] esm_photo = new String[3];
-                        esm_photo[0] = psn_1[position];
-                        esm_photo[1] = psn_2[position];
-                        esm_photo[2] = esm2[position];
+                        String[] key_name = new String[3];
+                        key_name[0] = psn_1[position];
+                        key_name[1] = psn_2[position];
+                        key_name[2] = esm2[position];
 
 
                         Intent intent = new Intent(_05_khandan1.this, _05_khandan3.class);
-                        intent.putExtra("key_name", esm_photo);
+                        intent.putExtra("key_name", key_name);
 
                         startActivity(intent);
 
