@@ -260,8 +260,7 @@ public class _05_khandan1 extends ListActivity {
             Toast.makeText(this,"start_t", Toast.LENGTH_LONG).show();
         }
         // Shows page 1 at start, because page is 0.
-        int page1=page/10 ;
-        et3.setText(String.valueOf(page1+1));
+        et3.setText(String.valueOf(page/10+1));
 
         // The socket factory is built here, before any click can queue a request, so a certificate
         // problem surfaces as soon as the screen opens.
@@ -295,8 +294,7 @@ public class _05_khandan1 extends ListActivity {
                 // through tvghabli. The tables are cleared before the request is queued so stale
                 // rows are gone even if the request fails.
                 page+=10;
-                int page1=page/10 ;
-                et3.setText(String.valueOf(page1+1));
+                et3.setText(String.valueOf(page/10+1));
                 try {
                     mydb.execSQL("DELETE FROM TABLE_INBOX2 ");
                     mydb.execSQL("DELETE FROM TABLE_pm2 ");
@@ -316,8 +314,7 @@ public class _05_khandan1 extends ListActivity {
                 // nothing. That also makes the empty-response step-back harmless at page 0.
                 if(page>0){
                     page-=10;
-                    int page1=page/10 ;
-                    et3.setText(String.valueOf(page1+1));
+                    et3.setText(String.valueOf(page/10+1));
                     try {
                         mydb.execSQL("DELETE FROM TABLE_INBOX2 ");
                         mydb.execSQL("DELETE FROM TABLE_pm2 ");
@@ -346,8 +343,7 @@ public class _05_khandan1 extends ListActivity {
                     Toast.makeText(_05_khandan1.this, "inbox-4", Toast.LENGTH_LONG).show();
                 }
 
-                int page1=page/10 ;
-                et3.setText(String.valueOf(page1+1));
+                et3.setText(String.valueOf(page/10+1));
             }
         });
         bpaste1 .setOnClickListener(new View.OnClickListener() {
@@ -357,9 +353,9 @@ public class _05_khandan1 extends ListActivity {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Keeps only the digits of the clipboard text, so "ID: 12-34" becomes "1234". An
                 // empty clipboard gives the string "null", which reduces to an empty field.
-                String strQuizItem =String.valueOf(clipboard.getText()).replaceAll("[^0-9]","");
-                System.out.println(strQuizItem);
-                et1.setText(strQuizItem);
+                String pasteData =String.valueOf(clipboard.getText()).replaceAll("[^0-9]","");
+                System.out.println(pasteData);
+                et1.setText(pasteData);
 
             }
         });
@@ -369,9 +365,9 @@ public class _05_khandan1 extends ListActivity {
             public void onClick(View v)
             {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                String strQuizItem =String.valueOf(clipboard.getText()).replaceAll("[^0-9]","");
-                System.out.println(strQuizItem);
-                et2.setText(strQuizItem);
+                String pasteData =String.valueOf(clipboard.getText()).replaceAll("[^0-9]","");
+                System.out.println(pasteData);
+                et2.setText(pasteData);
 
             }
         });
@@ -478,7 +474,7 @@ public class _05_khandan1 extends ListActivity {
             }
 
             // rows are copied in reverse order
-            int configrationPublic = 0;
+            int index = 0;
             // With 3 rows, cursor position 2 goes to index 0, position 1 to index 1 and position 0
             // to index 2.
             for (int id2 = row - 1; id2 >-1; id2--) {
@@ -487,36 +483,36 @@ public class _05_khandan1 extends ListActivity {
                 // Cursor columns map as follows: column 3 to psn_1, column 4 to psn_2 and snyou2,
                 // 1 to sn2, 2 to payam2, 5 to esm2, 6 to version2, 7 to goshi2, 8 to tarikh2, 9 to
                 // saat2, 10 to sim2, 15 to android2 and 12 to shek2.
-                psn_1[configrationPublic] = allrows.getString(3);
-                psn_2[configrationPublic] = allrows.getString(4);
-                sn2[configrationPublic] = allrows.getString(1);
-                payam2[configrationPublic] = allrows.getString(2);
-                snyou2[configrationPublic] = allrows.getString(4);
-                esm2[configrationPublic] = allrows.getString(5);
-                version2[configrationPublic] = allrows.getString(6);
-                goshi2[configrationPublic] = allrows.getString(7);
-                tarikh2[configrationPublic] = allrows.getString(8);
-                saat2[configrationPublic] = allrows.getString(9);
-                sim2[configrationPublic] = allrows.getString(10);
-                android2[configrationPublic] = allrows.getString(15);
-                shek2[configrationPublic] = allrows.getString(12);
+                psn_1[index] = allrows.getString(3);
+                psn_2[index] = allrows.getString(4);
+                sn2[index] = allrows.getString(1);
+                payam2[index] = allrows.getString(2);
+                snyou2[index] = allrows.getString(4);
+                esm2[index] = allrows.getString(5);
+                version2[index] = allrows.getString(6);
+                goshi2[index] = allrows.getString(7);
+                tarikh2[index] = allrows.getString(8);
+                saat2[index] = allrows.getString(9);
+                sim2[index] = allrows.getString(10);
+                android2[index] = allrows.getString(15);
+                shek2[index] = allrows.getString(12);
 
                 // Counts TABLE_PM2 rows whose s4 matches this row's sn2 value; the adapter shows
                 // this count with the up arrow.
-                allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s4=?", new String[]{String.valueOf(sn2[configrationPublic])});
-                index_up[configrationPublic] =String.valueOf(allrows2.getCount());
+                allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s4=?", new String[]{String.valueOf(sn2[index])});
+                index_up[index] =String.valueOf(allrows2.getCount());
                 allrows2.close();
 
 
                 // Counts TABLE_PM2 rows whose s1 matches sn2. The query after it narrows this to
                 // rows whose s15 is '0', and that count becomes index_new.
-                allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s1=?", new String[]{String.valueOf(sn2[configrationPublic])});
-                index_in[configrationPublic] =String.valueOf(allrows2.getCount());
+                allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s1=?", new String[]{String.valueOf(sn2[index])});
+                index_in[index] =String.valueOf(allrows2.getCount());
                 allrows2.close();
-                allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s1=? and s15='0'", new String[]{String.valueOf(sn2[configrationPublic])});
-                index_new[configrationPublic] =String.valueOf(allrows2.getCount());
+                allrows2 = mydb.rawQuery("SELECT * FROM TABLE_PM2 WHERE s1=? and s15='0'", new String[]{String.valueOf(sn2[index])});
+                index_new[index] =String.valueOf(allrows2.getCount());
                 allrows2.close();
-                configrationPublic++;
+                index++;
 
             }
             allrows.close();
@@ -736,14 +732,14 @@ public class _05_khandan1 extends ListActivity {
 
                         // _05_khandan3 receives a three-element array under "key_name" in this
                         // fixed order: psn_1, psn_2, then esm2.
-                        String[] esm_photo = new String[3];
-                        esm_photo[0] = psn_1[position];
-                        esm_photo[1] = psn_2[position];
-                        esm_photo[2] = esm2[position];
+                        String[] key_name = new String[3];
+                        key_name[0] = psn_1[position];
+                        key_name[1] = psn_2[position];
+                        key_name[2] = esm2[position];
 
 
                         Intent intent = new Intent(_05_khandan1.this, _05_khandan3.class);
-                        intent.putExtra("key_name", esm_photo);
+                        intent.putExtra("key_name", key_name);
 
                         startActivity(intent);
 
@@ -758,8 +754,7 @@ public class _05_khandan1 extends ListActivity {
             lba.setRotation(180);
 
             // The font is loaded from assets on every getView call and applied only to tvread.
-            Typeface WebFont = Typeface.createFromAsset(getAssets(),"Fonts/h2.ttf");
-            tvread.setTypeface(WebFont);
+            tvread.setTypeface(Typeface.createFromAsset(getAssets(),"Fonts/h2.ttf"));
             tvpayam.setText(String.valueOf(payam2[position]));
             tvversion.setText("شماره کاربری : " +  String.valueOf(version2[position]));
             tvsaat.setText(String.valueOf(saat2[position]));
@@ -770,14 +765,12 @@ public class _05_khandan1 extends ListActivity {
             tvindex_up.setText("⬆"+String.valueOf(index_up[position]));
             // tvindex_in ends up showing the 1-based row number, so the first row shows "1". This
             // replaces the arrow and count set two lines earlier.
-            String p=String.valueOf(position+1);
-            tvindex_in.setText(p);
+            tvindex_in.setText(String.valueOf(position+1));
             tvpsn1.setText(String.valueOf(psn_1[position]));
             tvpsn2.setText(String.valueOf(psn_2[position]));
             // tvread is collapsed to zero size by default and is only given room again when
             // android2 is "0".
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,0);
-            tvread.setLayoutParams(params);
+            tvread.setLayoutParams(new LinearLayout.LayoutParams(0,0));
 
 
 
@@ -785,8 +778,7 @@ public class _05_khandan1 extends ListActivity {
             // When android2 is "0", tvread shows the index_new count, that is the matching
             // TABLE_PM2 rows whose s15 is '0'.
             if(android2[position].equals("0")){
-                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                tvread.setLayoutParams(params2);
+                tvread.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 tvread.setText(String.valueOf(index_new[position]));
 
             }

@@ -18,6 +18,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +98,7 @@ public class _05_khandan2 extends ListActivity {
      * into the request URL in onCreate.
      */
     Globals global = new Globals();
-    String databaseName = global.dbname;
+    String dbName = global.dbname;
     String vname = global.vname;
     String poshe = global.poshe;
     /**
@@ -170,8 +171,7 @@ public class _05_khandan2 extends ListActivity {
                 // entry throws.
                 cert.close();
             }
-            String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(tmfAlgorithm);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(keyStore);
             // Initialize an SSLContext that trusts the CAs in our TrustManagerFactory
             SSLContext sslContext = SSLContext.getInstance("TLS");
@@ -220,7 +220,7 @@ public class _05_khandan2 extends ListActivity {
         try {
             // SQLCipher's native libraries must be loaded before any database is opened.
             SQLiteDatabase.loadLibs(_05_khandan2.this);
-            databaseFile = getDatabasePath(databaseName);
+            databaseFile = getDatabasePath(dbName);
             databaseFile.mkdirs();
 
             mydb = SQLiteDatabase
@@ -614,8 +614,8 @@ public class _05_khandan2 extends ListActivity {
             final TextView tvversion = view.findViewById(R.id.tvversion);
             final TextView tvesm = view.findViewById(R.id.tvesm);
             final ImageView img = view.findViewById(R.id.img);
-            final TextView tvindexIn = view.findViewById(R.id.tvindex_in);
-            final TextView tvindexUp = view.findViewById(R.id.tvindex_up);
+            final TextView tvindex_in = view.findViewById(R.id.tvindex_in);
+            final TextView tvindex_up = view.findViewById(R.id.tvindex_up);
             final TextView tvpsn1 = view.findViewById(R.id.tvpsn1);
             final TextView tvpsn2 = view.findViewById(R.id.tvpsn2);
             final TextView tvesm2 = view.findViewById(R.id.tvesm2);
@@ -645,8 +645,8 @@ public class _05_khandan2 extends ListActivity {
             tvtarikh.setText(String.valueOf(tarikh2[position]));
             tvesm.setText(String.valueOf(esm2[position]));
             tvesm2.setText(String.valueOf(sim2[position]));
-            tvindexIn.setText("⬇" + String.valueOf(index_in[position]));
-            tvindexUp.setText("⬆" + String.valueOf(index_up[position]));
+            tvindex_in.setText("⬇" + String.valueOf(index_in[position]));
+            tvindex_up.setText("⬆" + String.valueOf(index_up[position]));
             tvpsn1.setText(String.valueOf(psn_1[position]));
             tvpsn2.setText(String.valueOf(psn_2[position]));
             // The read badge is collapsed to zero size by default. It is given a size and the
@@ -661,9 +661,9 @@ public class _05_khandan2 extends ListActivity {
             // Gravity.LEFT (3); all others get Gravity.RIGHT (5).
             if (version2[position].equals(String.valueOf(et2.getText()))) {
                 lb.setBackgroundColor(Color.parseColor("#E0CFE3"));
-                lba.setGravity(3);
+                lba.setGravity(Gravity.LEFT);
             } else {
-                lba.setGravity(5);
+                lba.setGravity(Gravity.RIGHT);
             }
 
             // The values "1" to "40" select drawables stk01 to stk40, so "7" shows stk07. Any

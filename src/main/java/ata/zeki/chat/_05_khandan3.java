@@ -65,11 +65,11 @@ public class _05_khandan3 extends ListActivity {
     Cursor allrows2;
 
     /**
-     * dbFileName, vname and poshe are copied from this Globals instance when the activity object
+     * dbName, vname and poshe are copied from this Globals instance when the activity object
      * is built; vname and poshe become path segments of the request URL.
      */
     Globals global = new Globals();
-    String dbFileName = global.dbname;
+    String dbName = global.dbname;
     File databaseFile;
     ListView list;
     String vname = global.vname;
@@ -135,7 +135,7 @@ int oc=1;
 
             // On API 23 and below the certificate factory is requested from the "BC" provider;
             // later releases use the default provider.
-            if (Build.VERSION.SDK_INT<=23){
+            if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.M){
                 cf = CertificateFactory.getInstance("X.509","BC");
             }else{
 
@@ -198,7 +198,7 @@ int oc=1;
         try {
 
             SQLiteDatabase.loadLibs(this);
-            databaseFile = getDatabasePath(dbFileName);
+            databaseFile = getDatabasePath(dbName);
             databaseFile.mkdirs();
             // Opens or creates the SQLCipher file with the given passphrase; loadLibs above must
             // run before any SQLCipher call.
@@ -558,26 +558,26 @@ khandan3();
         };
 
 
-        StringRequest o = new StringRequest(Request.Method.POST, khandan3, listener, error) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, khandan3, listener, error) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> m = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
 
                 // getParams runs when Volley sends the request, so page and from_end are read at
                 // send time, and mypm must be non-null by then.
-                m.put("dates1", String.valueOf(mypm[0]));
-                m.put("dates2", String.valueOf(mypm[1]));
+                params.put("dates1", String.valueOf(mypm[0]));
+                params.put("dates2", String.valueOf(mypm[1]));
 
-                m.put("dates3", String.valueOf(page));
-                m.put("dates4", String.valueOf(from_end));
+                params.put("dates3", String.valueOf(page));
+                params.put("dates4", String.valueOf(from_end));
 
 
-                return m;
+                return params;
 
             }
 
         };
-        request.add(o);
+        request.add(stringRequest);
 
     }
     @Override
@@ -638,9 +638,7 @@ khandan3();
             });
 
             // The font asset is loaded on every getView call and applied only to the unread badge.
-            Typeface f2 = Typeface.createFromAsset(getAssets(), "Fonts/h2.ttf");
-
-            tvread.setTypeface(f2);
+            tvread.setTypeface(Typeface.createFromAsset(getAssets(), "Fonts/h2.ttf"));
 
             //rotate shapealpha
             lba.setRotation(180);
