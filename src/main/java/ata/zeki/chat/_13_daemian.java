@@ -115,9 +115,9 @@ public class _13_daemian extends ListActivity {
     String listUrl = "17_daemian.php";
     String pm_unblock = "13_pm_unblock.php";
     //for json
-    String id = "", field1 = "", field2 = "", field3 = "", field4 = "", field5 = "", field6 = "", field7 = "";
-    String field8 = "", field9 = "", field10 = "", field11 = "", field12 = "", field13 = "", field14 = "";
-    String field15 = "", field16 = "";
+    String id = "", s1 = "", s2 = "", s3 = "", s4 = "", s5 = "", s6 = "", s7 = "";
+    String s8 = "", s9 = "", s10 = "", s11 = "", s12 = "", s13 = "", s14 = "";
+    String s15 = "", s16 = "";
     /**
      * snshot is the value pm_unblock sends as datas1.
      */
@@ -411,39 +411,39 @@ public class _13_daemian extends ListActivity {
                     for(int i=0;i<jsonArray.length();i++){
                         JSONObject jsonObject=jsonArray.getJSONObject(i);
                         id = jsonObject.getString("id");
-                        field1 = jsonObject.getString("s1");
-                        field2 = jsonObject.getString("s2");
-                        field3 = jsonObject.getString("s3");
-                        field4 = jsonObject.getString("s4");
-                        field5 = jsonObject.getString("s5");
-                        field6 = jsonObject.getString("s6");
-                        field7 = jsonObject.getString("s7");
-                        field8 = jsonObject.getString("s8");
-                        field9 = jsonObject.getString("s9");
-                        field10 = jsonObject.getString("s10");
-                        field11 = jsonObject.getString("s11");
-                        field12 = jsonObject.getString("s12");
-                        field13 = jsonObject.getString("s13");
-                        field14 = jsonObject.getString("s14");
-                        field15 = jsonObject.getString("s15");
-                        field16 = jsonObject.getString("s16");
+                        s1 = jsonObject.getString("s1");
+                        s2 = jsonObject.getString("s2");
+                        s3 = jsonObject.getString("s3");
+                        s4 = jsonObject.getString("s4");
+                        s5 = jsonObject.getString("s5");
+                        s6 = jsonObject.getString("s6");
+                        s7 = jsonObject.getString("s7");
+                        s8 = jsonObject.getString("s8");
+                        s9 = jsonObject.getString("s9");
+                        s10 = jsonObject.getString("s10");
+                        s11 = jsonObject.getString("s11");
+                        s12 = jsonObject.getString("s12");
+                        s13 = jsonObject.getString("s13");
+                        s14 = jsonObject.getString("s14");
+                        s15 = jsonObject.getString("s15");
+                        s16 = jsonObject.getString("s16");
                         userIds[i] = id;
-                        col1[i] = field1;
-                        col2[i] = field4;
-                        col3[i] = field3;
-                        col4[i] = field4;
-                        col5[i] = field5;
-                        col6[i] = field6;
-                        col7[i] = field7;
-                        col8[i] = field8;
-                        col9[i] = field9;
-                        col10[i] = field10;
-                        col11[i] = field11;
-                        col12[i] = field12;
-                        col13[i] = field13;
-                        col14[i] = field14;
-                        col15[i] = field15;
-                        col16[i] = field16;
+                        col1[i] = s1;
+                        col2[i] = s4;
+                        col3[i] = s3;
+                        col4[i] = s4;
+                        col5[i] = s5;
+                        col6[i] = s6;
+                        col7[i] = s7;
+                        col8[i] = s8;
+                        col9[i] = s9;
+                        col10[i] = s10;
+                        col11[i] = s11;
+                        col12[i] = s12;
+                        col13[i] = s13;
+                        col14[i] = s14;
+                        col15[i] = s15;
+                        col16[i] = s16;
                     }
                     // Each successful response installs a new adapter in place of the previous one
                     // and shows the item count in tv4.
