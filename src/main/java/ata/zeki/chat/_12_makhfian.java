@@ -111,8 +111,8 @@ public class _12_makhfian extends ListActivity {
     String s16 = "";
     /*CLV Arrays Declarations*/
     private String[] ids;
-    private String[] column1;
-    private String[] column2;
+    private String[] numbers;
+    private String[] names;
     private String[] column3;
     private String[] column4;
     private String[] column5;
@@ -371,8 +371,8 @@ public class _12_makhfian extends ListActivity {
 
                     /*CLV Item Declarations*/
                     ids = new String[itemCount];
-                    column1 = new String[itemCount];
-                    column2 = new String[itemCount];
+                    numbers = new String[itemCount];
+                    names = new String[itemCount];
                     column3 = new String[itemCount];
                     column4 = new String[itemCount];
                     column5 = new String[itemCount];
@@ -411,11 +411,11 @@ public class _12_makhfian extends ListActivity {
                         s16 = jsonObject.getString("s16");
                         /*Items*/
                         ids[count] = id;
-                        // The columns take s1 to s16 in order, except column2, which takes s4 like
-                        // column4. getView shows column1 through the adapter and column2 in
+                        // The columns take s1 to s16 in order, except names, which takes s4 like
+                        // column4. getView shows numbers through the adapter and names in
                         // tv_latife.
-                        column1[count] = s1;
-                        column2[count] = s4;
+                        numbers[count] = s1;
+                        names[count] = s4;
                         column3[count] = s3;
                         column4[count] = s4;
                         column5[count] = s5;
@@ -431,7 +431,7 @@ public class _12_makhfian extends ListActivity {
                         column15[count] = s15;
                         column16[count] = s16;
                     }
-                    // A new adapter each time; it is backed by column1, so the list has itemCount
+                    // A new adapter each time; it is backed by numbers, so the list has itemCount
                     // rows.
                     setListAdapter(new ItemAdapter());
                     tv4.setText("شوت مخفی داران : " + String.valueOf(itemCount));
@@ -472,14 +472,14 @@ public class _12_makhfian extends ListActivity {
     }
 
     /**
-     * Row count comes from column1, the array passed to super; the other arrays are read at the
+     * Row count comes from numbers, the array passed to super; the other arrays are read at the
      * same position, so all must have been filled by the same response.
      */
     class ItemAdapter extends ArrayAdapter<String> {
         private String color_matn;
 
         public ItemAdapter() {
-            super(_12_makhfian.this, R.layout.clv_color, column1);
+            super(_12_makhfian.this, R.layout.clv_color, numbers);
         }
 
         @Override
@@ -523,10 +523,10 @@ public class _12_makhfian extends ListActivity {
                         Toast.makeText(getApplicationContext(), "chat_21", Toast.LENGTH_LONG).show();
                         storedValue = "";
                     }
-                    // Extra layout read by _04_pm: [0] the row's column1 value, [1] empty, [2] the
+                    // Extra layout read by _04_pm: [0] the row's numbers value, [1] empty, [2] the
                     // stored value, [3] the user id.
                     String[] vdb = new String[4];
-                    vdb[0] = column1[position];
+                    vdb[0] = numbers[position];
                     vdb[1] = "";
                     vdb[2] = storedValue;
                     vdb[3] = String.valueOf(ids[position]);
@@ -539,7 +539,7 @@ public class _12_makhfian extends ListActivity {
             if (String.valueOf(ids[position]).equals("1")) {
                 tvmalek.setText("(مالک\u200cچت)");
             }
-            tv_latife.setText(String.valueOf(column2[position]));
+            tv_latife.setText(String.valueOf(names[position]));
             tv_num.setText("کد کاربری : " + String.valueOf(ids[position]));
             // One-based display number: position 0 shows "1".
             tvid.setText(String.valueOf(position + 1));

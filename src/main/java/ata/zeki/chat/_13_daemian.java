@@ -3,9 +3,9 @@
  * of them. onCreate opens the encrypted SQLCipher database and reads fixed rows of TABLE_ATAN and
  * TABLE_SET to get the server base address and identity values. It then builds a Volley queue that
  * trusts only a bundled certificate and calls mhrm. mhrm posts to listUrl and, on success, fills
- * the parallel arrays userIds and col1..col16 and installs ColorListAdapter, whose rows read those
- * arrays by position. pm_unblock posts to a second endpoint and calls mhrm again on success, so
- * the list refreshes.
+ * the parallel arrays ids, numbers, names and col3..col16 and installs ColorListAdapter, whose
+ * rows read those arrays by position. pm_unblock posts to a second endpoint and calls mhrm again
+ * on success, so the list refreshes.
  */
 package ata.zeki.chat;
 
@@ -59,13 +59,13 @@ import org.json.JSONObject;
 public class _13_daemian extends ListActivity {
 
     /**
-     * userIds and col1..col16 are parallel: index i in each holds element i of the last parsed
-     * JSON array. All are reallocated together in mhrm's listener, so their lengths equal
+     * ids, numbers, names and col3..col16 are parallel: index i in each holds element i of the last
+     * parsed JSON array. All are reallocated together in mhrm's listener, so their lengths equal
      * itemCount. They stay null until the first response is parsed.
      */
-    private String[] userIds;
-    private String[] col1;
-    private String[] col2;
+    private String[] ids;
+    private String[] numbers;
+    private String[] names;
     private String[] col3;
     private String[] col4;
     private String[] col5;
@@ -268,15 +268,15 @@ public class _13_daemian extends ListActivity {
         });
     }
     /**
-     * Backed by col1, so the row count is col1.length; getView reads userIds and col2 at the same
-     * index and relies on the arrays staying parallel. A new row view is inflated on every call,
+     * Backed by numbers, so the row count is numbers.length; getView reads ids and names at the
+     * same index and relies on the arrays staying parallel. A new row view is inflated on every call,
      * and convertView is never reused.
      */
     class ColorListAdapter extends ArrayAdapter<String> {
         private String color_matn;
 
         public ColorListAdapter() {
-            super(_13_daemian.this, R.layout.clv_color, col1);
+            super(_13_daemian.this, R.layout.clv_color, numbers);
         }
 
         public View getView(final int position, View convertView, ViewGroup parent) {
@@ -289,9 +289,9 @@ public class _13_daemian extends ListActivity {
             tvnum = listItemView.findViewById(R.id.tv_num);
             tvid = listItemView.findViewById(R.id.tvid);
             l5 = listItemView.findViewById(R.id.l5);
-            // Opens _04_pm with the string array extra "key_name": [col1 value, "", own name from
-            // row 2 column 3 of TABLE_ATAN, user id]. If the name row cannot be read, a toast is
-            // shown and an empty name is sent.
+            // Opens _04_pm with the string array extra "key_name": [numbers value, "", own name
+            // from row 2 column 3 of TABLE_ATAN, user id]. If the name row cannot be read, a toast
+            // is shown and an empty name is sent.
             bpmk.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
@@ -314,8 +314,8 @@ public class _13_daemian extends ListActivity {
                     }
                     // position is the final parameter captured by the listener, so each row's
                     // button reads its own index when tapped.
-                    String orgSend = col1[position];
-                    String orgPart = userIds[position];
+                    String orgSend = numbers[position];
+                    String orgPart = ids[position];
                     String dataIntent[] = {orgSend, "", name, String.valueOf(orgPart)};
                     Intent intent = new Intent(getApplicationContext(), _04_pm.class);
                     intent.putExtra("key_name", dataIntent);
@@ -324,11 +324,11 @@ public class _13_daemian extends ListActivity {
             });
             // Id "1" gets the owner label. Rows are never recycled, so no else branch is needed to
             // clear the label.
-            if (String.valueOf(userIds[position]).equals("1")) {
+            if (String.valueOf(ids[position]).equals("1")) {
                 tvmalek.setText("(مالک\u200cچت)");
             }
-            tv_latife.setText(String.valueOf(col2[position]));
-            tvnum.setText("کد کاربری : "+String.valueOf(userIds[position]));
+            tv_latife.setText(String.valueOf(names[position]));
+            tvnum.setText("کد کاربری : "+String.valueOf(ids[position]));
             // Shows a 1-based rank: position 0 displays "1".
             tvid.setText(String.valueOf(position+1));
             return (listItemView);
@@ -389,9 +389,9 @@ public class _13_daemian extends ListActivity {
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     itemCount = jsonArray.length();
-                    userIds = new String[itemCount];
-                    col1 = new String[itemCount];
-                    col2 = new String[itemCount];
+                    ids = new String[itemCount];
+                    numbers = new String[itemCount];
+                    names = new String[itemCount];
                     col3 = new String[itemCount];
                     col4 = new String[itemCount];
                     col5 = new String[itemCount];
@@ -427,9 +427,9 @@ public class _13_daemian extends ListActivity {
                         s14 = jsonObject.getString("s14");
                         s15 = jsonObject.getString("s15");
                         s16 = jsonObject.getString("s16");
-                        userIds[i] = id;
-                        col1[i] = s1;
-                        col2[i] = s4;
+                        ids[i] = id;
+                        numbers[i] = s1;
+                        names[i] = s4;
                         col3[i] = s3;
                         col4[i] = s4;
                         col5[i] = s5;

@@ -68,12 +68,13 @@ public class _14_rfroshan extends ListActivity {
     Cursor allrows;
 
     /**
-     * Parallel arrays: index i in aid and in every valuesN describes the same JSON element. They
-     * are all reallocated together on each response, so their lengths always equal itemCount.
+     * Parallel arrays: index i in ids, numbers, names and every valuesN describes the same JSON
+     * element. They are all reallocated together on each response, so their lengths always equal
+     * itemCount.
      */
-    private String[] aid;
-    private String[] values1;
-    private String[] values2;
+    private String[] ids;
+    private String[] numbers;
+    private String[] names;
     private String[] values3;
     private String[] values4;
     private String[] values5;
@@ -390,9 +391,9 @@ public class _14_rfroshan extends ListActivity {
                             // An empty array gives zero-length arrays, an empty list and a count
                             // of 0.
                             itemCount = jsonResponse.length();
-                            aid = new String[itemCount];
-                            values1 = new String[itemCount];
-                            values2 = new String[itemCount];
+                            ids = new String[itemCount];
+                            numbers = new String[itemCount];
+                            names = new String[itemCount];
                             values3 = new String[itemCount];
                             values4 = new String[itemCount];
                             values5 = new String[itemCount];
@@ -428,9 +429,9 @@ public class _14_rfroshan extends ListActivity {
                                 s14=obj.getString("s14");
                                 s15=obj.getString("s15");
                                 s16=obj.getString("s16");
-                                aid[i]=id;
-                                values1[i]=s1;
-                                values2[i]=s4;
+                                ids[i]=id;
+                                numbers[i]=s1;
+                                names[i]=s4;
                                 values3[i]=s3;
                                 values4[i]=s4;
                                 values5[i]=s5;
@@ -446,7 +447,7 @@ public class _14_rfroshan extends ListActivity {
                                 values15[i]=s15;
                                 values16[i]=s16;
                             }
-                            // A new adapter is created on each response. It is sized from values1,
+                            // A new adapter is created on each response. It is sized from numbers,
                             // so its count equals itemCount.
                             setListAdapter(new ResultAdapter());
                             // Label shows the number of rows received.
@@ -572,10 +573,10 @@ public class _14_rfroshan extends ListActivity {
         private String color_matn;
 
         /**
-         * The item count comes from the values1 array that is current when the adapter is built.
+         * The item count comes from the numbers array that is current when the adapter is built.
          */
         public ResultAdapter() {
-            super(_14_rfroshan.this, R.layout.clv_color, values1);
+            super(_14_rfroshan.this, R.layout.clv_color, numbers);
         }
         @Override
         public View getView(final int position, View convertView, ViewGroup parent){
@@ -610,16 +611,16 @@ public class _14_rfroshan extends ListActivity {
                         modir = "";
                     }
 
-                    // Extras in fixed order: values1 entry, an empty string, modir, then the row's
+                    // Extras in fixed order: numbers entry, an empty string, modir, then the row's
                     // id. _04_pm receives them as a String array under "key_name".
-                    String [] extra={values1[position],"",modir,String.valueOf(aid[position])};
+                    String [] extra={numbers[position],"",modir,String.valueOf(ids[position])};
                     Intent t = new Intent(getApplicationContext(), _04_pm.class);
                     t.putExtra("key_name", extra);
                     startActivity(t);
                 }
             });
-            tv_latife.setText(String.valueOf(values2[position]));
-            tv_num.setText("کد کاربری : "+String.valueOf(aid[position]));
+            tv_latife.setText(String.valueOf(names[position]));
+            tv_num.setText("کد کاربری : "+String.valueOf(ids[position]));
             // Converts position to a 1-based display number.
             tvid.setText(String.valueOf(position+1));
             return row;

@@ -71,7 +71,7 @@ public class _15_mfroshan extends ListActivity {
      * Parallel arrays indexed by list position: entry i of each comes from JSON object i, and all
      * are reallocated together on every successful fetch.
      */
-    private String[] aid,as1,as2,as3,as4,as5,as6,as7,as8,as9,as10,as11,as12,as13,as14,as15,as16;
+    private String[] ids,numbers,names,as3,as4,as5,as6,as7,as8,as9,as10,as11,as12,as13,as14,as15,as16;
     SQLiteDatabase mydb;
     Cursor allrows;
     TextView tv4,bref;
@@ -312,9 +312,9 @@ public class _15_mfroshan extends ListActivity {
                     itemCount = jsonarray.length();
                     // Arrays are sized to the reply's length, so a reply of [] gives a list with
                     // zero rows and a count of 0.
-                    aid = new String[itemCount];
-                    as1 = new String[itemCount];
-                    as2 = new String[itemCount];
+                    ids = new String[itemCount];
+                    numbers = new String[itemCount];
+                    names = new String[itemCount];
                     as3 = new String[itemCount];
                     as4 = new String[itemCount];
                     as5 = new String[itemCount];
@@ -353,9 +353,9 @@ public class _15_mfroshan extends ListActivity {
                         s15 = object.getString("s15");
                         s16 = object.getString("s16");
 
-                        aid[i] = id;
-                        as1[i] = s1;
-                        as2[i] = s4;
+                        ids[i] = id;
+                        numbers[i] = s1;
+                        names[i] = s4;
                         as3[i] = s3;
                         as4[i] = s4;
                         as5[i] = s5;
@@ -373,7 +373,7 @@ public class _15_mfroshan extends ListActivity {
 
                     }
                     // A new adapter is needed because the arrays were just reallocated, and
-                    // `ItemAdapter` binds to the current `as1`.
+                    // `ItemAdapter` binds to the current `numbers`.
                     setListAdapter(new ItemAdapter());
                     tv4.setText("مقام فروشان : "+String.valueOf(itemCount));
                     pb.setVisibility(View.INVISIBLE);
@@ -481,13 +481,13 @@ public class _15_mfroshan extends ListActivity {
     }
 
     /**
-     * Backed by `as1`, so the row count is `as1.length`. `getView` reads the other arrays at the
-     * same position and relies on them all having that length.
+     * Backed by `numbers`, so the row count is `numbers.length`. `getView` reads the other arrays at
+     * the same position and relies on them all having that length.
      */
     class ItemAdapter extends ArrayAdapter<String> {
         private String color_matn;
         public ItemAdapter() {
-            super(_15_mfroshan.this, R.layout.clv_color, as1);
+            super(_15_mfroshan.this, R.layout.clv_color, numbers);
         }
 
         public View getView(final int position, final View convertView, ViewGroup parent) {
@@ -527,9 +527,9 @@ public class _15_mfroshan extends ListActivity {
                         Toast.makeText(getApplicationContext(), "chat_21", Toast.LENGTH_LONG).show();
                     }
 
-                    // The extra is ordered as the row's `as1` value, an empty string, `nameatan`
-                    // and the row's id, and is passed to `_04_pm` under "key_name".
-                    String[] stringArray = {as1[position],"",nameatan,String.valueOf(aid[position])};
+                    // The extra is ordered as the row's `numbers` value, an empty string,
+                    // `nameatan` and the row's id, and is passed to `_04_pm` under "key_name".
+                    String[] stringArray = {numbers[position],"",nameatan,String.valueOf(ids[position])};
 
                     Intent i = new Intent(getApplicationContext(), _04_pm.class);
                     i.putExtra("key_name",stringArray);
@@ -537,8 +537,8 @@ public class _15_mfroshan extends ListActivity {
                 }
             });
 
-            tv_latife.setText(String.valueOf(as2[position]));
-            tv_num.setText("کد کاربری : "+String.valueOf(aid[position]));
+            tv_latife.setText(String.valueOf(names[position]));
+            tv_num.setText("کد کاربری : "+String.valueOf(ids[position]));
             // The row number is 1-based, so position 0 shows "1".
             tvid.setText(String.valueOf(position+1));
 

@@ -3,7 +3,7 @@
  * onCreate reads connection settings and identifiers from rows of an encrypted local database,
  * builds the server URLs from them, creates a Volley queue pinned to a bundled certificate, and
  * calls mhrm to load the list. mhrm parses the JSON array into parallel per-column arrays that
- * ItemAdapter reads by row position. A tap on a row's button stores that row's column1 value in
+ * ItemAdapter reads by row position. A tap on a row's button stores that row's numbers value in
  * snshot and calls find_mas2, which posts it and, on success, clicks bref to run mhrm again and
  * refresh the list. Both request methods overwrite the shared listener and error fields before
  * building their requests.
@@ -114,7 +114,7 @@ public class _16_masdodan extends ListActivity {
     String data4 = null ;
     /**
      * Set by a row's button just before find_mas2 runs and sent as the d1_sn parameter, so it
-     * holds the most recently tapped row's column1 value.
+     * holds the most recently tapped row's numbers value.
      */
     String snshot = "" ;
     String nameshot = "" ;
@@ -133,9 +133,9 @@ public class _16_masdodan extends ListActivity {
     int w;
     /**
      * Parallel arrays indexed by list position, reallocated to the response length on each
-     * successful load and read by ItemAdapter; column1 also fixes the adapter's row count.
+     * successful load and read by ItemAdapter; numbers also fixes the adapter's row count.
      */
-    private String[] column1, column2, column3, column4, column5, column6, column7, column8, column9, column10, column11,
+    private String[] numbers, names, column3, column4, column5, column6, column7, column8, column9, column10, column11,
             column12, column13, column14, column15, column16;
 
     // Data Members For ListView
@@ -385,8 +385,8 @@ public class _16_masdodan extends ListActivity {
 
                     // Initialising Array
                     ids = new String[itemCount];
-                    column1 = new String[itemCount];
-                    column2 = new String[itemCount];
+                    numbers = new String[itemCount];
+                    names = new String[itemCount];
                     column3 = new String[itemCount];
                     column4 = new String[itemCount];
                     column5 = new String[itemCount];
@@ -425,8 +425,8 @@ public class _16_masdodan extends ListActivity {
                         s16 = jsonObject.getString("s16");
                         // Adding values to Array
                         ids[i] = id;
-                        column1[i] = s1;
-                        column2[i] = s4;
+                        numbers[i] = s1;
+                        names[i] = s4;
                         column3[i] = s3;
                         column4[i] = s4;
                         column5[i] = s5;
@@ -571,7 +571,7 @@ public class _16_masdodan extends ListActivity {
     }
 
     /**
-     * Reads the activity's parallel arrays by position; column1, passed to the super constructor,
+     * Reads the activity's parallel arrays by position; numbers, passed to the super constructor,
      * sets the row count to that array's length.
      */
     class ItemAdapter extends ArrayAdapter<String> {
@@ -580,7 +580,7 @@ public class _16_masdodan extends ListActivity {
 
         public ItemAdapter() {
 
-            super(_16_masdodan.this, R.layout.clv_masdod, column1);
+            super(_16_masdodan.this, R.layout.clv_masdod, numbers);
         }
 
         @Override
@@ -602,7 +602,7 @@ public class _16_masdodan extends ListActivity {
 
                     // The captured position ties the tap to this row, and the array is read when
                     // the tap happens.
-                    snshot =String.valueOf(column1[position]);
+                    snshot =String.valueOf(numbers[position]);
 
                     find_mas2();
 
@@ -612,9 +612,9 @@ public class _16_masdodan extends ListActivity {
 
             });
 
-            // Each row shows column2 as its main text, the id after a fixed label, and a 1-based
+            // Each row shows names as its main text, the id after a fixed label, and a 1-based
             // index from position + 1.
-            tv_latife.setText(String.valueOf(column2[position]));
+            tv_latife.setText(String.valueOf(names[position]));
             tv_num.setText("کد کاربری : "+String.valueOf(ids[position]));
             tvid.setText(String.valueOf(position+1));
 
