@@ -136,7 +136,7 @@ public class _12_makhfian extends ListActivity {
      */
     String snshot = "";
     String nameshot = "";
-    String s = "ding1";
+    String soundName = "ding1";
     String aaa = "";
     String psn2 = "";
     private String modir1;
@@ -275,7 +275,7 @@ public class _12_makhfian extends ListActivity {
         }
 
         TelephonyManager tMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String s = Build.VERSION.RELEASE;
+        String version = Build.VERSION.RELEASE;
 
         TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String networkOperatorName = tMgr.getNetworkOperatorName();
@@ -302,7 +302,7 @@ public class _12_makhfian extends ListActivity {
         data1 = String.valueOf(psn);
         data2 = String.valueOf(getDeviceName());
         data3 = String.valueOf(networkOperatorName);
-        data4 = String.valueOf(s);
+        data4 = String.valueOf(version);
 
 
         // Each tap reruns mhrm, which reallocates the arrays and installs a new adapter.
@@ -458,7 +458,7 @@ public class _12_makhfian extends ListActivity {
 
         };
         /*Script URL*/
-        StringRequest o = new StringRequest(Request.Method.POST, scriptUrl, listener, error) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, scriptUrl, listener, error) {
             /*Send Post Details To Server*/
             @Override
             protected Map<String, String> getParams() {
@@ -468,7 +468,7 @@ public class _12_makhfian extends ListActivity {
                 return params;
             }
         };
-        request.add(o);
+        request.add(stringRequest);
     }
 
     /**
@@ -605,7 +605,7 @@ public class _12_makhfian extends ListActivity {
             }
         };
         /*Script URL*/
-        StringRequest o = new StringRequest(Request.Method.POST, pm_unblock, listener, error) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, pm_unblock, listener, error) {
             /*Send Post Details To Server*/
             @Override
             protected Map<String, String> getParams() {
@@ -614,6 +614,6 @@ public class _12_makhfian extends ListActivity {
                 return params;
             }
         };
-        request.add(o);
+        request.add(stringRequest);
     }
 }

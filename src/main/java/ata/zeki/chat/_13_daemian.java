@@ -3,7 +3,7 @@
  * of them. onCreate opens the encrypted SQLCipher database and reads fixed rows of TABLE_ATAN and
  * TABLE_SET to get the server base address and identity values. It then builds a Volley queue that
  * trusts only a bundled certificate and calls mhrm. mhrm posts to listUrl and, on success, fills
- * the parallel arrays ids, numbers, names and col3..col16 and installs ColorListAdapter, whose
+ * the parallel arrays ids, numbers, names and col3..col16 and installs ItemAdapter, whose
  * rows read those arrays by position. pm_unblock posts to a second endpoint and calls mhrm again
  * on success, so the list refreshes.
  */
@@ -272,10 +272,10 @@ public class _13_daemian extends ListActivity {
      * same index and relies on the arrays staying parallel. A new row view is inflated on every call,
      * and convertView is never reused.
      */
-    class ColorListAdapter extends ArrayAdapter<String> {
+    class ItemAdapter extends ArrayAdapter<String> {
         private String color_matn;
 
-        public ColorListAdapter() {
+        public ItemAdapter() {
             super(_13_daemian.this, R.layout.clv_color, numbers);
         }
 
@@ -447,7 +447,7 @@ public class _13_daemian extends ListActivity {
                     }
                     // Each successful response installs a new adapter in place of the previous one
                     // and shows the item count in tv4.
-                    setListAdapter(new ColorListAdapter());
+                    setListAdapter(new ItemAdapter());
                     tv4.setText("ضد شوت دائمی داران : "+ String.valueOf(itemCount));
                     // The bar is hidden and resized to 0x0 so it takes no layout space; nothing
                     // here shows it again on later refreshes.
@@ -462,15 +462,15 @@ public class _13_daemian extends ListActivity {
         error = new Response.ErrorListener()
         {
             @Override
-            public void onErrorResponse(VolleyError response) {
+            public void onErrorResponse(VolleyError error) {
                 // Network and HTTP failures are logged, the progress bar is hidden and a toast is
                 // shown; the list is left unchanged.
-                Log.e("TAG", "Registration Error: " + response.getMessage());
+                Log.e("TAG", "Registration Error: " + error.getMessage());
                 pb.setVisibility(View.INVISIBLE);
                 Toast.makeText(_13_daemian.this, "eshkal", Toast.LENGTH_LONG).show();
             }
         };
-        final StringRequest requestInsert = new StringRequest(Request.Method.POST, listUrl, listener, error){
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, listUrl, listener, error){
             @Override
             protected Map<String, String> getParams() { //to send data as post
                 Map<String, String> params = new HashMap<String, String>();
@@ -478,7 +478,7 @@ public class _13_daemian extends ListActivity {
                 return params;
             }
         };
-        request.add(requestInsert);
+        request.add(stringRequest);
 
     }
     /**
@@ -516,14 +516,14 @@ public class _13_daemian extends ListActivity {
         };
         error = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError response) {
-                Log.e("TAG", "Registration Error: " + response.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                Log.e("TAG", "Registration Error: " + error.getMessage());
                 Toast.makeText(_13_daemian.this, "eshkal", Toast.LENGTH_LONG).show();
             }
         };
         // Here pm_unblock names the String URL field, not this method; Java keeps fields and
         // methods in separate namespaces.
-        final StringRequest requestInsert = new StringRequest(Request.Method.POST, pm_unblock, listener, error) {
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, pm_unblock, listener, error) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
@@ -531,7 +531,7 @@ public class _13_daemian extends ListActivity {
                 return params;
             }
         };
-        request.add(requestInsert);
+        request.add(stringRequest);
     }
     /**
      * Left empty, so tapping a row itself does nothing; only the bpmk button inside each row acts.

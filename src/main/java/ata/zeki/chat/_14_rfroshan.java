@@ -3,7 +3,7 @@
  * onCreate reads fixed rows of TABLE_ATAN to get a base address and identifiers, builds the
  * endpoint URLs, creates a Volley queue whose HTTPS connections trust only the bundled
  * certificate, and then calls mhrm(). mhrm() posts a request; its JSON-array response refills
- * parallel per-column arrays indexed by row. ResultAdapter reads those arrays by position, and
+ * parallel per-column arrays indexed by row. ItemAdapter reads those arrays by position, and
  * each row's bpmk opens _04_pm. pm_unblock() posts snshot to a second endpoint and reloads the
  * list on success. The queue and the URLs must be ready before either request method runs, and
  * both methods overwrite the shared listener and error fields.
@@ -63,8 +63,8 @@ import org.json.JSONObject;
  * state lives in instance fields shared by onCreate, the callbacks and the adapter.
  */
 public class _14_rfroshan extends ListActivity {
-    ProgressBar progressBar;
-    TextView countLabel;
+    ProgressBar pb;
+    TextView tv4;
     Cursor allrows;
 
     /**
@@ -95,22 +95,22 @@ public class _14_rfroshan extends ListActivity {
     int stch;
     int rpt;
     Globals global = new Globals();
-    String databaseName = global.dbname;
+    String dbName = global.dbname;
     String vname = global.vname;
     int vcode = Integer.valueOf(global.vcode);
     String poshe = global.poshe;
     String taghirat1 = global.taghirat1;
     String adres = "";
     /**
-     * Offset for the address row: moveToPosition(8 - bas1) reads row 7 when bas1 is 1.
+     * Offset for the address row: moveToPosition(8 - rowOffset) reads row 7 when rowOffset is 1.
      */
-    int bas1 = 1;
+    int rowOffset = 1;
 
     /**
      * Relative default; onCreate replaces it with a full URL built from the database, and keeps
      * this value only if that lookup throws first.
      */
-    String mhrm = "jadid/17_rfroshan.php";
+    String listUrl = "jadid/17_rfroshan.php";
     String pm_unblock = "13_pm_unblock.php";
     String id = "";
     String s1 = "";
@@ -230,12 +230,12 @@ public class _14_rfroshan extends ListActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout._14_rfroshan);
-        countLabel = findViewById(R.id.tv4);
+        tv4 = findViewById(R.id.tv4);
         bref = findViewById(R.id.bref);
 
         // The SQLCipher native libraries must be loaded before any database is opened.
         SQLiteDatabase.loadLibs(this);
-        databaseFile = getDatabasePath(databaseName);
+        databaseFile = getDatabasePath(dbName);
         databaseFile.mkdirs();
         // Opens or creates the file with this passphrase; with the wrong passphrase, SQLCipher
         // fails when the file is first read.
@@ -256,10 +256,10 @@ public class _14_rfroshan extends ListActivity {
             allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
             allrows.moveToPosition(6);
             psn2 = String.valueOf(allrows.getString(3));
-            allrows.moveToPosition(8 - bas1);
+            allrows.moveToPosition(8 - rowOffset);
             adres = allrows.getString(1);
             allrows.close();
-            mhrm = adres + vname + "/" + poshe + "17_rfroshan" + ".php";
+            listUrl = adres + vname + "/" + poshe + "17_rfroshan" + ".php";
             pm_unblock = adres + vname + "/" + "13_pm_unblock.php";
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "try_dialog_taghirat", Toast.LENGTH_LONG).show();
@@ -289,8 +289,8 @@ public class _14_rfroshan extends ListActivity {
         TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String ver = android.os.Build.VERSION.RELEASE;
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // szImei holds the network operator name, not a device identifier.
-        String szImei = TelephonyMgr.getNetworkOperatorName();
+        // carrierName holds the network operator name, not a device identifier.
+        String carrierName = TelephonyMgr.getNetworkOperatorName();
 
 
         // When the row-6 flag is exactly "1", psn is replaced by a fixed value before it is copied
@@ -314,11 +314,11 @@ public class _14_rfroshan extends ListActivity {
         }
 
         // Assigned after the first request is queued. Volley posts responses to the main thread,
-        // so onResponse runs only after onCreate returns and progressBar is set.
-        progressBar = findViewById(R.id.pb);
+        // so onResponse runs only after onCreate returns and pb is set.
+        pb = findViewById(R.id.pb);
         data1 = String.valueOf(psn);
         data2 = String.valueOf(getDeviceName());
-        data3 = String.valueOf(szImei);
+        data3 = String.valueOf(carrierName);
         data4 = String.valueOf(ver);
         // Each tap queues a fresh request. Its response replaces the arrays and the adapter, so
         // repeated taps simply reload the list.
@@ -449,13 +449,13 @@ public class _14_rfroshan extends ListActivity {
                             }
                             // A new adapter is created on each response. It is sized from numbers,
                             // so its count equals itemCount.
-                            setListAdapter(new ResultAdapter());
+                            setListAdapter(new ItemAdapter());
                             // Label shows the number of rows received.
-                            countLabel.setText("رنگ فروشان : "+ String.valueOf(itemCount));
-                            progressBar.setVisibility(View.INVISIBLE);
+                            tv4.setText("رنگ فروشان : "+ String.valueOf(itemCount));
+                            pb.setVisibility(View.INVISIBLE);
                             // Collapse the progress bar once the list is loaded
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,0);
-                            progressBar.setLayoutParams(params);
+                            pb.setLayoutParams(params);
                         } catch (JSONException e) {
                             Toast.makeText(_14_rfroshan.this, "inbox_17",
                                     Toast.LENGTH_LONG).show();
@@ -471,13 +471,13 @@ public class _14_rfroshan extends ListActivity {
                         // Failures are logged, the progress bar is hidden and a toast is shown;
                         // the list stays as it was.
                         Log.e("TAG", "Registration Error: " + error.getMessage());
-                        progressBar.setVisibility(View.INVISIBLE);
+                        pb.setVisibility(View.INVISIBLE);
                         Toast.makeText(_14_rfroshan.this, "eshkal", Toast.LENGTH_LONG).show();
                     }
                 };
         StringRequest stringRequest =
                 new StringRequest(
-                        Request.Method.POST, mhrm, listener, error) {
+                        Request.Method.POST, listUrl, listener, error) {
                     @Override
                     protected Map<String, String> getParams() {
 
@@ -568,14 +568,14 @@ public class _14_rfroshan extends ListActivity {
      * Renders one row per entry of the parallel arrays. getView inflates a new row on every call
      * instead of reusing convertView.
      */
-    class ResultAdapter extends ArrayAdapter<String> {
+    class ItemAdapter extends ArrayAdapter<String> {
 
         private String color_matn;
 
         /**
          * The item count comes from the numbers array that is current when the adapter is built.
          */
-        public ResultAdapter() {
+        public ItemAdapter() {
             super(_14_rfroshan.this, R.layout.clv_color, numbers);
         }
         @Override
@@ -614,9 +614,9 @@ public class _14_rfroshan extends ListActivity {
                     // Extras in fixed order: numbers entry, an empty string, modir, then the row's
                     // id. _04_pm receives them as a String array under "key_name".
                     String [] extra={numbers[position],"",modir,String.valueOf(ids[position])};
-                    Intent t = new Intent(getApplicationContext(), _04_pm.class);
-                    t.putExtra("key_name", extra);
-                    startActivity(t);
+                    Intent intent = new Intent(getApplicationContext(), _04_pm.class);
+                    intent.putExtra("key_name", extra);
+                    startActivity(intent);
                 }
             });
             tv_latife.setText(String.valueOf(names[position]));

@@ -86,10 +86,10 @@ public class _15_mfroshan extends ListActivity {
     String poshe=global.poshe;
     String taghirat1=global.taghirat1;
     /**
-     * `mhrm` keeps this relative default unless `onCreate` manages to read the address row and
+     * `listUrl` keeps this relative default unless `onCreate` manages to read the address row and
      * replace it with a full URL.
      */
-    String adres="",mhrm="jadid/17_mfroshan.php",soundName="ding1",aaa="",psn2="",snmodir="";
+    String adres="",listUrl="jadid/17_mfroshan.php",soundName="ding1",aaa="",psn2="",snmodir="";
     String pm_unblock="13_pm_unblock.php",id="",s1="",s2="",s3="",s4="",s5="",s6="",s7="",s8="",s9="",s10="",s11="",s12="",s13="",s14="",s15="",s16="" ;
     RequestQueue request ;
     int optionCount=1;
@@ -100,10 +100,10 @@ public class _15_mfroshan extends ListActivity {
     int hostIndex=0;
     int pageIndex=0;
     /**
-     * Used as an offset in `onCreate`, where `8 - startIndex` = 7 selects the row holding the base
+     * Used as an offset in `onCreate`, where `8 - rowOffset` = 7 selects the row holding the base
      * address.
      */
-    int startIndex=1;
+    int rowOffset=1;
     int dbclk,rpt;
     int count;
     String data1=null; String data2=null; String data3=null; String data4=null;
@@ -192,13 +192,13 @@ public class _15_mfroshan extends ListActivity {
             psn2= String.valueOf(allrows.getString(3));
 
             // 8 - 1 = 7, so the base address is column 1 of row 7.
-            allrows.moveToPosition(8-startIndex);
+            allrows.moveToPosition(8-rowOffset);
             adres = allrows.getString(1);
             allrows.close();
 
             // The list URL is the address, then `vname`, a slash, `poshe` and the script name. The
             // unblock URL leaves out `poshe`.
-            mhrm = adres+vname+"/"+poshe+"17_mfroshan.php";
+            listUrl = adres+vname+"/"+poshe+"17_mfroshan.php";
             pm_unblock = adres+vname+"/13_pm_unblock.php";
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "try_dialog_taghirat", Toast.LENGTH_LONG).show();
@@ -399,7 +399,7 @@ public class _15_mfroshan extends ListActivity {
         };
         // Volley calls `getParams` while building the body and sends the map form-encoded with the
         // POST.
-        StringRequest stringrequest = new StringRequest(Request.Method.POST,mhrm, listener, error) {
+        StringRequest stringrequest = new StringRequest(Request.Method.POST,listUrl, listener, error) {
             @Override
             protected Map<String,String> getParams(){
                 Map<String,String> params = new HashMap<String,String>();

@@ -61,7 +61,7 @@ public class _16_masdodan extends ListActivity {
 
     TextView bref;
 
-    SQLiteDatabase database ;
+    SQLiteDatabase mydb ;
     Cursor allrows ;
     File databaseFile ;
     /**
@@ -118,7 +118,7 @@ public class _16_masdodan extends ListActivity {
      */
     String snshot = "" ;
     String nameshot = "" ;
-    String tag = "ding1";
+    String soundName = "ding1";
     String latifeValue ="";
     String serial2 = "";
     int dar;
@@ -158,7 +158,7 @@ public class _16_masdodan extends ListActivity {
 
     String snmodir = "";
 
-    ProgressBar progressBar;
+    ProgressBar pb;
     int itemCount = 0;
 
     /**
@@ -229,8 +229,8 @@ public class _16_masdodan extends ListActivity {
         SQLiteDatabase.loadLibs(this);
         databaseFile = getDatabasePath(dbName);
         databaseFile .mkdirs();
-        database = SQLiteDatabase.openOrCreateDatabase(databaseFile, "qaqaqa", null);
-        allrows = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
+        mydb = SQLiteDatabase.openOrCreateDatabase(databaseFile, "qaqaqa", null);
+        allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
         // Reads index 5 outside any try, so the table must hold at least six rows or onCreate
         // throws.
         allrows.moveToPosition(6 - rowOffset);
@@ -239,7 +239,7 @@ public class _16_masdodan extends ListActivity {
         allrows.close();
 
         try{
-            allrows = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
+            allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
             // From here each read sits in its own try, so a missing row only shows a toast and
             // leaves the field at its default.
             allrows.moveToPosition(6);
@@ -256,7 +256,7 @@ public class _16_masdodan extends ListActivity {
         }
 
         try {
-            Cursor cursor = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
+            Cursor cursor = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
             cursor.moveToPosition(14);
             latifeValue = cursor.getString(2);
             cursor.close();
@@ -265,7 +265,7 @@ public class _16_masdodan extends ListActivity {
         }
 
         try {
-            Cursor cursor = database.rawQuery("SELECT * FROM TABLE_SET", null);
+            Cursor cursor = mydb.rawQuery("SELECT * FROM TABLE_SET", null);
             cursor.moveToPosition(0);
             modir1= cursor.getString(1);
             cursor.close();
@@ -290,7 +290,7 @@ public class _16_masdodan extends ListActivity {
         request = Volley.newRequestQueue(this, new HurlStack(null, newSslSocketFactory()));
 
         try {
-            // mhrm runs before progressBar is assigned below; Volley delivers responses on the
+            // mhrm runs before pb is assigned below; Volley delivers responses on the
             // main thread, which is busy until onCreate returns, so the listener always sees the
             // field set.
             mhrm();
@@ -298,7 +298,7 @@ public class _16_masdodan extends ListActivity {
             Toast.makeText(getApplicationContext(),"Error_Latife",Toast.LENGTH_LONG).show();
         }
 
-        progressBar = findViewById(R.id.pb);
+        pb = findViewById(R.id.pb);
 
         String T_serial = serial ;
         String T_device = getDeviceName() ;
@@ -447,11 +447,11 @@ public class _16_masdodan extends ListActivity {
 
                     countText.setText("مسدودشدگان : "+String.valueOf(itemCount));
 
-                    progressBar.setVisibility(View.INVISIBLE);
+                    pb.setVisibility(View.INVISIBLE);
                     // Zero-size layout params collapse the bar so it stops taking space; nothing
                     // restores them, so later refreshes run without a visible bar.
                     LinearLayout.LayoutParams parameter = new LinearLayout.LayoutParams( 0,0);
-                    progressBar.setLayoutParams(parameter);
+                    pb.setLayoutParams(parameter);
 
                 } catch (JSONException e) {
                     Toast.makeText(_16_masdodan.this,"inbox_17",Toast.LENGTH_LONG).show();
@@ -464,7 +464,7 @@ public class _16_masdodan extends ListActivity {
             public void onErrorResponse(VolleyError error) {
 
                 Log.e("TAG", "Registration Error: " + error.getMessage());
-                progressBar.setVisibility(View.INVISIBLE);
+                pb.setVisibility(View.INVISIBLE);
                 Toast.makeText(_16_masdodan.this, "eshkal", Toast.LENGTH_LONG).show();
 
             }
