@@ -314,9 +314,7 @@ public class _13_daemian extends ListActivity {
                     }
                     // position is the final parameter captured by the listener, so each row's
                     // button reads its own index when tapped.
-                    String orgSend = numbers[position];
-                    String orgPart = ids[position];
-                    String dataIntent[] = {orgSend, "", name, String.valueOf(orgPart)};
+                    String dataIntent[] = {numbers[position], "", name, String.valueOf(ids[position])};
                     Intent intent = new Intent(getApplicationContext(), _04_pm.class);
                     intent.putExtra("key_name", dataIntent);
                     startActivity(intent);

@@ -216,8 +216,7 @@ public class _14_rfroshan extends ListActivity {
             // Null key managers mean no client certificate is offered; a null SecureRandom selects
             // the default source.
             context.init(null, tmf.getTrustManagers(), null);
-            SSLSocketFactory sf = context.getSocketFactory();
-            return sf;
+            return context.getSocketFactory();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -278,7 +277,7 @@ public class _14_rfroshan extends ListActivity {
             // First row of TABLE_SET, column 1.
             Cursor cursor = mydb.rawQuery("SELECT * FROM TABLE_SET", null);
             cursor.moveToPosition(0);
-            modir1=cursor.getString(Integer.valueOf(1));
+            modir1=cursor.getString(1);
             cursor.close();
 
         } catch (Exception e) {

@@ -403,7 +403,7 @@ public class _15_mfroshan extends ListActivity {
             @Override
             protected Map<String,String> getParams(){
                 Map<String,String> params = new HashMap<String,String>();
-                params.put("datas1",String.valueOf("0"));
+                params.put("datas1","0");
 
                 return params;
             }

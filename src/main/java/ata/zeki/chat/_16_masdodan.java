@@ -300,15 +300,10 @@ public class _16_masdodan extends ListActivity {
 
         pb = findViewById(R.id.pb);
 
-        String T_serial = serial ;
-        String T_device = getDeviceName() ;
-        String T_carrier = carrierName ;
-        String T_release = release ;
-
-        data1 =  String.valueOf(T_serial);
-        data2 =  String.valueOf(T_device);
-        data3 =  String.valueOf(T_carrier);
-        data4 =  String.valueOf(T_release);
+        data1 =  String.valueOf(serial);
+        data2 =  String.valueOf(getDeviceName());
+        data3 =  String.valueOf(carrierName);
+        data4 =  String.valueOf(release);
 
         // bref reloads the list; find_mas2 also triggers it through callOnClick after a successful
         // release.
