@@ -187,7 +187,7 @@ public class _14_rfroshan extends ListActivity {
         try {
             // Use the Bouncy Castle provider on older API levels
             CertificateFactory cf;
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 cf = CertificateFactory.getInstance("X.509", "BC");
             } else {
                 cf = CertificateFactory.getInstance("X.509");

@@ -126,7 +126,7 @@ public class _15_mfroshan extends ListActivity {
             CertificateFactory cf = null;
             // On API 23 and below the "BC" provider is requested by name; newer versions take the
             // default X.509 provider.
-            if (android.os.Build.VERSION.SDK_INT <= 23 ) {
+            if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.M ) {
                 cf = CertificateFactory.getInstance("X.509", "BC");
             }else{
                 cf = CertificateFactory.getInstance("X.509");

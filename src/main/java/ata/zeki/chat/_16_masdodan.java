@@ -180,7 +180,7 @@ public class _16_masdodan extends ListActivity {
         try {
             // Get an X.509 certificate factory, from Bouncy Castle on older versions
             CertificateFactory cf;
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 cf = CertificateFactory.getInstance("X.509", "BC");
             } else {
                 cf = CertificateFactory.getInstance("X.509");
