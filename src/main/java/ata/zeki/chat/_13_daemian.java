@@ -3,9 +3,9 @@
  * of them. onCreate opens the encrypted SQLCipher database and reads fixed rows of TABLE_ATAN and
  * TABLE_SET to get the server base address and identity values. It then builds a Volley queue that
  * trusts only a bundled certificate and calls mhrm. mhrm posts to listUrl and, on success, fills
- * the parallel arrays userIds and col1..col16 and installs ColorListAdapter, whose rows read those
- * arrays by position. pm_unblock posts to a second endpoint and calls mhrm again on success, so
- * the list refreshes.
+ * the parallel arrays ids, numbers, names and col3..col16 and installs ItemAdapter, whose
+ * rows read those arrays by position. pm_unblock posts to a second endpoint and calls mhrm again
+ * on success, so the list refreshes.
  */
 package ata.zeki.chat;
 
@@ -59,13 +59,13 @@ import org.json.JSONObject;
 public class _13_daemian extends ListActivity {
 
     /**
-     * userIds and col1..col16 are parallel: index i in each holds element i of the last parsed
-     * JSON array. All are reallocated together in mhrm's listener, so their lengths equal
+     * ids, numbers, names and col3..col16 are parallel: index i in each holds element i of the last
+     * parsed JSON array. All are reallocated together in mhrm's listener, so their lengths equal
      * itemCount. They stay null until the first response is parsed.
      */
-    private String[] userIds;
-    private String[] col1;
-    private String[] col2;
+    private String[] ids;
+    private String[] numbers;
+    private String[] names;
     private String[] col3;
     private String[] col4;
     private String[] col5;
@@ -115,9 +115,9 @@ public class _13_daemian extends ListActivity {
     String listUrl = "17_daemian.php";
     String pm_unblock = "13_pm_unblock.php";
     //for json
-    String id = "", field1 = "", field2 = "", field3 = "", field4 = "", field5 = "", field6 = "", field7 = "";
-    String field8 = "", field9 = "", field10 = "", field11 = "", field12 = "", field13 = "", field14 = "";
-    String field15 = "", field16 = "";
+    String id = "", s1 = "", s2 = "", s3 = "", s4 = "", s5 = "", s6 = "", s7 = "";
+    String s8 = "", s9 = "", s10 = "", s11 = "", s12 = "", s13 = "", s14 = "";
+    String s15 = "", s16 = "";
     /**
      * snshot is the value pm_unblock sends as datas1.
      */
@@ -268,15 +268,15 @@ public class _13_daemian extends ListActivity {
         });
     }
     /**
-     * Backed by col1, so the row count is col1.length; getView reads userIds and col2 at the same
-     * index and relies on the arrays staying parallel. A new row view is inflated on every call,
+     * Backed by numbers, so the row count is numbers.length; getView reads ids and names at the
+     * same index and relies on the arrays staying parallel. A new row view is inflated on every call,
      * and convertView is never reused.
      */
-    class ColorListAdapter extends ArrayAdapter<String> {
+    class ItemAdapter extends ArrayAdapter<String> {
         private String color_matn;
 
-        public ColorListAdapter() {
-            super(_13_daemian.this, R.layout.clv_color, col1);
+        public ItemAdapter() {
+            super(_13_daemian.this, R.layout.clv_color, numbers);
         }
 
         public View getView(final int position, View convertView, ViewGroup parent) {
@@ -289,9 +289,9 @@ public class _13_daemian extends ListActivity {
             tvnum = listItemView.findViewById(R.id.tv_num);
             tvid = listItemView.findViewById(R.id.tvid);
             l5 = listItemView.findViewById(R.id.l5);
-            // Opens _04_pm with the string array extra "key_name": [col1 value, "", own name from
-            // row 2 column 3 of TABLE_ATAN, user id]. If the name row cannot be read, a toast is
-            // shown and an empty name is sent.
+            // Opens _04_pm with the string array extra "key_name": [numbers value, "", own name
+            // from row 2 column 3 of TABLE_ATAN, user id]. If the name row cannot be read, a toast
+            // is shown and an empty name is sent.
             bpmk.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
@@ -314,9 +314,7 @@ public class _13_daemian extends ListActivity {
                     }
                     // position is the final parameter captured by the listener, so each row's
                     // button reads its own index when tapped.
-                    String orgSend = col1[position];
-                    String orgPart = userIds[position];
-                    String dataIntent[] = {orgSend, "", name, String.valueOf(orgPart)};
+                    String dataIntent[] = {numbers[position], "", name, String.valueOf(ids[position])};
                     Intent intent = new Intent(getApplicationContext(), _04_pm.class);
                     intent.putExtra("key_name", dataIntent);
                     startActivity(intent);
@@ -324,11 +322,11 @@ public class _13_daemian extends ListActivity {
             });
             // Id "1" gets the owner label. Rows are never recycled, so no else branch is needed to
             // clear the label.
-            if (String.valueOf(userIds[position]).equals("1")) {
+            if (String.valueOf(ids[position]).equals("1")) {
                 tvmalek.setText("(مالک\u200cچت)");
             }
-            tv_latife.setText(String.valueOf(col2[position]));
-            tvnum.setText("کد کاربری : "+String.valueOf(userIds[position]));
+            tv_latife.setText(String.valueOf(names[position]));
+            tvnum.setText("کد کاربری : "+String.valueOf(ids[position]));
             // Shows a 1-based rank: position 0 displays "1".
             tvid.setText(String.valueOf(position+1));
             return (listItemView);
@@ -389,9 +387,9 @@ public class _13_daemian extends ListActivity {
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     itemCount = jsonArray.length();
-                    userIds = new String[itemCount];
-                    col1 = new String[itemCount];
-                    col2 = new String[itemCount];
+                    ids = new String[itemCount];
+                    numbers = new String[itemCount];
+                    names = new String[itemCount];
                     col3 = new String[itemCount];
                     col4 = new String[itemCount];
                     col5 = new String[itemCount];
@@ -411,43 +409,43 @@ public class _13_daemian extends ListActivity {
                     for(int i=0;i<jsonArray.length();i++){
                         JSONObject jsonObject=jsonArray.getJSONObject(i);
                         id = jsonObject.getString("id");
-                        field1 = jsonObject.getString("s1");
-                        field2 = jsonObject.getString("s2");
-                        field3 = jsonObject.getString("s3");
-                        field4 = jsonObject.getString("s4");
-                        field5 = jsonObject.getString("s5");
-                        field6 = jsonObject.getString("s6");
-                        field7 = jsonObject.getString("s7");
-                        field8 = jsonObject.getString("s8");
-                        field9 = jsonObject.getString("s9");
-                        field10 = jsonObject.getString("s10");
-                        field11 = jsonObject.getString("s11");
-                        field12 = jsonObject.getString("s12");
-                        field13 = jsonObject.getString("s13");
-                        field14 = jsonObject.getString("s14");
-                        field15 = jsonObject.getString("s15");
-                        field16 = jsonObject.getString("s16");
-                        userIds[i] = id;
-                        col1[i] = field1;
-                        col2[i] = field4;
-                        col3[i] = field3;
-                        col4[i] = field4;
-                        col5[i] = field5;
-                        col6[i] = field6;
-                        col7[i] = field7;
-                        col8[i] = field8;
-                        col9[i] = field9;
-                        col10[i] = field10;
-                        col11[i] = field11;
-                        col12[i] = field12;
-                        col13[i] = field13;
-                        col14[i] = field14;
-                        col15[i] = field15;
-                        col16[i] = field16;
+                        s1 = jsonObject.getString("s1");
+                        s2 = jsonObject.getString("s2");
+                        s3 = jsonObject.getString("s3");
+                        s4 = jsonObject.getString("s4");
+                        s5 = jsonObject.getString("s5");
+                        s6 = jsonObject.getString("s6");
+                        s7 = jsonObject.getString("s7");
+                        s8 = jsonObject.getString("s8");
+                        s9 = jsonObject.getString("s9");
+                        s10 = jsonObject.getString("s10");
+                        s11 = jsonObject.getString("s11");
+                        s12 = jsonObject.getString("s12");
+                        s13 = jsonObject.getString("s13");
+                        s14 = jsonObject.getString("s14");
+                        s15 = jsonObject.getString("s15");
+                        s16 = jsonObject.getString("s16");
+                        ids[i] = id;
+                        numbers[i] = s1;
+                        names[i] = s4;
+                        col3[i] = s3;
+                        col4[i] = s4;
+                        col5[i] = s5;
+                        col6[i] = s6;
+                        col7[i] = s7;
+                        col8[i] = s8;
+                        col9[i] = s9;
+                        col10[i] = s10;
+                        col11[i] = s11;
+                        col12[i] = s12;
+                        col13[i] = s13;
+                        col14[i] = s14;
+                        col15[i] = s15;
+                        col16[i] = s16;
                     }
                     // Each successful response installs a new adapter in place of the previous one
                     // and shows the item count in tv4.
-                    setListAdapter(new ColorListAdapter());
+                    setListAdapter(new ItemAdapter());
                     tv4.setText("ضد شوت دائمی داران : "+ String.valueOf(itemCount));
                     // The bar is hidden and resized to 0x0 so it takes no layout space; nothing
                     // here shows it again on later refreshes.
@@ -462,15 +460,15 @@ public class _13_daemian extends ListActivity {
         error = new Response.ErrorListener()
         {
             @Override
-            public void onErrorResponse(VolleyError response) {
+            public void onErrorResponse(VolleyError error) {
                 // Network and HTTP failures are logged, the progress bar is hidden and a toast is
                 // shown; the list is left unchanged.
-                Log.e("TAG", "Registration Error: " + response.getMessage());
+                Log.e("TAG", "Registration Error: " + error.getMessage());
                 pb.setVisibility(View.INVISIBLE);
                 Toast.makeText(_13_daemian.this, "eshkal", Toast.LENGTH_LONG).show();
             }
         };
-        final StringRequest requestInsert = new StringRequest(Request.Method.POST, listUrl, listener, error){
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, listUrl, listener, error){
             @Override
             protected Map<String, String> getParams() { //to send data as post
                 Map<String, String> params = new HashMap<String, String>();
@@ -478,7 +476,7 @@ public class _13_daemian extends ListActivity {
                 return params;
             }
         };
-        request.add(requestInsert);
+        request.add(stringRequest);
 
     }
     /**
@@ -516,14 +514,14 @@ public class _13_daemian extends ListActivity {
         };
         error = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError response) {
-                Log.e("TAG", "Registration Error: " + response.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                Log.e("TAG", "Registration Error: " + error.getMessage());
                 Toast.makeText(_13_daemian.this, "eshkal", Toast.LENGTH_LONG).show();
             }
         };
         // Here pm_unblock names the String URL field, not this method; Java keeps fields and
         // methods in separate namespaces.
-        final StringRequest requestInsert = new StringRequest(Request.Method.POST, pm_unblock, listener, error) {
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, pm_unblock, listener, error) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
@@ -531,7 +529,7 @@ public class _13_daemian extends ListActivity {
                 return params;
             }
         };
-        request.add(requestInsert);
+        request.add(stringRequest);
     }
     /**
      * Left empty, so tapping a row itself does nothing; only the bpmk button inside each row acts.

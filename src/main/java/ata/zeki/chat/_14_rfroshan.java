@@ -3,7 +3,7 @@
  * onCreate reads fixed rows of TABLE_ATAN to get a base address and identifiers, builds the
  * endpoint URLs, creates a Volley queue whose HTTPS connections trust only the bundled
  * certificate, and then calls mhrm(). mhrm() posts a request; its JSON-array response refills
- * parallel per-column arrays indexed by row. ResultAdapter reads those arrays by position, and
+ * parallel per-column arrays indexed by row. ItemAdapter reads those arrays by position, and
  * each row's bpmk opens _04_pm. pm_unblock() posts snshot to a second endpoint and reloads the
  * list on success. The queue and the URLs must be ready before either request method runs, and
  * both methods overwrite the shared listener and error fields.
@@ -63,17 +63,18 @@ import org.json.JSONObject;
  * state lives in instance fields shared by onCreate, the callbacks and the adapter.
  */
 public class _14_rfroshan extends ListActivity {
-    ProgressBar progressBar;
-    TextView countLabel;
+    ProgressBar pb;
+    TextView tv4;
     Cursor allrows;
 
     /**
-     * Parallel arrays: index i in aid and in every valuesN describes the same JSON element. They
-     * are all reallocated together on each response, so their lengths always equal itemCount.
+     * Parallel arrays: index i in ids, numbers, names and every valuesN describes the same JSON
+     * element. They are all reallocated together on each response, so their lengths always equal
+     * itemCount.
      */
-    private String[] aid;
-    private String[] values1;
-    private String[] values2;
+    private String[] ids;
+    private String[] numbers;
+    private String[] names;
     private String[] values3;
     private String[] values4;
     private String[] values5;
@@ -94,40 +95,40 @@ public class _14_rfroshan extends ListActivity {
     int stch;
     int rpt;
     Globals global = new Globals();
-    String databaseName = global.dbname;
+    String dbName = global.dbname;
     String vname = global.vname;
     int vcode = Integer.valueOf(global.vcode);
     String poshe = global.poshe;
     String taghirat1 = global.taghirat1;
     String adres = "";
     /**
-     * Offset for the address row: moveToPosition(8 - bas1) reads row 7 when bas1 is 1.
+     * Offset for the address row: moveToPosition(8 - rowOffset) reads row 7 when rowOffset is 1.
      */
-    int bas1 = 1;
+    int rowOffset = 1;
 
     /**
      * Relative default; onCreate replaces it with a full URL built from the database, and keeps
      * this value only if that lookup throws first.
      */
-    String mhrm = "jadid/17_rfroshan.php";
+    String listUrl = "jadid/17_rfroshan.php";
     String pm_unblock = "13_pm_unblock.php";
     String id = "";
-    String rowField1 = "";
-    String rowField2 = "";
-    String rowField3 = "";
-    String rowField4 = "";
-    String rowField5 = "";
-    String rowField6 = "";
-    String rowField7 = "";
-    String rowField8 = "";
-    String rowField9 = "";
-    String rowField10 = "";
-    String rowField11 = "";
-    String rowField12 = "";
-    String rowField13 = "";
-    String rowField14 = "";
-    String rowField15 = "";
-    String rowField16 = "";
+    String s1 = "";
+    String s2 = "";
+    String s3 = "";
+    String s4 = "";
+    String s5 = "";
+    String s6 = "";
+    String s7 = "";
+    String s8 = "";
+    String s9 = "";
+    String s10 = "";
+    String s11 = "";
+    String s12 = "";
+    String s13 = "";
+    String s14 = "";
+    String s15 = "";
+    String s16 = "";
     /**
      * Filled at the end of onCreate from psn, getDeviceName(), the network operator name and the
      * Android release string.
@@ -186,7 +187,7 @@ public class _14_rfroshan extends ListActivity {
         try {
             // Use the Bouncy Castle provider on older API levels
             CertificateFactory cf;
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 cf = CertificateFactory.getInstance("X.509", "BC");
             } else {
                 cf = CertificateFactory.getInstance("X.509");
@@ -215,8 +216,7 @@ public class _14_rfroshan extends ListActivity {
             // Null key managers mean no client certificate is offered; a null SecureRandom selects
             // the default source.
             context.init(null, tmf.getTrustManagers(), null);
-            SSLSocketFactory sf = context.getSocketFactory();
-            return sf;
+            return context.getSocketFactory();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -229,12 +229,12 @@ public class _14_rfroshan extends ListActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout._14_rfroshan);
-        countLabel = findViewById(R.id.tv4);
+        tv4 = findViewById(R.id.tv4);
         bref = findViewById(R.id.bref);
 
         // The SQLCipher native libraries must be loaded before any database is opened.
         SQLiteDatabase.loadLibs(this);
-        databaseFile = getDatabasePath(databaseName);
+        databaseFile = getDatabasePath(dbName);
         databaseFile.mkdirs();
         // Opens or creates the file with this passphrase; with the wrong passphrase, SQLCipher
         // fails when the file is first read.
@@ -255,10 +255,10 @@ public class _14_rfroshan extends ListActivity {
             allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
             allrows.moveToPosition(6);
             psn2 = String.valueOf(allrows.getString(3));
-            allrows.moveToPosition(8 - bas1);
+            allrows.moveToPosition(8 - rowOffset);
             adres = allrows.getString(1);
             allrows.close();
-            mhrm = adres + vname + "/" + poshe + "17_rfroshan" + ".php";
+            listUrl = adres + vname + "/" + poshe + "17_rfroshan" + ".php";
             pm_unblock = adres + vname + "/" + "13_pm_unblock.php";
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "try_dialog_taghirat", Toast.LENGTH_LONG).show();
@@ -277,7 +277,7 @@ public class _14_rfroshan extends ListActivity {
             // First row of TABLE_SET, column 1.
             Cursor cursor = mydb.rawQuery("SELECT * FROM TABLE_SET", null);
             cursor.moveToPosition(0);
-            modir1=cursor.getString(Integer.valueOf(1));
+            modir1=cursor.getString(1);
             cursor.close();
 
         } catch (Exception e) {
@@ -288,8 +288,8 @@ public class _14_rfroshan extends ListActivity {
         TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String ver = android.os.Build.VERSION.RELEASE;
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // szImei holds the network operator name, not a device identifier.
-        String szImei = TelephonyMgr.getNetworkOperatorName();
+        // carrierName holds the network operator name, not a device identifier.
+        String carrierName = TelephonyMgr.getNetworkOperatorName();
 
 
         // When the row-6 flag is exactly "1", psn is replaced by a fixed value before it is copied
@@ -313,11 +313,11 @@ public class _14_rfroshan extends ListActivity {
         }
 
         // Assigned after the first request is queued. Volley posts responses to the main thread,
-        // so onResponse runs only after onCreate returns and progressBar is set.
-        progressBar = findViewById(R.id.pb);
+        // so onResponse runs only after onCreate returns and pb is set.
+        pb = findViewById(R.id.pb);
         data1 = String.valueOf(psn);
         data2 = String.valueOf(getDeviceName());
-        data3 = String.valueOf(szImei);
+        data3 = String.valueOf(carrierName);
         data4 = String.valueOf(ver);
         // Each tap queues a fresh request. Its response replaces the arrays and the adapter, so
         // repeated taps simply reload the list.
@@ -390,9 +390,9 @@ public class _14_rfroshan extends ListActivity {
                             // An empty array gives zero-length arrays, an empty list and a count
                             // of 0.
                             itemCount = jsonResponse.length();
-                            aid = new String[itemCount];
-                            values1 = new String[itemCount];
-                            values2 = new String[itemCount];
+                            ids = new String[itemCount];
+                            numbers = new String[itemCount];
+                            names = new String[itemCount];
                             values3 = new String[itemCount];
                             values4 = new String[itemCount];
                             values5 = new String[itemCount];
@@ -412,49 +412,49 @@ public class _14_rfroshan extends ListActivity {
                                 // stops, the toast shows, and no new adapter is set.
                                 JSONObject obj= jsonResponse.getJSONObject(i);
                                 id=obj.getString("id");
-                                rowField1=obj.getString("s1");
-                                rowField2=obj.getString("s2");
-                                rowField3=obj.getString("s3");
-                                rowField4=obj.getString("s4");
-                                rowField5=obj.getString("s5");
-                                rowField6=obj.getString("s6");
-                                rowField7=obj.getString("s7");
-                                rowField8=obj.getString("s8");
-                                rowField9=obj.getString("s9");
-                                rowField10=obj.getString("s10");
-                                rowField11=obj.getString("s11");
-                                rowField12=obj.getString("s12");
-                                rowField13=obj.getString("s13");
-                                rowField14=obj.getString("s14");
-                                rowField15=obj.getString("s15");
-                                rowField16=obj.getString("s16");
-                                aid[i]=id;
-                                values1[i]=rowField1;
-                                values2[i]=rowField4;
-                                values3[i]=rowField3;
-                                values4[i]=rowField4;
-                                values5[i]=rowField5;
-                                values6[i]=rowField6;
-                                values7[i]=rowField7;
-                                values8[i]=rowField8;
-                                values9[i]=rowField9;
-                                values10[i]=rowField10;
-                                values11[i]=rowField11;
-                                values12[i]=rowField12;
-                                values13[i]=rowField13;
-                                values14[i]=rowField14;
-                                values15[i]=rowField15;
-                                values16[i]=rowField16;
+                                s1=obj.getString("s1");
+                                s2=obj.getString("s2");
+                                s3=obj.getString("s3");
+                                s4=obj.getString("s4");
+                                s5=obj.getString("s5");
+                                s6=obj.getString("s6");
+                                s7=obj.getString("s7");
+                                s8=obj.getString("s8");
+                                s9=obj.getString("s9");
+                                s10=obj.getString("s10");
+                                s11=obj.getString("s11");
+                                s12=obj.getString("s12");
+                                s13=obj.getString("s13");
+                                s14=obj.getString("s14");
+                                s15=obj.getString("s15");
+                                s16=obj.getString("s16");
+                                ids[i]=id;
+                                numbers[i]=s1;
+                                names[i]=s4;
+                                values3[i]=s3;
+                                values4[i]=s4;
+                                values5[i]=s5;
+                                values6[i]=s6;
+                                values7[i]=s7;
+                                values8[i]=s8;
+                                values9[i]=s9;
+                                values10[i]=s10;
+                                values11[i]=s11;
+                                values12[i]=s12;
+                                values13[i]=s13;
+                                values14[i]=s14;
+                                values15[i]=s15;
+                                values16[i]=s16;
                             }
-                            // A new adapter is created on each response. It is sized from values1,
+                            // A new adapter is created on each response. It is sized from numbers,
                             // so its count equals itemCount.
-                            setListAdapter(new ResultAdapter());
+                            setListAdapter(new ItemAdapter());
                             // Label shows the number of rows received.
-                            countLabel.setText("رنگ فروشان : "+ String.valueOf(itemCount));
-                            progressBar.setVisibility(View.INVISIBLE);
+                            tv4.setText("رنگ فروشان : "+ String.valueOf(itemCount));
+                            pb.setVisibility(View.INVISIBLE);
                             // Collapse the progress bar once the list is loaded
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,0);
-                            progressBar.setLayoutParams(params);
+                            pb.setLayoutParams(params);
                         } catch (JSONException e) {
                             Toast.makeText(_14_rfroshan.this, "inbox_17",
                                     Toast.LENGTH_LONG).show();
@@ -470,13 +470,13 @@ public class _14_rfroshan extends ListActivity {
                         // Failures are logged, the progress bar is hidden and a toast is shown;
                         // the list stays as it was.
                         Log.e("TAG", "Registration Error: " + error.getMessage());
-                        progressBar.setVisibility(View.INVISIBLE);
+                        pb.setVisibility(View.INVISIBLE);
                         Toast.makeText(_14_rfroshan.this, "eshkal", Toast.LENGTH_LONG).show();
                     }
                 };
         StringRequest stringRequest =
                 new StringRequest(
-                        Request.Method.POST, mhrm, listener, error) {
+                        Request.Method.POST, listUrl, listener, error) {
                     @Override
                     protected Map<String, String> getParams() {
 
@@ -567,15 +567,15 @@ public class _14_rfroshan extends ListActivity {
      * Renders one row per entry of the parallel arrays. getView inflates a new row on every call
      * instead of reusing convertView.
      */
-    class ResultAdapter extends ArrayAdapter<String> {
+    class ItemAdapter extends ArrayAdapter<String> {
 
         private String color_matn;
 
         /**
-         * The item count comes from the values1 array that is current when the adapter is built.
+         * The item count comes from the numbers array that is current when the adapter is built.
          */
-        public ResultAdapter() {
-            super(_14_rfroshan.this, R.layout.clv_color, values1);
+        public ItemAdapter() {
+            super(_14_rfroshan.this, R.layout.clv_color, numbers);
         }
         @Override
         public View getView(final int position, View convertView, ViewGroup parent){
@@ -610,16 +610,16 @@ public class _14_rfroshan extends ListActivity {
                         modir = "";
                     }
 
-                    // Extras in fixed order: values1 entry, an empty string, modir, then the row's
+                    // Extras in fixed order: numbers entry, an empty string, modir, then the row's
                     // id. _04_pm receives them as a String array under "key_name".
-                    String [] extra={values1[position],"",modir,String.valueOf(aid[position])};
-                    Intent t = new Intent(getApplicationContext(), _04_pm.class);
-                    t.putExtra("key_name", extra);
-                    startActivity(t);
+                    String [] extra={numbers[position],"",modir,String.valueOf(ids[position])};
+                    Intent intent = new Intent(getApplicationContext(), _04_pm.class);
+                    intent.putExtra("key_name", extra);
+                    startActivity(intent);
                 }
             });
-            tv_latife.setText(String.valueOf(values2[position]));
-            tv_num.setText("کد کاربری : "+String.valueOf(aid[position]));
+            tv_latife.setText(String.valueOf(names[position]));
+            tv_num.setText("کد کاربری : "+String.valueOf(ids[position]));
             // Converts position to a 1-based display number.
             tvid.setText(String.valueOf(position+1));
             return row;

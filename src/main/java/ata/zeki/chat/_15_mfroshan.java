@@ -71,7 +71,7 @@ public class _15_mfroshan extends ListActivity {
      * Parallel arrays indexed by list position: entry i of each comes from JSON object i, and all
      * are reallocated together on every successful fetch.
      */
-    private String[] aid,as1,as2,as3,as4,as5,as6,as7,as8,as9,as10,as11,as12,as13,as14,as15,as16;
+    private String[] ids,numbers,names,as3,as4,as5,as6,as7,as8,as9,as10,as11,as12,as13,as14,as15,as16;
     SQLiteDatabase mydb;
     Cursor allrows;
     TextView tv4,bref;
@@ -86,10 +86,10 @@ public class _15_mfroshan extends ListActivity {
     String poshe=global.poshe;
     String taghirat1=global.taghirat1;
     /**
-     * `mhrm` keeps this relative default unless `onCreate` manages to read the address row and
+     * `listUrl` keeps this relative default unless `onCreate` manages to read the address row and
      * replace it with a full URL.
      */
-    String adres="",mhrm="jadid/17_mfroshan.php",soundName="ding1",aaa="",psn2="",snmodir="";
+    String adres="",listUrl="jadid/17_mfroshan.php",soundName="ding1",aaa="",psn2="",snmodir="";
     String pm_unblock="13_pm_unblock.php",id="",s1="",s2="",s3="",s4="",s5="",s6="",s7="",s8="",s9="",s10="",s11="",s12="",s13="",s14="",s15="",s16="" ;
     RequestQueue request ;
     int optionCount=1;
@@ -100,10 +100,10 @@ public class _15_mfroshan extends ListActivity {
     int hostIndex=0;
     int pageIndex=0;
     /**
-     * Used as an offset in `onCreate`, where `8 - startIndex` = 7 selects the row holding the base
+     * Used as an offset in `onCreate`, where `8 - rowOffset` = 7 selects the row holding the base
      * address.
      */
-    int startIndex=1;
+    int rowOffset=1;
     int dbclk,rpt;
     int count;
     String data1=null; String data2=null; String data3=null; String data4=null;
@@ -126,7 +126,7 @@ public class _15_mfroshan extends ListActivity {
             CertificateFactory cf = null;
             // On API 23 and below the "BC" provider is requested by name; newer versions take the
             // default X.509 provider.
-            if (android.os.Build.VERSION.SDK_INT <= 23 ) {
+            if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.M ) {
                 cf = CertificateFactory.getInstance("X.509", "BC");
             }else{
                 cf = CertificateFactory.getInstance("X.509");
@@ -192,13 +192,13 @@ public class _15_mfroshan extends ListActivity {
             psn2= String.valueOf(allrows.getString(3));
 
             // 8 - 1 = 7, so the base address is column 1 of row 7.
-            allrows.moveToPosition(8-startIndex);
+            allrows.moveToPosition(8-rowOffset);
             adres = allrows.getString(1);
             allrows.close();
 
             // The list URL is the address, then `vname`, a slash, `poshe` and the script name. The
             // unblock URL leaves out `poshe`.
-            mhrm = adres+vname+"/"+poshe+"17_mfroshan.php";
+            listUrl = adres+vname+"/"+poshe+"17_mfroshan.php";
             pm_unblock = adres+vname+"/13_pm_unblock.php";
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "try_dialog_taghirat", Toast.LENGTH_LONG).show();
@@ -312,9 +312,9 @@ public class _15_mfroshan extends ListActivity {
                     itemCount = jsonarray.length();
                     // Arrays are sized to the reply's length, so a reply of [] gives a list with
                     // zero rows and a count of 0.
-                    aid = new String[itemCount];
-                    as1 = new String[itemCount];
-                    as2 = new String[itemCount];
+                    ids = new String[itemCount];
+                    numbers = new String[itemCount];
+                    names = new String[itemCount];
                     as3 = new String[itemCount];
                     as4 = new String[itemCount];
                     as5 = new String[itemCount];
@@ -353,9 +353,9 @@ public class _15_mfroshan extends ListActivity {
                         s15 = object.getString("s15");
                         s16 = object.getString("s16");
 
-                        aid[i] = id;
-                        as1[i] = s1;
-                        as2[i] = s4;
+                        ids[i] = id;
+                        numbers[i] = s1;
+                        names[i] = s4;
                         as3[i] = s3;
                         as4[i] = s4;
                         as5[i] = s5;
@@ -373,7 +373,7 @@ public class _15_mfroshan extends ListActivity {
 
                     }
                     // A new adapter is needed because the arrays were just reallocated, and
-                    // `ItemAdapter` binds to the current `as1`.
+                    // `ItemAdapter` binds to the current `numbers`.
                     setListAdapter(new ItemAdapter());
                     tv4.setText("مقام فروشان : "+String.valueOf(itemCount));
                     pb.setVisibility(View.INVISIBLE);
@@ -399,11 +399,11 @@ public class _15_mfroshan extends ListActivity {
         };
         // Volley calls `getParams` while building the body and sends the map form-encoded with the
         // POST.
-        StringRequest stringrequest = new StringRequest(Request.Method.POST,mhrm, listener, error) {
+        StringRequest stringrequest = new StringRequest(Request.Method.POST,listUrl, listener, error) {
             @Override
             protected Map<String,String> getParams(){
                 Map<String,String> params = new HashMap<String,String>();
-                params.put("datas1",String.valueOf("0"));
+                params.put("datas1","0");
 
                 return params;
             }
@@ -481,13 +481,13 @@ public class _15_mfroshan extends ListActivity {
     }
 
     /**
-     * Backed by `as1`, so the row count is `as1.length`. `getView` reads the other arrays at the
-     * same position and relies on them all having that length.
+     * Backed by `numbers`, so the row count is `numbers.length`. `getView` reads the other arrays at
+     * the same position and relies on them all having that length.
      */
     class ItemAdapter extends ArrayAdapter<String> {
         private String color_matn;
         public ItemAdapter() {
-            super(_15_mfroshan.this, R.layout.clv_color, as1);
+            super(_15_mfroshan.this, R.layout.clv_color, numbers);
         }
 
         public View getView(final int position, final View convertView, ViewGroup parent) {
@@ -527,9 +527,9 @@ public class _15_mfroshan extends ListActivity {
                         Toast.makeText(getApplicationContext(), "chat_21", Toast.LENGTH_LONG).show();
                     }
 
-                    // The extra is ordered as the row's `as1` value, an empty string, `nameatan`
-                    // and the row's id, and is passed to `_04_pm` under "key_name".
-                    String[] stringArray = {as1[position],"",nameatan,String.valueOf(aid[position])};
+                    // The extra is ordered as the row's `numbers` value, an empty string,
+                    // `nameatan` and the row's id, and is passed to `_04_pm` under "key_name".
+                    String[] stringArray = {numbers[position],"",nameatan,String.valueOf(ids[position])};
 
                     Intent i = new Intent(getApplicationContext(), _04_pm.class);
                     i.putExtra("key_name",stringArray);
@@ -537,8 +537,8 @@ public class _15_mfroshan extends ListActivity {
                 }
             });
 
-            tv_latife.setText(String.valueOf(as2[position]));
-            tv_num.setText("کد کاربری : "+String.valueOf(aid[position]));
+            tv_latife.setText(String.valueOf(names[position]));
+            tv_num.setText("کد کاربری : "+String.valueOf(ids[position]));
             // The row number is 1-based, so position 0 shows "1".
             tvid.setText(String.valueOf(position+1));
 

@@ -3,7 +3,7 @@
  * onCreate reads connection settings and identifiers from rows of an encrypted local database,
  * builds the server URLs from them, creates a Volley queue pinned to a bundled certificate, and
  * calls mhrm to load the list. mhrm parses the JSON array into parallel per-column arrays that
- * ItemAdapter reads by row position. A tap on a row's button stores that row's column1 value in
+ * ItemAdapter reads by row position. A tap on a row's button stores that row's numbers value in
  * snshot and calls find_mas2, which posts it and, on success, clicks bref to run mhrm again and
  * refresh the list. Both request methods overwrite the shared listener and error fields before
  * building their requests.
@@ -61,7 +61,7 @@ public class _16_masdodan extends ListActivity {
 
     TextView bref;
 
-    SQLiteDatabase database ;
+    SQLiteDatabase mydb ;
     Cursor allrows ;
     File databaseFile ;
     /**
@@ -92,33 +92,33 @@ public class _16_masdodan extends ListActivity {
     // data baraye sahifeye masdodan
 
     String id = "";
-    String row1= "";
-    String row2= "";
-    String row3= "";
-    String row4= "";
-    String row5= "";
-    String row6= "";
-    String row7= "";
-    String row8= "";
-    String row9= "";
-    String row10= "";
-    String row11= "";
-    String row12= "";
-    String row13= "";
-    String row14= "";
-    String row15= "";
-    String row16= "";
+    String s1= "";
+    String s2= "";
+    String s3= "";
+    String s4= "";
+    String s5= "";
+    String s6= "";
+    String s7= "";
+    String s8= "";
+    String s9= "";
+    String s10= "";
+    String s11= "";
+    String s12= "";
+    String s13= "";
+    String s14= "";
+    String s15= "";
+    String s16= "";
     String data1 = null ;
     String data2 = null ;
     String data3 = null ;
     String data4 = null ;
     /**
      * Set by a row's button just before find_mas2 runs and sent as the d1_sn parameter, so it
-     * holds the most recently tapped row's column1 value.
+     * holds the most recently tapped row's numbers value.
      */
     String snshot = "" ;
     String nameshot = "" ;
-    String tag = "ding1";
+    String soundName = "ding1";
     String latifeValue ="";
     String serial2 = "";
     int dar;
@@ -133,9 +133,9 @@ public class _16_masdodan extends ListActivity {
     int w;
     /**
      * Parallel arrays indexed by list position, reallocated to the response length on each
-     * successful load and read by ItemAdapter; column1 also fixes the adapter's row count.
+     * successful load and read by ItemAdapter; numbers also fixes the adapter's row count.
      */
-    private String[] column1, column2, column3, column4, column5, column6, column7, column8, column9, column10, column11,
+    private String[] numbers, names, column3, column4, column5, column6, column7, column8, column9, column10, column11,
             column12, column13, column14, column15, column16;
 
     // Data Members For ListView
@@ -158,7 +158,7 @@ public class _16_masdodan extends ListActivity {
 
     String snmodir = "";
 
-    ProgressBar progressBar;
+    ProgressBar pb;
     int itemCount = 0;
 
     /**
@@ -180,7 +180,7 @@ public class _16_masdodan extends ListActivity {
         try {
             // Get an X.509 certificate factory, from Bouncy Castle on older versions
             CertificateFactory cf;
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 cf = CertificateFactory.getInstance("X.509", "BC");
             } else {
                 cf = CertificateFactory.getInstance("X.509");
@@ -229,8 +229,8 @@ public class _16_masdodan extends ListActivity {
         SQLiteDatabase.loadLibs(this);
         databaseFile = getDatabasePath(dbName);
         databaseFile .mkdirs();
-        database = SQLiteDatabase.openOrCreateDatabase(databaseFile, "qaqaqa", null);
-        allrows = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
+        mydb = SQLiteDatabase.openOrCreateDatabase(databaseFile, "qaqaqa", null);
+        allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
         // Reads index 5 outside any try, so the table must hold at least six rows or onCreate
         // throws.
         allrows.moveToPosition(6 - rowOffset);
@@ -239,7 +239,7 @@ public class _16_masdodan extends ListActivity {
         allrows.close();
 
         try{
-            allrows = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
+            allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
             // From here each read sits in its own try, so a missing row only shows a toast and
             // leaves the field at its default.
             allrows.moveToPosition(6);
@@ -256,7 +256,7 @@ public class _16_masdodan extends ListActivity {
         }
 
         try {
-            Cursor cursor = database.rawQuery("SELECT * FROM TABLE_ATAN", null);
+            Cursor cursor = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
             cursor.moveToPosition(14);
             latifeValue = cursor.getString(2);
             cursor.close();
@@ -265,7 +265,7 @@ public class _16_masdodan extends ListActivity {
         }
 
         try {
-            Cursor cursor = database.rawQuery("SELECT * FROM TABLE_SET", null);
+            Cursor cursor = mydb.rawQuery("SELECT * FROM TABLE_SET", null);
             cursor.moveToPosition(0);
             modir1= cursor.getString(1);
             cursor.close();
@@ -290,7 +290,7 @@ public class _16_masdodan extends ListActivity {
         request = Volley.newRequestQueue(this, new HurlStack(null, newSslSocketFactory()));
 
         try {
-            // mhrm runs before progressBar is assigned below; Volley delivers responses on the
+            // mhrm runs before pb is assigned below; Volley delivers responses on the
             // main thread, which is busy until onCreate returns, so the listener always sees the
             // field set.
             mhrm();
@@ -298,17 +298,12 @@ public class _16_masdodan extends ListActivity {
             Toast.makeText(getApplicationContext(),"Error_Latife",Toast.LENGTH_LONG).show();
         }
 
-        progressBar = findViewById(R.id.pb);
+        pb = findViewById(R.id.pb);
 
-        String T_serial = serial ;
-        String T_device = getDeviceName() ;
-        String T_carrier = carrierName ;
-        String T_release = release ;
-
-        data1 =  String.valueOf(T_serial);
-        data2 =  String.valueOf(T_device);
-        data3 =  String.valueOf(T_carrier);
-        data4 =  String.valueOf(T_release);
+        data1 =  String.valueOf(serial);
+        data2 =  String.valueOf(getDeviceName());
+        data3 =  String.valueOf(carrierName);
+        data4 =  String.valueOf(release);
 
         // bref reloads the list; find_mas2 also triggers it through callOnClick after a successful
         // release.
@@ -385,8 +380,8 @@ public class _16_masdodan extends ListActivity {
 
                     // Initialising Array
                     ids = new String[itemCount];
-                    column1 = new String[itemCount];
-                    column2 = new String[itemCount];
+                    numbers = new String[itemCount];
+                    names = new String[itemCount];
                     column3 = new String[itemCount];
                     column4 = new String[itemCount];
                     column5 = new String[itemCount];
@@ -407,51 +402,51 @@ public class _16_masdodan extends ListActivity {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         id = jsonObject.getString("id");
-                        row1 = jsonObject.getString("s1");
-                        row2 = jsonObject.getString("s2");
-                        row3 = jsonObject.getString("s3");
-                        row4 = jsonObject.getString("s4");
-                        row5 = jsonObject.getString("s5");
-                        row6 = jsonObject.getString("s6");
-                        row7 = jsonObject.getString("s7");
-                        row8 = jsonObject.getString("s8");
-                        row9 = jsonObject.getString("s9");
-                        row10 = jsonObject.getString("s10");
-                        row11 = jsonObject.getString("s11");
-                        row12 = jsonObject.getString("s12");
-                        row13 = jsonObject.getString("s13");
-                        row14 = jsonObject.getString("s14");
-                        row15 = jsonObject.getString("s15");
-                        row16 = jsonObject.getString("s16");
+                        s1 = jsonObject.getString("s1");
+                        s2 = jsonObject.getString("s2");
+                        s3 = jsonObject.getString("s3");
+                        s4 = jsonObject.getString("s4");
+                        s5 = jsonObject.getString("s5");
+                        s6 = jsonObject.getString("s6");
+                        s7 = jsonObject.getString("s7");
+                        s8 = jsonObject.getString("s8");
+                        s9 = jsonObject.getString("s9");
+                        s10 = jsonObject.getString("s10");
+                        s11 = jsonObject.getString("s11");
+                        s12 = jsonObject.getString("s12");
+                        s13 = jsonObject.getString("s13");
+                        s14 = jsonObject.getString("s14");
+                        s15 = jsonObject.getString("s15");
+                        s16 = jsonObject.getString("s16");
                         // Adding values to Array
                         ids[i] = id;
-                        column1[i] = row1;
-                        column2[i] = row4;
-                        column3[i] = row3;
-                        column4[i] = row4;
-                        column5[i] = row5;
-                        column6[i] = row6;
-                        column7[i] = row7;
-                        column8[i] = row8;
-                        column9[i] = row9;
-                        column10[i] = row10;
-                        column11[i] = row11;
-                        column12[i] = row12;
-                        column13[i] = row13;
-                        column14[i] = row14;
-                        column15[i] = row15;
-                        column16[i] = row16;
+                        numbers[i] = s1;
+                        names[i] = s4;
+                        column3[i] = s3;
+                        column4[i] = s4;
+                        column5[i] = s5;
+                        column6[i] = s6;
+                        column7[i] = s7;
+                        column8[i] = s8;
+                        column9[i] = s9;
+                        column10[i] = s10;
+                        column11[i] = s11;
+                        column12[i] = s12;
+                        column13[i] = s13;
+                        column14[i] = s14;
+                        column15[i] = s15;
+                        column16[i] = s16;
                     }
                     // Custom Adapter called with column and ids values
                     setListAdapter(new ItemAdapter());
 
                     countText.setText("مسدودشدگان : "+String.valueOf(itemCount));
 
-                    progressBar.setVisibility(View.INVISIBLE);
+                    pb.setVisibility(View.INVISIBLE);
                     // Zero-size layout params collapse the bar so it stops taking space; nothing
                     // restores them, so later refreshes run without a visible bar.
                     LinearLayout.LayoutParams parameter = new LinearLayout.LayoutParams( 0,0);
-                    progressBar.setLayoutParams(parameter);
+                    pb.setLayoutParams(parameter);
 
                 } catch (JSONException e) {
                     Toast.makeText(_16_masdodan.this,"inbox_17",Toast.LENGTH_LONG).show();
@@ -464,7 +459,7 @@ public class _16_masdodan extends ListActivity {
             public void onErrorResponse(VolleyError error) {
 
                 Log.e("TAG", "Registration Error: " + error.getMessage());
-                progressBar.setVisibility(View.INVISIBLE);
+                pb.setVisibility(View.INVISIBLE);
                 Toast.makeText(_16_masdodan.this, "eshkal", Toast.LENGTH_LONG).show();
 
             }
@@ -571,7 +566,7 @@ public class _16_masdodan extends ListActivity {
     }
 
     /**
-     * Reads the activity's parallel arrays by position; column1, passed to the super constructor,
+     * Reads the activity's parallel arrays by position; numbers, passed to the super constructor,
      * sets the row count to that array's length.
      */
     class ItemAdapter extends ArrayAdapter<String> {
@@ -580,7 +575,7 @@ public class _16_masdodan extends ListActivity {
 
         public ItemAdapter() {
 
-            super(_16_masdodan.this, R.layout.clv_masdod, column1);
+            super(_16_masdodan.this, R.layout.clv_masdod, numbers);
         }
 
         @Override
@@ -602,7 +597,7 @@ public class _16_masdodan extends ListActivity {
 
                     // The captured position ties the tap to this row, and the array is read when
                     // the tap happens.
-                    snshot =String.valueOf(column1[position]);
+                    snshot =String.valueOf(numbers[position]);
 
                     find_mas2();
 
@@ -612,9 +607,9 @@ public class _16_masdodan extends ListActivity {
 
             });
 
-            // Each row shows column2 as its main text, the id after a fixed label, and a 1-based
+            // Each row shows names as its main text, the id after a fixed label, and a 1-based
             // index from position + 1.
-            tv_latife.setText(String.valueOf(column2[position]));
+            tv_latife.setText(String.valueOf(names[position]));
             tv_num.setText("کد کاربری : "+String.valueOf(ids[position]));
             tvid.setText(String.valueOf(position+1));
 
