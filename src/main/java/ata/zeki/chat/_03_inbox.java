@@ -81,7 +81,7 @@ public class _03_inbox extends ListActivity {
     /**
      * Subtracted from 8 in onCreate, so the server address is read from row position 7.
      */
-    int offset=1;
+    int rowOffset=1;
 
     int h,i,j,k,p,s,v;
 
@@ -259,7 +259,7 @@ public class _03_inbox extends ListActivity {
             sha7=String.valueOf(allrows.getString(4));
             allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
 
-            allrows.moveToPosition(8-offset);
+            allrows.moveToPosition(8-rowOffset);
             adres=allrows.getString(1);
 
             allrows.moveToPosition(6);

@@ -56,7 +56,7 @@ public class _06_mahrom extends ListActivity {
     private String zekaria,modir1;
     private String[] numbers,shotField2,reasons,names,shotField5,managerLevels,shotField7,shotField8,shotField9,issuers,dates,
             managerNumbers,managerPsns,shotField14,shotField15,ids;
-    String data1 = null,data2 = null,data3 = null,data4 = null,snshot="",nameshot="",dingTone="ding1",  aaa="",psn2="",  snmodir = "";
+    String data1 = null,data2 = null,data3 = null,data4 = null,snshot="",nameshot="",soundName="ding1",  aaa="",psn2="",  snmodir = "";
     SQLiteDatabase database;
     Cursor allrows;
     File databaseFile;

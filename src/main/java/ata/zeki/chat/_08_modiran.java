@@ -63,7 +63,7 @@ public class _08_modiran extends ListActivity {
     Cursor allrows = null;
     SQLiteDatabase database = null;
     File databaseFile;
-    int offset=1;
+    int rowOffset=1;
     String managerUrl;
     String id ="";
     String s1 ="";
@@ -108,7 +108,7 @@ public class _08_modiran extends ListActivity {
     int managerCount;
     int orderCount;
     String araye;
-    ListView list; String dingTone;
+    ListView list; String soundName;
     ProgressBar progressBar; TextView managerCountView; String psn2;
 
     public _08_modiran() {
@@ -120,7 +120,7 @@ public class _08_modiran extends ListActivity {
         this.taghirat1 = this.global.taghirat1;
         this.adres = "";
         this.managerUrl="18_modir_read.php";
-        this.orderCount=1; this.psn2=""; dingTone="ding1";
+        this.orderCount=1; this.psn2=""; soundName="ding1";
         this.managerCount=0;
         this.araye ="";
     }
@@ -182,10 +182,10 @@ public class _08_modiran extends ListActivity {
             this.databaseFile.mkdirs();
             this.database = SQLiteDatabase.openOrCreateDatabase(this.databaseFile, "qaqaqa", null);
             this.allrows = this.database.rawQuery("SELECT * FROM TABLE_ATAN", null);
-            this.allrows.moveToPosition(5 + this.offset - this.offset);
+            this.allrows.moveToPosition(5 + this.rowOffset - this.rowOffset);
             this.allrows.close();
             this.allrows = this.database.rawQuery("SELECT * FROM TABLE_ATAN", null);
-            this.allrows.moveToPosition(8 - this.offset);
+            this.allrows.moveToPosition(8 - this.rowOffset);
             this.adres = this.allrows.getString(1);
             this.allrows.moveToPosition(6);
             psn2=String.valueOf(this.allrows.getString(3));

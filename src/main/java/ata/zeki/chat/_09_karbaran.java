@@ -70,7 +70,7 @@ public class _09_karbaran extends ListActivity
     ListView list; ProgressBar pb1;
     String data1 = null, data2 = null, data3 = null, data4= null;
     RequestQueue request;
-    Response.Listener<String> listener; Response.ErrorListener error; int openCount = 1; String notifySound = "ding1"; String psn2 = "";
+    Response.Listener<String> listener; Response.ErrorListener error; int openCount = 1; String soundName = "ding1"; String psn2 = "";
     private String[] pageOffsets; int page1 = 0; int userCount = 0; String araye = ""; int item1 = 0, item_f = 0;
     @Override protected void attachBaseContext(Context newBase) {super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));}
     // socket factory that trusts only the bundled certificate

@@ -2,7 +2,7 @@
  * Shows a list of users that the server returns as a JSON array, and lets the user open a private
  * message screen for any of them. onCreate reads setting rows from an encrypted SQLCipher database
  * to build the script URLs. It then builds a Volley queue whose TLS trusts only the bundled
- * certificate and calls mhrm, which posts to scriptUrl and fills parallel column arrays that
+ * certificate and calls mhrm, which posts to listUrl and fills parallel column arrays that
  * ItemAdapter reads by position. pm_unblock shares the listener, error and request fields with
  * mhrm and, on success, calls mhrm again to reload the list.
  */
@@ -84,7 +84,7 @@ public class _12_makhfian extends ListActivity {
      * Relative default. onCreate replaces it with an absolute URL, but only when the settings rows
      * can be read; otherwise this value stays.
      */
-    String scriptUrl = "17_makhfian.php";
+    String listUrl = "17_makhfian.php";
     String pm_unblock = "jadid/13_pm_unblock.php";
 
     /*CLV Lists Declarations */
@@ -245,8 +245,8 @@ public class _12_makhfian extends ListActivity {
             adres = allrows.getString(1);
             allrows.close();
 
-            scriptUrl = adres + vname + "/" + "17_makhfian.php";
-            // Unlike scriptUrl, this URL inserts poshe between the version folder and the script
+            listUrl = adres + vname + "/" + "17_makhfian.php";
+            // Unlike listUrl, this URL inserts poshe between the version folder and the script
             // name.
             pm_unblock = adres + vname + "/" + poshe + "13_pm_unblock.php";
         } catch (Exception e) {
@@ -355,7 +355,7 @@ public class _12_makhfian extends ListActivity {
     }
 
     /**
-     * Posts datas1 = "0" to scriptUrl and expects a JSON array of objects that each have the keys
+     * Posts datas1 = "0" to listUrl and expects a JSON array of objects that each have the keys
      * id and s1 to s16. One missing key throws JSONException, which aborts the whole parse: a
      * toast is shown, the adapter is not replaced and the progress bar stays visible.
      */
@@ -458,7 +458,7 @@ public class _12_makhfian extends ListActivity {
 
         };
         /*Script URL*/
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, scriptUrl, listener, error) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, listUrl, listener, error) {
             /*Send Post Details To Server*/
             @Override
             protected Map<String, String> getParams() {

@@ -97,9 +97,9 @@ public class _13_daemian extends ListActivity {
     String taghirat1 = global.taghirat1;
     String adres = "";
     /**
-     * Used as moveToPosition(8 - offset), so the server address is read from row 7.
+     * Used as moveToPosition(8 - rowOffset), so the server address is read from row 7.
      */
-    int offset = 1;
+    int rowOffset = 1;
     /**
      * Only oc is given an explicit 1; the other ints start at the Java default of 0.
      */
@@ -207,7 +207,7 @@ public class _13_daemian extends ListActivity {
             allrows = mydb.rawQuery("SELECT * FROM TABLE_ATAN", null);
             allrows.moveToPosition(6);
             psn2 = String.valueOf(allrows.getString(3));
-            allrows.moveToPosition(8 - offset);
+            allrows.moveToPosition(8 - rowOffset);
             adres = allrows.getString(1);
             allrows.close();
             listUrl = adres+vname+"/17_daemian.php";

@@ -155,7 +155,7 @@ public class _14_rfroshan extends ListActivity {
 
     String snshot = "";
     String nameshot = "";
-    String sound = "ding1";
+    String soundName = "ding1";
     String latifeText = "";
     String psn2 = "";
     private String modir1;
