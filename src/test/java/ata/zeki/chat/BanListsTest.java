@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
-import android.app.ListActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,10 +31,6 @@ public class BanListsTest extends ChatTestSupport {
         _06_mahrom mahrom = follow(inbox, _06_mahrom.class);
         waitUntil(() -> rows(mahrom) == 2);
         return mahrom;
-    }
-
-    String text(ListActivity screen, int pos, int id) {
-        return ((TextView) row(screen, pos).findViewById(id)).getText().toString();
     }
 
     String user(String key, String field) {

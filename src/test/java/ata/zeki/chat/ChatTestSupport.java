@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,10 +34,12 @@ public abstract class ChatTestSupport {
     static final String PSN = "358240051111110";
 
     ChatServer server;
+    private SQLiteDatabase db;
 
     @After
     public void stopServer() {
         if (server != null) server.stop();
+        if (db != null) db.close();
     }
 
     Application app() {
@@ -75,8 +78,12 @@ public abstract class ChatTestSupport {
         return open(screen, next);
     }
 
+    /** The app's database, opened once a test. */
     SQLiteDatabase db() {
-        return SQLiteDatabase.openDatabase(app().getDatabasePath(new Globals().dbname).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        if (db == null) {
+            db = SQLiteDatabase.openDatabase(app().getDatabasePath(new Globals().dbname).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        }
+        return db;
     }
 
     String cell(String sql, String... args) {
@@ -87,6 +94,15 @@ public abstract class ChatTestSupport {
 
     View row(ListActivity screen, int position) {
         return screen.getListAdapter().getView(position, null, screen.getListView());
+    }
+
+    /** The text of the TextView with this id in the given view. */
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    String text(ListActivity screen, int position, int id) {
+        return text(row(screen, position), id);
     }
 
     int rows(ListActivity screen) {

@@ -23,10 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The inbox's deletes, copy and buttons; a user's messages by page; a pair. */
 public class InboxTest extends ChatTestSupport {
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Opens the dialog with the given view, checks its title and answers yes. */
     static void confirm(View opener, String title) {
         opener.performClick();

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -177,10 +176,6 @@ public class KhandanTest extends ChatTestSupport {
             s.append(s.length() > 0 ? " m" : "m").append(i);
             if (i == to) return s.toString();
         }
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static String tint(View row) {

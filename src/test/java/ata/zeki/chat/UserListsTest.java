@@ -16,10 +16,6 @@ import org.junit.Test;
 /** Managers, all users paged, and the four user lists that open _04_pm. */
 public class UserListsTest extends ChatTestSupport {
 
-    String text(ListActivity screen, int pos, int id) {
-        return ((TextView) row(screen, pos).findViewById(id)).getText().toString();
-    }
-
     String label(ListActivity screen) {
         return ((TextView) screen.findViewById(R.id.tv4)).getText().toString();
     }
