@@ -53,9 +53,12 @@ public class _01_start extends Activity {
                     mydb.execSQL("INSERT INTO TABLE_ATAN (ID,s1,s2,s3,s4) VALUES (?,?,?,?,?)", new Object[] {p + 1, s1, "", s3, ""});
                 }
             }
-            if (mydb.rawQuery("SELECT * FROM TABLE_SET", null).getCount() == 0) {
+            allrows.close();
+            allrows = mydb.rawQuery("SELECT * FROM TABLE_SET", null);
+            if (allrows.getCount() == 0) {
                 mydb.execSQL("INSERT INTO TABLE_SET (ID,s1) VALUES (?,?)", new Object[] {1, "0"});
             }
+            allrows.close();
         } catch (Exception e) {
             Toast.makeText(this, "start_01", Toast.LENGTH_LONG).show();
         }

@@ -112,6 +112,7 @@ public class _04_pm extends ListActivity {
             psn = allrows.getString(3);
             allrows.moveToPosition(7);
             adres = allrows.getString(1);
+            allrows.close();
             pm_send = adres + vname + "/0000_pm.php";
             // Opening the conversation marks the partner's messages read.
             mydb.execSQL("UPDATE TABLE_PM SET s15 = '1' WHERE s1 = ?", new Object[] {mypm[0]});
@@ -149,6 +150,7 @@ public class _04_pm extends ListActivity {
                 tarikh2[u] = allrows.getString(8);
                 saat2[u] = allrows.getString(9);
             }
+            allrows.close();
             setListAdapter(new PmAdapter());
         } catch (Exception e) {
             Toast.makeText(this, "pm_02", Toast.LENGTH_LONG).show();
@@ -183,6 +185,7 @@ public class _04_pm extends ListActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("TAG", "Registration Error: " + error.getMessage());
+                Toast.makeText(_04_pm.this, "eshkal", Toast.LENGTH_LONG).show();
             }
         };
         request.add(new StringRequest(Request.Method.POST, pm_send, listener, error) {
